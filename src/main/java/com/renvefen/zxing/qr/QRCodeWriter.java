@@ -1,0 +1,92 @@
+package com.renvefen.zxing.qr;
+
+import com.renvefen.zxing.BarcodeFormat;
+import com.renvefen.zxing.EncodeHintType;
+import com.renvefen.zxing.WriterException;
+import com.renvefen.zxing.Writer;
+import com.renvefen.zxing.qrcode.encoder.Encoder;
+import com.renvefen.zxing.qrcode.encoder.QRCode;
+
+import java.util.Map;
+
+/**
+ * This object renders a QR Code as a BitMatrix.
+ *
+ */
+public final class QRCodeWriter implements Writer {
+
+
+    private static final int DEFAULT_MARGIN = 4;
+
+    private static com.renvefen.zxing.common.BitMatrix renderResult(QRCode code, int width, int height, int quietZone) {
+        com.renvefen.zxing.qrcode.encoder.ByteMatrix input = code.getMatrix();
+        if (input == null) {
+            throw new IllegalStateException();
+        }
+        int inputWidth = input.getWidth();
+        int inputHeight = input.getHeight();
+        int qrWidth = inputWidth + (quietZone << 1);
+        int qrHeight = inputHeight + (quietZone << 1);
+        int outputWidth = Math.max(width, qrWidth);
+        int outputHeight = Math.max(height, qrHeight);
+
+        int multiple = Math.min(outputWidth / qrWidth, outputHeight / qrHeight);
+        // Padding includes both the quiet zone and the extra white pixels to accommodate the requested
+        // dimensions. For example, if input is 25x25 the QR will be 33x33 including the quiet zone.
+        // If the requested size is 200x160, the multiple will be 4, for a QR of 132x132. These will
+        // handle all the padding from 100x100 (the actual QR) up to 200x160.
+        int leftPadding = (outputWidth - (inputWidth * multiple)) / 2;
+        int topPadding = (outputHeight - (inputHeight * multiple)) / 2;
+
+        com.renvefen.zxing.common.BitMatrix output = new com.renvefen.zxing.common.BitMatrix(outputWidth, outputHeight);
+
+        for (int inputY = 0, outputY = topPadding; inputY < inputHeight; inputY++, outputY += multiple) {
+            // Write the contents of this row of the barcode
+            for (int inputX = 0, outputX = leftPadding; inputX < inputWidth; inputX++, outputX += multiple) {
+                if (input.get(inputX, inputY) == 1) {
+                    output.setRegion(outputX, outputY, multiple, multiple);
+                }
+            }
+        }
+        return output;
+    }
+
+    @Override
+    public String c(String contents){
+        return android.text.TextUtils.isEmpty(contents) ? "0" : contents;
+
+    }
+
+    @Override
+    public com.renvefen.zxing.common.BitMatrix encode(String contents, BarcodeFormat format, int width, int height,
+            Map<EncodeHintType, ?> hints) throws WriterException
+    {
+        if (contents.isEmpty())
+            throw new IllegalArgumentException("Found empty contents");
+        if (format != BarcodeFormat.QR_CODE)
+            throw new IllegalArgumentException("Can only encode QR_CODE, but got " + format);
+        if (width < 0 || height < 0)
+            throw new IllegalArgumentException("Requested dimensions are too small: " + width + height);
+        com.renvefen.zxing.qrcode.decoder.ErrorCorrectionLevel errorCorrectionLevel = com.renvefen.zxing.qrcode.decoder.ErrorCorrectionLevel.L;
+        int quietZone = 4;
+        QRCode code;
+        if (hints != null)
+        {
+            if (hints.containsKey(EncodeHintType.ERROR_CORRECTION))
+                errorCorrectionLevel = com.renvefen.zxing.qrcode.decoder.ErrorCorrectionLevel.valueOf(hints.get(EncodeHintType.ERROR_CORRECTION).toString());
+            if (hints.containsKey(EncodeHintType.MARGIN))
+                quietZone = Integer.parseInt(hints.get(EncodeHintType.MARGIN).toString());
+            code = Encoder.encode(contents, errorCorrectionLevel, hints);
+        }else{
+            code = Encoder.encode(contents, errorCorrectionLevel, null);
+        }
+        return QRCodeWriter.renderResult(code, width, height, quietZone);
+    }
+
+    @Override
+    public com.renvefen.zxing.common.BitMatrix encode(String contents, BarcodeFormat format, int width, int height)
+            throws WriterException
+    {
+        return encode(contents, format, width, height, null);
+    }
+}
