@@ -41,11 +41,11 @@ public class RuleActivity extends BaseActivity {
     public static String getNewContent(String htmltext) {
         try {
             Log.e("TAG", "4444444444444444444==" + htmltext);
-            Document doc = org.jsoup.a_2.j(htmltext);
-            Iterator<Element> elementIt = doc.k2("img").iterator();
+            Document doc = org.jsoup.Jsoup.parse(htmltext);
+            Iterator<Element> elementIt = doc.select("img").iterator();
             while (elementIt.hasNext()) {
                 Element ele = elementIt.next();
-                ele.h("width", "100%").h("height", "auto");
+                ele.attr("width", "100%").attr("height", "auto");
             }
             htmltext = doc.toString();
         } catch (Exception e) {

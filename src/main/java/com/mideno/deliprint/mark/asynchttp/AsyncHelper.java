@@ -1,0 +1,121 @@
+/*
+ * The app's calls to its server. Each call posts a JSON body to <server_url><path> on a worker
+ * thread, with the session token in the Authorization header. The server answers
+ * {"code":0,"msg":"","data":...}; data is parsed into the handler's type and handed to it on the
+ * main thread, any other code or a failed connection goes to onFailure.
+ */
+package com.mideno.deliprint.mark.asynchttp;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.mideno.deliprint.mark.R;
+import com.mideno.deliprint.mark.base.LocalCache;
+import com.mideno.deliprint.mark.base.MyApplication;
+import com.mideno.deliprint.mark.login.Account;
+import com.mideno.deliprint.mark.utils.ThreadManager;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+public class AsyncHelper {
+    public static final int CODE_NETWORK = -1;
+    public static final int CODE_UNAUTHORIZED = 401;
+
+    private static AsyncHelper instance;
+    private final Gson mGson = new Gson();
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
+
+    public static synchronized AsyncHelper getInstance() {
+        if (instance == null) {
+            instance = new AsyncHelper();
+        }
+        return instance;
+    }
+
+    /** The server's address, a setting (res/values/config.xml). */
+    public static String getServerUrl() {
+        return MyApplication.context.getString(R.string.server_url);
+    }
+
+    /** Sends the answer's raw body of a POST of json to path; throws on a failed connection. */
+    public static String postJson(String path, String json) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(getServerUrl() + path).openConnection();
+        try {
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.setConnectTimeout(10000);
+            connection.setReadTimeout(30000);
+            connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+            if (LocalCache.mAuthToken != null && !LocalCache.mAuthToken.isEmpty()) {
+                connection.setRequestProperty("Authorization", LocalCache.mAuthToken);
+            }
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(json.getBytes(StandardCharsets.UTF_8));
+            }
+            int status = connection.getResponseCode();
+            InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            if (in != null) {
+                byte[] buffer = new byte[8192];
+                int n;
+                while ((n = in.read(buffer)) > 0) {
+                    body.write(buffer, 0, n);
+                }
+                in.close();
+            }
+            return body.toString("UTF-8");
+        } finally {
+            connection.disconnect();
+        }
+    }
+
+    <T> void post(String path, JsonObject body, ObjectResponseHandler<T> handler) {
+        ThreadManager.getShortPool().execute(() -> {
+            int code;
+            String msg;
+            T data = null;
+            try {
+                JsonObject answer = JsonParser.parseString(postJson(path, body.toString())).getAsJsonObject();
+                code = answer.get("code").getAsInt();
+                msg = answer.has("msg") && !answer.get("msg").isJsonNull() ? answer.get("msg").getAsString() : "";
+                JsonElement element = answer.get("data");
+                if (code == 0 && element != null && !element.isJsonNull()) {
+                    data = mGson.fromJson(element, handler.getType());
+                }
+            } catch (Exception e) {
+                code = CODE_NETWORK;
+                msg = String.valueOf(e.getMessage());
+            }
+            final int finalCode = code;
+            final String finalMsg = msg;
+            final T finalData = data;
+            mHandler.post(() -> {
+                if (finalCode == 0) {
+                    handler.onSuccess(finalData);
+                } else {
+                    if (finalCode == CODE_UNAUTHORIZED && handler.isCheckLogin()) {
+                        LocalCache.setUnLogin(MyApplication.context);
+                    }
+                    handler.onFailure(finalCode, finalMsg);
+                }
+            });
+        });
+    }
+
+    /** Trades the refresh token for a new session; the server answers null for an unknown one. */
+    public void refreshToken(String refreshToken, ObjectResponseHandler<Account> handler) {
+        JsonObject body = new JsonObject();
+        body.addProperty("refreshToken", refreshToken);
+        post("user/refreshToken", body, handler);
+    }
+}

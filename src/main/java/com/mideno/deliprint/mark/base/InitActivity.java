@@ -1,0 +1,161 @@
+/*
+ * Base of the app's screens. onCreate sets the layout of getLayoutId(), then runs initView, joins
+ * EventBus (so a sticky event reaches onStickyEvent with the views in place), then initData and
+ * initListener. Clicks arrive at onClick(int id). The loading dialog may be asked for from any
+ * thread. startActivityForResult(Intent, IntentCallBackInterface) hands the result to the callback.
+ */
+package com.mideno.deliprint.mark.base;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.mideno.deliprint.mark.eventbus.EventBusEntity;
+import com.mideno.deliprint.mark.language.LanguageUtil;
+import com.mideno.deliprint.mark.utils.ToastUtil;
+import com.mideno.deliprint.mark.widget.LoadingDialog;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public abstract class InitActivity extends AppCompatActivity implements View.OnClickListener {
+    public static String[] LOCATION_PERMISSION = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
+    public static String[] LOCATION_ACCESS_ALBUM = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_NETWORK_STATE};
+    public static String[] LOCATION_ANDROID13_ACCESS_ALBUM = {Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.CAMERA};
+
+    protected Context mContext;
+    protected Activity mActivity;
+    private LoadingDialog mLoadingDialog;
+    private int mNextRequestCode = 0x4000;
+    private final Map<Integer, IntentCallBackInterface> mResultCallbacks = new HashMap<>();
+
+    public abstract int getLayoutId();
+
+    public abstract void initView();
+
+    public abstract void initData();
+
+    public abstract void initListener();
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(LanguageUtil.attachBaseContext(newBase));
+    }
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mContext = this;
+        mActivity = this;
+        setContentView(getLayoutId());
+        setStatusBar();
+        initView();
+        EventBus.getDefault().register(this);
+        initData();
+        initListener();
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        dismissLoadingDialog();
+        super.onDestroy();
+    }
+
+    public void setStatusBar() {
+        setStatusBarColor(Color.WHITE, true);
+    }
+
+    /** Colours the status bar; darkText asks for dark icons on a light bar. */
+    public void setStatusBarColor(int color, boolean darkText) {
+        getWindow().setStatusBarColor(color);
+        View decor = getWindow().getDecorView();
+        int flags = decor.getSystemUiVisibility();
+        flags = darkText ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+        decor.setSystemUiVisibility(flags);
+    }
+
+    /** Lets the layout run under the status bar, except the given views if fits is true. */
+    public void setStatusBarViewFitsSystemWindows(boolean fits, int... viewIds) {
+        getWindow().setStatusBarColor(Color.TRANSPARENT);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+        for (int id : viewIds) {
+            View view = findViewById(id);
+            if (view != null) {
+                view.setFitsSystemWindows(fits);
+            }
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        onClick(v.getId());
+    }
+
+    public void onClick(int id) {
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(EventBusEntity event) {
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
+    public void onStickyEvent(EventBusEntity event) {
+    }
+
+    public void showLoadingDialog() {
+        runOnUiThread(() -> {
+            if (isFinishing() || isDestroyed()) {
+                return;
+            }
+            if (mLoadingDialog == null) {
+                mLoadingDialog = new LoadingDialog(this);
+            }
+            mLoadingDialog.show();
+        });
+    }
+
+    public void dismissLoadingDialog() {
+        runOnUiThread(() -> {
+            if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+                mLoadingDialog.dismiss();
+            }
+        });
+    }
+
+    public void showToast(String msg) {
+        ToastUtil.showShort(this, msg);
+    }
+
+    public void startActivityForResult(Intent intent, IntentCallBackInterface callBack) {
+        runOnUiThread(() -> {
+            int requestCode = mNextRequestCode++;
+            mResultCallbacks.put(requestCode, callBack);
+            startActivityForResult(intent, requestCode);
+        });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        IntentCallBackInterface callBack = mResultCallbacks.remove(requestCode);
+        if (callBack != null) {
+            if (resultCode == RESULT_OK) {
+                callBack.onResultOK(data);
+            } else {
+                callBack.onResultCanceled(data);
+            }
+        }
+    }
+}

@@ -1,0 +1,66 @@
+/*
+ * Connects RuleActivity's annotated fields to views found by id under a root view, in the form of
+ * the app's other bindings, and routes clicks on the back button to onViewClicked.
+ */
+package com.mideno.deliprint.mark.view;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.mideno.deliprint.mark.R;
+
+public class RuleActivity_ViewBinding implements Unbinder {
+  private RuleActivity target;
+
+  private View viewImgBack;
+
+  @UiThread
+  public RuleActivity_ViewBinding(RuleActivity target) {
+    this(target, target.getWindow().getDecorView());
+  }
+
+  @UiThread
+  public RuleActivity_ViewBinding(final RuleActivity target, View source) {
+    this.target = target;
+
+    View view;
+    view = Utils.findRequiredView(source, R.id.img_back, "field 'imgBack' and method 'onViewClicked'");
+    target.imgBack = Utils.castView(view, R.id.img_back, "field 'imgBack'", ImageView.class);
+    viewImgBack = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked();
+      }
+    });
+    target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+    target.titleLy = Utils.findRequiredViewAsType(source, R.id.title_ly, "field 'titleLy'", RelativeLayout.class);
+    target.contentLy = Utils.findRequiredViewAsType(source, R.id.content_ly, "field 'contentLy'", LinearLayout.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    RuleActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.imgBack = null;
+    target.name = null;
+    target.titleLy = null;
+    target.contentLy = null;
+
+    viewImgBack.setOnClickListener(null);
+    viewImgBack = null;
+  }
+}
