@@ -13,6 +13,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.btapplication.sdk.DFunction;
+import com.mideno.deliprint.mark.logcat.Logcat;
 
 import java.io.UnsupportedEncodingException;
 
@@ -44,15 +45,15 @@ public class CommandPort {
 				boolean yes2 = BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(str);
 				if (yes2)
 				{
-					LogUtils.writeToSD(context,TAG+"BluetoothDevice.ACTION_ACL_DISCONNECTED");
+					Logcat.d(TAG, "BluetoothDevice.ACTION_ACL_DISCONNECTED");
 					CommandPort.this.unregisterBoradcastReceiver();
 					if(isPressDisConnect){
 						CommandPort.this.Port.setIsOpen(false);
-						LogUtils.writeToSD(context,TAG+"ondisConnected()");
+						Logcat.d(TAG, "ondisConnected()");
 						if(CommandPort.this.onPrinterListener != null)CommandPort.this.onPrinterListener.ondisConnected();
 					}
 					else{
-						LogUtils.writeToSD(context,TAG+"onAbnormaldisconnection()");
+						Logcat.d(TAG, "onAbnormaldisconnection()");
 						if(CommandPort.this.onPrinterListener != null)CommandPort.this.onPrinterListener.onAbnormaldisconnection();
 					}
 					isPressDisConnect = false;

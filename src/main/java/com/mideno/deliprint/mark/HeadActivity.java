@@ -4,9 +4,12 @@
  */
 package com.mideno.deliprint.mark;
 
+import com.caysn.autoreplyprint.caprint.CAPrinterConnector;
 import com.mideno.deliprint.mark.base.InitActivity;
 
 public class HeadActivity extends InitActivity {
+    /** The vendor SDK's printer link, shared by every screen that prints through it. */
+    public static CAPrinterConnector printerConnector = new CAPrinterConnector();
 
     @Override
     public int getLayoutId() {

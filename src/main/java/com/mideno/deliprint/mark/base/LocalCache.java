@@ -18,6 +18,7 @@ public class LocalCache {
     private static final String KEY_REFRESH_TOKEN = "refresh_token";
     private static final String KEY_ACCOUNT_INFO = "account_info";
     private static final String KEY_LANGUAGE = "language";
+    private static final String KEY_DEVICE_NAME = "device_name";
 
     public static boolean isLogin;
     public static AccountInfo mAccountInfo;
@@ -55,5 +56,10 @@ public class LocalCache {
     public static void setLanguage(Context context, Language language) {
         SPUtil.put(context, KEY_LANGUAGE, language.getId());
         LanguageUtil.language = language;
+    }
+
+    /** Name of the printer last connected. */
+    public static void setDeviceName(Context context, String name) {
+        SPUtil.put(context, KEY_DEVICE_NAME, name == null ? "" : name);
     }
 }

@@ -39,7 +39,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class DeviceInformation{
     private static final String TAG = "DeviceManager";
@@ -359,7 +359,7 @@ public class DeviceInformation{
                 isConnecting = false;
                 if (isConnected) {
                     Log.d(TAG, "Device,connect");
-                    c_2.f().q(new EventBusEntity("DEVICE_STATUS", ""));
+                    EventBus.getDefault().post(new EventBusEntity("DEVICE_STATUS", ""));
                     LocalCache.setDeviceName(mContext, mDeviceName);
                     isConnected = true;
                     device.setStatus(1);
@@ -414,6 +414,7 @@ public class DeviceInformation{
     }
 
     public void disconnect() {
+        isConnected = false;
         printerPort.disconnect();
         bluetoothPort.disconnect();
         printerPortspp.disconnect();
@@ -850,7 +851,7 @@ public class DeviceInformation{
         @Override
         public void onConnected() {
             Log.d(TAG, "Device,onConnected");
-            c_2.f().q(new EventBusEntity("DEVICE_STATUS", ""));
+            EventBus.getDefault().post(new EventBusEntity("DEVICE_STATUS", ""));
             LocalCache.setDeviceName(mContext, mDeviceName);
             mLocalDevice = new LocalDevice(mDeviceName,mDeviceAddress);
             Message message = deviceHandler.obtainMessage(DeviceHandler.CONNECTED);
@@ -870,7 +871,7 @@ public class DeviceInformation{
             mDeviceAddress = "";
             Log.e(TAG, "Device,ondisConnected");
             DeviceInformation.this.disconnect();
-            c_2.f().q(new EventBusEntity("DEVICE_STATUS", ""));
+            EventBus.getDefault().post(new EventBusEntity("DEVICE_STATUS", ""));
             deviceHandler.sendEmptyMessage(DeviceHandler.DISCONNECTED);
         }
 
@@ -879,7 +880,7 @@ public class DeviceInformation{
             mDeviceName = "";
             mDeviceAddress = "";
             Log.d(TAG, "Devive,onsateOFF");
-            c_2.f().q(new EventBusEntity("DEVICE_STATUS", ""));
+            EventBus.getDefault().post(new EventBusEntity("DEVICE_STATUS", ""));
             deviceHandler.sendEmptyMessage(DeviceHandler.DISCONNECTED);
         }
 
@@ -887,7 +888,7 @@ public class DeviceInformation{
         public void onsateOn() {
             Log.d(TAG, "Device,onsateOn");
             mDeviceName = "";
-            c_2.f().q(new EventBusEntity("DEVICE_STATUS", ""));
+            EventBus.getDefault().post(new EventBusEntity("DEVICE_STATUS", ""));
         }
 
         @Override
