@@ -6,6 +6,7 @@ package com.mideno.deliprint.mark;
 
 import com.caysn.autoreplyprint.caprint.CAPrinterConnector;
 import com.mideno.deliprint.mark.base.InitActivity;
+import com.mideno.deliprint.mark.device.DeviceInformation;
 
 public class HeadActivity extends InitActivity {
     /** The vendor SDK's printer link, shared by every screen that prints through it. */
@@ -22,6 +23,7 @@ public class HeadActivity extends InitActivity {
 
     @Override
     public void initData() {
+        DeviceInformation.getInstance().init(this, null);
     }
 
     @Override

@@ -7,7 +7,10 @@ package com.mideno.deliprint.mark.base;
 import android.app.Application;
 import android.content.Context;
 
+import com.mideno.deliprint.mark.bluetooth.BleRssiDevice;
 import com.mideno.deliprint.mark.language.Language;
+
+import cn.com.heaton.blelibrary.ble.Ble;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,5 +44,6 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         context = getApplicationContext();
+        Ble.options().setFactory(BleRssiDevice::new).create(this);
     }
 }
