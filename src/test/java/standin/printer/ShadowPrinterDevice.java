@@ -1,0 +1,31 @@
+/*
+ * Test-side Bluetooth for the stand-in printer: Robolectric's BluetoothDevice whose RFCOMM
+ * sockets reach the StandInPrinter placed at that address through PrinterAir (and fail to connect
+ * where none is).
+ */
+package standin.printer;
+
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+
+import java.io.IOException;
+import java.util.UUID;
+
+@Implements(BluetoothDevice.class)
+public class ShadowPrinterDevice extends ShadowBluetoothDevice {
+    @RealObject
+    private BluetoothDevice mDevice;
+
+    @Implementation
+    @Override
+    protected BluetoothSocket createRfcommSocketToServiceRecord(UUID uuid) throws IOException {
+        BluetoothSocket socket = super.createRfcommSocketToServiceRecord(uuid);
+        PrinterAir.reach(mDevice, socket);
+        return socket;
+    }
+}
