@@ -1,6 +1,6 @@
 /*
  * Test-side Bluetooth for the stand-in printer: Robolectric's BluetoothDevice whose RFCOMM
- * sockets reach the StandInPrinter placed at that address through PrinterAir (and fail to connect
+ * sockets (a new one for each call) reach the StandInPrinter placed at that address through PrinterAir (and fail to connect
  * where none is).
  */
 package standin.printer;
@@ -11,6 +11,7 @@ import android.bluetooth.BluetoothSocket;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
 import java.io.IOException;
@@ -24,7 +25,8 @@ public class ShadowPrinterDevice extends ShadowBluetoothDevice {
     @Implementation
     @Override
     protected BluetoothSocket createRfcommSocketToServiceRecord(UUID uuid) throws IOException {
-        BluetoothSocket socket = super.createRfcommSocketToServiceRecord(uuid);
+        // A new socket for each call (Robolectric's own shares one socket among all devices).
+        BluetoothSocket socket = Shadow.newInstanceOf(BluetoothSocket.class);
         PrinterAir.reach(mDevice, socket);
         return socket;
     }

@@ -97,11 +97,11 @@ public class PrinterJobsTest {
         PrinterAir.reset();
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    private void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                fail("timed out");
+                fail("timed out " + mCallbacks + " " + mStatus + " links " + mPrinter.getLinkCount() + " port " + DeviceInformation.getInstance().getPrinterP850().isConnected());
             }
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
