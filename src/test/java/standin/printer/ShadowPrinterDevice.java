@@ -1,7 +1,7 @@
 /*
  * Test-side Bluetooth for the stand-in printer: Robolectric's BluetoothDevice whose RFCOMM
- * sockets (a new one for each call) reach the StandInPrinter placed at that address through PrinterAir (and fail to connect
- * where none is).
+ * sockets (a new one for each call) reach the StandInPrinter placed at that address through
+ * PrinterAir, and fail to connect where none is.
  */
 package standin.printer;
 
