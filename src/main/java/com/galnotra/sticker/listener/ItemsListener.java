@@ -4,7 +4,7 @@
  */
 package com.galnotra.sticker.listener;
 
-import com.galnotra.sticker.model.bean.Operation;
+import com.galnotra.sticker.p.a.bean.Operation;
 
 import java.util.LinkedList;
 

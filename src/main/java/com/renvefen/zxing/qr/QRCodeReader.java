@@ -1,18 +1,18 @@
 package com.renvefen.zxing.qr;
 
-import com.renvefen.zxing.BarcodeFormat;
-import com.renvefen.zxing.ChecksumException;
-import com.renvefen.zxing.DecodeHintType;
-import com.renvefen.zxing.FormatException;
-import com.renvefen.zxing.NotFoundException;
-import com.renvefen.zxing.ResultMetadataType;
-import com.renvefen.zxing.common.DetectorResult;
-import com.renvefen.zxing.Reader;
-import com.renvefen.zxing.Result;
-import com.renvefen.zxing.ResultPoint;
-import com.renvefen.zxing.qrcode.decoder.Decoder;
-import com.renvefen.zxing.qrcode.decoder.QRCodeDecoderMetaData;
-import com.renvefen.zxing.qrcode.detector.Detector;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.ResultMetadataType;
+import com.google.zxing.common.DetectorResult;
+import com.google.zxing.Reader;
+import com.google.zxing.Result;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.qrcode.decoder.Decoder;
+import com.google.zxing.qrcode.decoder.QRCodeDecoderMetaData;
+import com.google.zxing.qrcode.detector.Detector;
 
 import java.util.List;
 import java.util.Map;
@@ -39,17 +39,17 @@ public class QRCodeReader implements Reader {
      * @throws ChecksumException   if error correction fails
      */
     @Override
-    public Result decode(com.renvefen.zxing.BinaryBitmap image) throws NotFoundException, ChecksumException, FormatException {
+    public Result decode(com.google.zxing.BinaryBitmap image) throws NotFoundException, ChecksumException, FormatException {
         return decode(image, null);
     }
 
     @Override
-    public final Result decode(com.renvefen.zxing.BinaryBitmap image, Map<DecodeHintType,?> hints)
+    public final Result decode(com.google.zxing.BinaryBitmap image, Map<DecodeHintType,?> hints)
             throws NotFoundException, ChecksumException, FormatException {
-        com.renvefen.zxing.common.DecoderResult decoderResult;
+        com.google.zxing.common.DecoderResult decoderResult;
         ResultPoint[] points;
         if (hints != null && hints.containsKey(DecodeHintType.PURE_BARCODE)) {
-            com.renvefen.zxing.common.BitMatrix bits = extractPureBits(image.getBlackMatrix());
+            com.google.zxing.common.BitMatrix bits = extractPureBits(image.getBlackMatrix());
             decoderResult = decoder.decode(bits, hints);
             points = NO_POINTS;
         } else {
@@ -89,7 +89,7 @@ public class QRCodeReader implements Reader {
      * around it. This is a specialized method that works exceptionally fast in this special
      * case.
      */
-    private static com.renvefen.zxing.common.BitMatrix extractPureBits(com.renvefen.zxing.common.BitMatrix image) throws NotFoundException {
+    private static com.google.zxing.common.BitMatrix extractPureBits(com.google.zxing.common.BitMatrix image) throws NotFoundException {
 
         int[] leftTopBlack = image.getTopLeftOnBit();
         int[] rightBottomBlack = image.getBottomRightOnBit();
@@ -149,7 +149,7 @@ public class QRCodeReader implements Reader {
         }
 
         // Now just read off the bits
-        com.renvefen.zxing.common.BitMatrix bits = new com.renvefen.zxing.common.BitMatrix(matrixWidth, matrixHeight);
+        com.google.zxing.common.BitMatrix bits = new com.google.zxing.common.BitMatrix(matrixWidth, matrixHeight);
         for (int y = 0; y < matrixHeight; y++) {
             int offset = top + (int) (y * moduleSize);
             for (int x = 0; x < matrixWidth; x++) {
@@ -162,7 +162,7 @@ public class QRCodeReader implements Reader {
         return bits;
     }
 
-    private static float calculateModuleSize(int[] leftTopBlack, com.renvefen.zxing.common.BitMatrix image) throws NotFoundException {
+    private static float calculateModuleSize(int[] leftTopBlack, com.google.zxing.common.BitMatrix image) throws NotFoundException {
         int height = image.getHeight();
         int width = image.getWidth();
         int x = leftTopBlack[0];

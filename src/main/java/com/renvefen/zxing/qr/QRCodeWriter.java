@@ -1,11 +1,11 @@
 package com.renvefen.zxing.qr;
 
-import com.renvefen.zxing.BarcodeFormat;
-import com.renvefen.zxing.EncodeHintType;
-import com.renvefen.zxing.WriterException;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
 import com.renvefen.zxing.Writer;
-import com.renvefen.zxing.qrcode.encoder.Encoder;
-import com.renvefen.zxing.qrcode.encoder.QRCode;
+import com.google.zxing.qrcode.encoder.Encoder;
+import com.google.zxing.qrcode.encoder.QRCode;
 
 import java.util.Map;
 
@@ -18,8 +18,8 @@ public final class QRCodeWriter implements Writer {
 
     private static final int DEFAULT_MARGIN = 4;
 
-    private static com.renvefen.zxing.common.BitMatrix renderResult(QRCode code, int width, int height, int quietZone) {
-        com.renvefen.zxing.qrcode.encoder.ByteMatrix input = code.getMatrix();
+    private static com.google.zxing.common.BitMatrix renderResult(QRCode code, int width, int height, int quietZone) {
+        com.google.zxing.qrcode.encoder.ByteMatrix input = code.getMatrix();
         if (input == null) {
             throw new IllegalStateException();
         }
@@ -38,7 +38,7 @@ public final class QRCodeWriter implements Writer {
         int leftPadding = (outputWidth - (inputWidth * multiple)) / 2;
         int topPadding = (outputHeight - (inputHeight * multiple)) / 2;
 
-        com.renvefen.zxing.common.BitMatrix output = new com.renvefen.zxing.common.BitMatrix(outputWidth, outputHeight);
+        com.google.zxing.common.BitMatrix output = new com.google.zxing.common.BitMatrix(outputWidth, outputHeight);
 
         for (int inputY = 0, outputY = topPadding; inputY < inputHeight; inputY++, outputY += multiple) {
             // Write the contents of this row of the barcode
@@ -58,7 +58,7 @@ public final class QRCodeWriter implements Writer {
     }
 
     @Override
-    public com.renvefen.zxing.common.BitMatrix encode(String contents, BarcodeFormat format, int width, int height,
+    public com.google.zxing.common.BitMatrix encode(String contents, BarcodeFormat format, int width, int height,
             Map<EncodeHintType, ?> hints) throws WriterException
     {
         if (contents.isEmpty())
@@ -66,14 +66,14 @@ public final class QRCodeWriter implements Writer {
         if (format != BarcodeFormat.QR_CODE)
             throw new IllegalArgumentException("Can only encode QR_CODE, but got " + format);
         if (width < 0 || height < 0)
-            throw new IllegalArgumentException("Requested dimensions are too small: " + width + height);
-        com.renvefen.zxing.qrcode.decoder.ErrorCorrectionLevel errorCorrectionLevel = com.renvefen.zxing.qrcode.decoder.ErrorCorrectionLevel.L;
+            throw new IllegalArgumentException("Requested dimensions are too small: " + width + 'x' + height);
+        com.google.zxing.qrcode.decoder.ErrorCorrectionLevel errorCorrectionLevel = com.google.zxing.qrcode.decoder.ErrorCorrectionLevel.L;
         int quietZone = 4;
         QRCode code;
         if (hints != null)
         {
             if (hints.containsKey(EncodeHintType.ERROR_CORRECTION))
-                errorCorrectionLevel = com.renvefen.zxing.qrcode.decoder.ErrorCorrectionLevel.valueOf(hints.get(EncodeHintType.ERROR_CORRECTION).toString());
+                errorCorrectionLevel = com.google.zxing.qrcode.decoder.ErrorCorrectionLevel.valueOf(hints.get(EncodeHintType.ERROR_CORRECTION).toString());
             if (hints.containsKey(EncodeHintType.MARGIN))
                 quietZone = Integer.parseInt(hints.get(EncodeHintType.MARGIN).toString());
             code = Encoder.encode(contents, errorCorrectionLevel, hints);
@@ -84,7 +84,7 @@ public final class QRCodeWriter implements Writer {
     }
 
     @Override
-    public com.renvefen.zxing.common.BitMatrix encode(String contents, BarcodeFormat format, int width, int height)
+    public com.google.zxing.common.BitMatrix encode(String contents, BarcodeFormat format, int width, int height)
             throws WriterException
     {
         return encode(contents, format, width, height, null);

@@ -64,7 +64,7 @@ import com.galnotra.sticker.listener.TransformListener;
 import com.galnotra.sticker.p.a.StickerBean;
 import com.galnotra.sticker.p.a.StickerData;
 import com.galnotra.sticker.p.a.StickerEditorHolder;
-import com.galnotra.sticker.model.bean.Operation;
+import com.galnotra.sticker.p.a.bean.Operation;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -170,6 +170,7 @@ public class EditorView extends PrintEditFrame {
      */
     private boolean hasExcelRows = false;
     private boolean mDottedLine = false;
+    private boolean showRuler = true;
 
     // ─── Layout/Render Config ────────────────────────────────────────────────
     private float defaultSize = 30.0F;
@@ -326,7 +327,7 @@ public class EditorView extends PrintEditFrame {
         // setMatrix replaces the canvas transform with the view matrix. Paper and sticker
         // coordinates are therefore paper-space values that follow pan and zoom.
         canvas.setMatrix(mMatrix);
-        graphicRendering.drawPaper(canvas);
+        graphicRendering.draw(canvas);
 
         // Keep stickers inside the paper unless drawing outside is allowed
         if (!drawOutsidePaper) {
@@ -346,7 +347,7 @@ public class EditorView extends PrintEditFrame {
         }
 
         // Draw ruler
-        if (!stickerToolList.isEmpty()) {
+        if (showRuler && !stickerToolList.isEmpty()) {
             // The ruler appears only while at least one sticker is selected.
             rulerDrawing.scaleplate(canvas);
         }
@@ -683,7 +684,7 @@ public class EditorView extends PrintEditFrame {
                 if (mStickerTool != null) {
                     // Record the move for undo
                     pushUndoAction(new Operation(0, mStickerTool));
-                    mStickerTool.recordMatrix(eMatrix, true);
+                    mStickerTool.onMatrixChange(eMatrix, true);
                 }
                 break;
         }
@@ -784,7 +785,7 @@ public class EditorView extends PrintEditFrame {
         // When is is true the paper background is painted; when false the bitmap is filled with
         // plain white.
         if (is){
-            graphicRendering.drawPaper(canvas);
+            graphicRendering.draw(canvas);
         }else {
             canvas.drawColor(Color.WHITE);
         }
@@ -814,7 +815,7 @@ public class EditorView extends PrintEditFrame {
      */
     protected void drawHandle(Canvas canvas, StickerTool sticker, int actionName, float x, float y, float rotation) {
         // A handle the sticker already owns for this index is used as is.
-        EditDrawView resultView = sticker.getHandle(actionName);
+        EditDrawView resultView = sticker.getDrawView(actionName);
 
         if (resultView == null) {
             // Otherwise the shared view for this index is copied with getStickerDraw, the copy is
@@ -873,7 +874,7 @@ public class EditorView extends PrintEditFrame {
         // never hit. Otherwise it returns the sticker's own handle or the shared fallback view.
         EditDrawView handle = null;
         if(sticker.isLockFlag(id)){
-            handle = sticker.getHandle(id);
+            handle = sticker.getDrawView(id);
             if (handle == null){
                 handle = drawViewSparseArray.get(id);
             }
@@ -947,7 +948,7 @@ public class EditorView extends PrintEditFrame {
         graphicRendering = new GraphicRendering(editorArray);
         graphicRendering.setmDrawable(mDrawable);
         graphicRendering.setPaintColor(mColor);
-        graphicRendering.setCornerRadius(rsaPtas);
+        graphicRendering.setP(rsaPtas);
         graphicRendering.setDottedLineState(mDottedLine);
         // GraphicRendering calls this with a reset flag, the new paper rectangle and a size value
         // whenever the paper layout changes.
@@ -968,7 +969,7 @@ public class EditorView extends PrintEditFrame {
             }
 
             rulerDrawing.setRectF(bRectF);
-            rulerDrawing.setPaperSize(box);
+            rulerDrawing.setDivisions(box);
 
             // The listener gets both the view bounds and the new paper rectangle, through a
             // different method depending on reset.
@@ -1002,7 +1003,7 @@ public class EditorView extends PrintEditFrame {
 
             boundsOverlay.setSize(mRectF.width(), mRectF.height());
             rulerDrawing.setSize(mRectF.width(), mRectF.height());
-            graphicRendering.layout(mRectF, rsaMarginA, rsaPaddingOne, rsaPaddingA, rsaPaddingTop);
+            graphicRendering.setClipRect(mRectF, rsaMarginA, rsaPaddingOne, rsaPaddingA, rsaPaddingTop);
         }
     }
 
@@ -1019,21 +1020,21 @@ public class EditorView extends PrintEditFrame {
         pushUndoAction(new Operation(0, this.mStickerTool));
         StickerTool stickeren = this.mStickerTool;
         if (stickeren instanceof CharactersDrawView) {
-            ((CharactersDrawView) stickeren).ddcc();
+            ((CharactersDrawView) stickeren).saveDynamicWidth();
         } else if (stickeren instanceof LineDrawView) {
-            ((LineDrawView) stickeren).reset();
+            ((LineDrawView) stickeren).recordLengthUndo();
         } else if (stickeren instanceof BarCodeDrawView) {
-            ((BarCodeDrawView) stickeren).reset();
+            ((BarCodeDrawView) stickeren).recordSize();
         } else if (stickeren instanceof QRCodeDrawView) {
-            ((QRCodeDrawView) stickeren).ali();
+            ((QRCodeDrawView) stickeren).recordSize();
         } else if (stickeren instanceof DateDrawView) {
-            ((DateDrawView) stickeren).reset();
+            ((DateDrawView) stickeren).recordWidth();
         } else if (stickeren instanceof FormDrawView) {
-            ((FormDrawView) stickeren).aaa();
+            ((FormDrawView) stickeren).recordSizeUndo();
         } else if (stickeren instanceof SerialNumberDrawView) {
-            ((SerialNumberDrawView) stickeren).bdbd();
+            ((SerialNumberDrawView) stickeren).recordMaxWidth();
         } else if (stickeren != null) {
-            stickeren.recordMatrix(eMatrix, true);
+            stickeren.onMatrixChange(eMatrix, true);
         }
     }
 
@@ -1043,7 +1044,7 @@ public class EditorView extends PrintEditFrame {
         // current sticker they are dropped.
         StickerTool stickeren = this.mStickerTool;
         if (stickeren != null) {
-            stickeren.bj(event);
+            stickeren.onDragStart(event);
         }
     }
 
@@ -1051,7 +1052,7 @@ public class EditorView extends PrintEditFrame {
     public void onEditTouchMove(MotionEvent event) {
         StickerTool stickeren = this.mStickerTool;
         if (stickeren != null) {
-            stickeren.lo(event);
+            stickeren.onTouchMove(event);
         }
     }
 
@@ -1059,7 +1060,7 @@ public class EditorView extends PrintEditFrame {
     public void onEditTouchUp(MotionEvent event) {
         StickerTool stickeren = this.mStickerTool;
         if (stickeren != null) {
-            stickeren.ui(event);
+            stickeren.onTouchUp(event);
         }
     }
 
@@ -1095,7 +1096,7 @@ public class EditorView extends PrintEditFrame {
             // The current matrix is recorded before rotating, and the rotation is about getCenter.
             // applyMatrix leaves a locked sticker unchanged, but this method still returns true
             // for any non-null sticker.
-            sticker.recordMatrix(sticker.getlMatrix(), true);
+            sticker.onMatrixChange(sticker.getlMatrix(), true);
             PointF center = sticker.getCenter();
             aMatrix.set(sticker.getlMatrix());
             aMatrix.postRotate(degrees, center.x, center.y);
@@ -1108,6 +1109,36 @@ public class EditorView extends PrintEditFrame {
     // ================================
     // Properties & Configuration
     // ================================
+
+    /**
+     * Locks the selected stickers (mode 0): they keep still and show only the lock handle.
+     */
+    @Override
+    public void alignStickersStart() {
+        if (!stickerToolList.isEmpty()) {
+            for (StickerTool tool : stickerToolList) {
+                tool.setMode(0);
+            }
+            invalidate();
+        }
+    }
+
+    /**
+     * Unlocks the selected stickers (mode 1).
+     */
+    @Override
+    public void alignStickersEnd() {
+        if (!stickerToolList.isEmpty()) {
+            for (StickerTool tool : stickerToolList) {
+                tool.setMode(1);
+            }
+            invalidate();
+        }
+    }
+
+    public void setShowRuler(boolean showRuler) {
+        this.showRuler = showRuler;
+    }
 
     public boolean isLocked(StickerTool sticker) {
         // Mode 0 means locked. Locked stickers are skipped by drags, rotation, moveSelected,
@@ -1124,7 +1155,7 @@ public class EditorView extends PrintEditFrame {
         return !undoStack.isEmpty() && isEditable();
     }
     public float getScale() {
-        return graphicRendering.getScale();
+        return graphicRendering.getM();
     }
     public float getDensityScale() {
         // Paper scale times display density: for example 2 × 3.0 = 6.
@@ -1208,7 +1239,7 @@ public class EditorView extends PrintEditFrame {
         this.defaultSize = sizeDp;
     }
     public void setScale(float scale) {
-        graphicRendering.setScale(scale);
+        graphicRendering.setM(scale);
     }
     public void setPaintStyle(int strokeWidthDp, int color) {
         mPaint.setStrokeWidth(strokeWidthDp);
@@ -1252,7 +1283,7 @@ public class EditorView extends PrintEditFrame {
     }
     public void setRsaPtas(int rsaPtas) {
         this.rsaPtas = rsaPtas;
-        graphicRendering.setCornerRadius(rsaPtas);
+        graphicRendering.setP(rsaPtas);
     }
     public void setBitMap(Bitmap bitmap) {
         // A missing or recycled bitmap clears the paper drawable instead of wrapping it.
@@ -1273,7 +1304,7 @@ public class EditorView extends PrintEditFrame {
         // replaces the earlier one, and a null array is ignored.
         if (views != null) {
             for (EditDrawView view : views) {
-                drawViewSparseArray.append(view.getHandleIndex(), view);
+                drawViewSparseArray.append(view.getType(), view);
             }
         }
     }
@@ -1341,9 +1372,9 @@ public class EditorView extends PrintEditFrame {
         for (StickerTool toolB : stickerToolList) {
             Layout.Alignment alignment = null;
             if (toolB instanceof CharactersDrawView) {
-                alignment = ((CharactersDrawView) toolB).iil();
+                alignment = ((CharactersDrawView) toolB).getAlign();
             } else if (toolB instanceof DateDrawView) {
-                alignment = ((DateDrawView) toolB).cat();
+                alignment = ((DateDrawView) toolB).getAlignment();
             } else if (toolB instanceof SerialNumberDrawView) {
                 alignment = ((SerialNumberDrawView) toolB).getAlignment();
             } else {
@@ -1445,14 +1476,14 @@ public class EditorView extends PrintEditFrame {
         // gets rtyuio once per place.
         stickerToolList.clear();
         for (StickerTool sticker : stickerList) {
-            sticker.rtyuio();
+            sticker.release();
         }
         stickerList.clear();
         for (Operation entry : undoStack) {
             if (!entry.isEmpty()) {
                 for (StickerTool sticker : entry.getTools()) {
                     if (sticker != null) {
-                        sticker.rtyuio();
+                        sticker.release();
                     }
                 }
             }
@@ -1462,7 +1493,7 @@ public class EditorView extends PrintEditFrame {
             if (!entry.isEmpty()) {
                 for (StickerTool sticker : entry.getTools()) {
                     if (sticker != null) {
-                        sticker.rtyuio();
+                        sticker.release();
                     }
                 }
             }
@@ -1529,9 +1560,9 @@ public class EditorView extends PrintEditFrame {
                 List<StickerTool> list = entry.getTools();
                 for(StickerTool sto: list) {
                     if (revert) {
-                        sto.undo();
+                        sto.undoLast();
                     } else {
-                        sto.redo();
+                        sto.redoLast();
                     }
                 }
             }
@@ -1612,7 +1643,7 @@ public class EditorView extends PrintEditFrame {
         StickerTool stickeren = this.mStickerTool;
         if (stickeren instanceof BarCodeDrawView) {
             BarCodeDrawView editView = (BarCodeDrawView) stickeren;
-            if (editView.nvdkvxlxn(getScale() * value)) {
+            if (editView.setTextSize(getScale() * value)) {
                 pushUndoAction(new Operation(0, mStickerTool));
                 invalidate();
             }
@@ -1623,7 +1654,7 @@ public class EditorView extends PrintEditFrame {
         StickerTool stickeren = this.mStickerTool;
         if (stickeren instanceof SerialNumberDrawView) {
             SerialNumberDrawView editView = (SerialNumberDrawView) stickeren;
-            if (editView.qe(getScale() * value)) {
+            if (editView.setFontSize(getScale() * value)) {
                 pushUndoAction(new Operation(0, mStickerTool));
                 invalidate();
             }
@@ -1635,7 +1666,7 @@ public class EditorView extends PrintEditFrame {
         if (stickeren instanceof DateDrawView) {
             DateDrawView dateDrawView = (DateDrawView) stickeren;
             // Unlike its neighbours, this setter redraws even when the call reports no change.
-            if (dateDrawView.adasfasdfd(date, simple, displayLabel)) {
+            if (dateDrawView.setTime(date, simple, displayLabel)) {
                 pushUndoAction(new Operation(0, mStickerTool));
             }
             invalidate();
@@ -1646,7 +1677,7 @@ public class EditorView extends PrintEditFrame {
         StickerTool stickeren = this.mStickerTool;
         if (stickeren instanceof DateDrawView) {
             DateDrawView dateDrawView = (DateDrawView) stickeren;
-            if (dateDrawView.sdadac(getScale() * value)) {
+            if (dateDrawView.setTextSize(getScale() * value)) {
                 pushUndoAction(new Operation(0, mStickerTool));
                 invalidate();
             }
@@ -1657,7 +1688,7 @@ public class EditorView extends PrintEditFrame {
         StickerTool stickeren = this.mStickerTool;
         if (stickeren instanceof SerialNumberDrawView) {
             SerialNumberDrawView serialNumberDrawView = (SerialNumberDrawView) stickeren;
-            if (serialNumberDrawView.vvv(snValue)) {
+            if (serialNumberDrawView.setSuffix(snValue)) {
                 pushUndoAction(new Operation(0, mStickerTool));
                 invalidate();
             }
@@ -1668,7 +1699,7 @@ public class EditorView extends PrintEditFrame {
         StickerTool stickeren = this.mStickerTool;
         if (stickeren instanceof SerialNumberDrawView) {
             SerialNumberDrawView serialNumberDrawView = (SerialNumberDrawView) stickeren;
-            if (serialNumberDrawView.ccc(value)) {
+            if (serialNumberDrawView.setStartNumber(value)) {
                 pushUndoAction(new Operation(0, mStickerTool));
                 invalidate();
             }
@@ -1679,7 +1710,7 @@ public class EditorView extends PrintEditFrame {
         StickerTool stickeren = this.mStickerTool;
         if (stickeren instanceof SerialNumberDrawView) {
             SerialNumberDrawView serialNumberDrawView = (SerialNumberDrawView) stickeren;
-            if (serialNumberDrawView.cc(step)) {
+            if (serialNumberDrawView.setIntervalNumber(step)) {
                 pushUndoAction(new Operation(0, mStickerTool));
                 invalidate();
             }
@@ -1690,7 +1721,7 @@ public class EditorView extends PrintEditFrame {
         StickerTool stickeren = this.mStickerTool;
         if (stickeren instanceof SerialNumberDrawView) {
             SerialNumberDrawView serialNumberDrawView = (SerialNumberDrawView) stickeren;
-            if (serialNumberDrawView.ijl(prefix)) {
+            if (serialNumberDrawView.setPrefix(prefix)) {
                 pushUndoAction(new Operation(0, mStickerTool));
                 invalidate();
             }
@@ -1701,7 +1732,7 @@ public class EditorView extends PrintEditFrame {
         StickerTool stickeren = this.mStickerTool;
         if (stickeren instanceof SerialNumberDrawView) {
             SerialNumberDrawView serialNumberDrawView = (SerialNumberDrawView) stickeren;
-            if (serialNumberDrawView.vv(prefix, suffix)) {
+            if (serialNumberDrawView.setPrefixAndSuffix(prefix, suffix)) {
                 pushUndoAction(new Operation(0, mStickerTool));
                 invalidate();
             }
@@ -1715,7 +1746,7 @@ public class EditorView extends PrintEditFrame {
             for (StickerTool sticker : stickerList) {
                 if (sticker instanceof SerialNumberDrawView) {
                     SerialNumberDrawView editView = (SerialNumberDrawView) sticker;
-                    if (editView.aaa(serialNumberExcelRow)) {
+                    if (editView.setExcelRow(serialNumberExcelRow)) {
                         invalidate();
                     }
                 }
@@ -1730,7 +1761,7 @@ public class EditorView extends PrintEditFrame {
             for (StickerTool sticker : stickerList) {
                 if (sticker instanceof SerialNumberDrawView) {
                     SerialNumberDrawView editView = (SerialNumberDrawView) sticker;
-                    if (editView.bbb()) {
+                    if (editView.incrementExcelRow()) {
                         invalidate();
                     }
                 }
@@ -1744,7 +1775,7 @@ public class EditorView extends PrintEditFrame {
             for (StickerTool sticker : stickerList) {
                 if (sticker instanceof SerialNumberDrawView) {
                     SerialNumberDrawView editView = (SerialNumberDrawView) sticker;
-                    if (editView.bb()) {
+                    if (editView.decrementExcelRow()) {
                         invalidate();
                     }
                 }
@@ -1756,7 +1787,7 @@ public class EditorView extends PrintEditFrame {
         StickerTool stickeren = this.mStickerTool;
         if (stickeren instanceof BarCodeDrawView) {
             BarCodeDrawView barCodeDrawView = (BarCodeDrawView) stickeren;
-            if (barCodeDrawView.tuiisda(content, booleans, state)) {
+            if (barCodeDrawView.setContent(content, booleans, state)) {
                 pushUndoAction(new Operation(0, mStickerTool));
                 invalidate();
             }
@@ -1767,7 +1798,7 @@ public class EditorView extends PrintEditFrame {
         StickerTool stickeren = this.mStickerTool;
         if (stickeren instanceof QRCodeDrawView) {
             QRCodeDrawView qRCodeDrawView = (QRCodeDrawView) stickeren;
-            if (qRCodeDrawView.eli(content, booleans, state)) {
+            if (qRCodeDrawView.setContent(content, booleans, state)) {
                 pushUndoAction(new Operation(0, mStickerTool));
                 invalidate();
             }
@@ -1778,7 +1809,7 @@ public class EditorView extends PrintEditFrame {
         StickerTool stickeren = this.mStickerTool;
         if (stickeren instanceof BarCodeDrawView) {
             BarCodeDrawView barCodeDrawView = (BarCodeDrawView) stickeren;
-            if (barCodeDrawView.hjsl(i)) {
+            if (barCodeDrawView.setTextStyle(i)) {
                 pushUndoAction(new Operation(0, mStickerTool));
                 invalidate();
             }
@@ -1793,19 +1824,19 @@ public class EditorView extends PrintEditFrame {
         StickerTool stickeren = this.mStickerTool;
         if (stickeren instanceof CharactersDrawView) {
             CharactersDrawView charactersDrawView = (CharactersDrawView) stickeren;
-            if (charactersDrawView.lli(alignment)) {
+            if (charactersDrawView.setAlign(alignment)) {
                 pushUndoAction(new Operation(0, mStickerTool));
                 invalidate();
             }
         } else if (stickeren instanceof DateDrawView) {
             DateDrawView dateDrawView = (DateDrawView) stickeren;
-            if (dateDrawView.qt12(alignment)) {
+            if (dateDrawView.setAlignment3(alignment)) {
                 pushUndoAction(new Operation(0, mStickerTool));
                 invalidate();
             }
         } else if (stickeren instanceof SerialNumberDrawView) {
             SerialNumberDrawView serialNumberDrawView = (SerialNumberDrawView) stickeren;
-            if (serialNumberDrawView.ll(alignment)) {
+            if (serialNumberDrawView.setAlignment(alignment)) {
                 pushUndoAction(new Operation(0, mStickerTool));
                 invalidate();
             }
@@ -1816,7 +1847,7 @@ public class EditorView extends PrintEditFrame {
         StickerTool stickeren = this.mStickerTool;
         if (stickeren instanceof CharactersDrawView) {
             CharactersDrawView charactersDrawView = (CharactersDrawView) stickeren;
-            if (charactersDrawView.iiil(p1, p2)) {
+            if (charactersDrawView.setTypeface(p1, p2)) {
                 pushUndoAction(new Operation(0, mStickerTool));
                 invalidate();
             }
@@ -1827,7 +1858,7 @@ public class EditorView extends PrintEditFrame {
         StickerTool stickeren = this.mStickerTool;
         if (stickeren instanceof CharactersDrawView) {
             CharactersDrawView charactersDrawView = (CharactersDrawView) stickeren;
-            if (charactersDrawView.ba(name)) {
+            if (charactersDrawView.setText(name)) {
                 pushUndoAction(new Operation(0, mStickerTool));
                 invalidate();
             }
@@ -1838,7 +1869,7 @@ public class EditorView extends PrintEditFrame {
         StickerTool stickeren = this.mStickerTool;
         if (stickeren instanceof CharactersDrawView) {
             CharactersDrawView charactersDrawView = (CharactersDrawView) stickeren;
-            if (charactersDrawView.as(size)) {
+            if (charactersDrawView.setOrientation(size)) {
                 pushUndoAction(new Operation(0, mStickerTool));
                 invalidate();
             }
@@ -1850,7 +1881,7 @@ public class EditorView extends PrintEditFrame {
         if (stickeren instanceof CharactersDrawView) {
             CharactersDrawView charactersDrawView = (CharactersDrawView) stickeren;
             // Width is multiplied by the paper scale before it reaches the sticker.
-            if (charactersDrawView.ab(width * getScale())) {
+            if (charactersDrawView.setTextSize(width * getScale())) {
                 pushUndoAction(new Operation(0, mStickerTool));
                 invalidate();
             }
@@ -1863,7 +1894,7 @@ public class EditorView extends PrintEditFrame {
             CharactersDrawView charactersDrawView = (CharactersDrawView) stickeren;
             // Only the line spacing is multiplied by the paper scale; letter spacing is passed
             // unchanged.
-            if (charactersDrawView.lil(letterSpacing, lineSpacing * getScale())) {
+            if (charactersDrawView.setLineSpacingMultiplier2(letterSpacing, lineSpacing * getScale())) {
                 pushUndoAction(new Operation(0, mStickerTool));
                 invalidate();
             }
@@ -1874,7 +1905,7 @@ public class EditorView extends PrintEditFrame {
         StickerTool stickeren = this.mStickerTool;
         if (stickeren instanceof CharactersDrawView) {
             CharactersDrawView charactersDrawView = (CharactersDrawView) stickeren;
-            if (charactersDrawView.llll(italic)) {
+            if (charactersDrawView.setUnderline(italic)) {
                 pushUndoAction(new Operation(0, mStickerTool));
                 invalidate();
             }
@@ -1885,7 +1916,7 @@ public class EditorView extends PrintEditFrame {
         StickerTool stickeren = this.mStickerTool;
         if (stickeren instanceof CharactersDrawView) {
             CharactersDrawView charactersDrawView = (CharactersDrawView) stickeren;
-            if (charactersDrawView.iiii(bold)) {
+            if (charactersDrawView.setBold(bold)) {
                 pushUndoAction(new Operation(0, mStickerTool));
                 invalidate();
             }
@@ -1897,7 +1928,7 @@ public class EditorView extends PrintEditFrame {
         if (stickeren instanceof CharactersDrawView) {
             CharactersDrawView charactersDrawView = (CharactersDrawView) stickeren;
             // Passed unscaled, unlike the width and line-height setters.
-            if (charactersDrawView.li(spacing)) {
+            if (charactersDrawView.setSpacingMultiplier(spacing)) {
                 pushUndoAction(new Operation(0, mStickerTool));
                 invalidate();
             }
@@ -1909,7 +1940,7 @@ public class EditorView extends PrintEditFrame {
         if (stickeren instanceof CharactersDrawView) {
             CharactersDrawView charactersDrawView = (CharactersDrawView) stickeren;
             // Line height is multiplied by the paper scale, like the other length values.
-            if (charactersDrawView.lia(height * getScale())) {
+            if (charactersDrawView.setLineSpacingMultiplier(height * getScale())) {
                 pushUndoAction(new Operation(0, mStickerTool));
                 invalidate();
             }
@@ -1920,7 +1951,7 @@ public class EditorView extends PrintEditFrame {
         StickerTool stickeren = this.mStickerTool;
         if (stickeren instanceof FormDrawView) {
             FormDrawView formDrawView = (FormDrawView) stickeren;
-            if (formDrawView.iii(lines)) {
+            if (formDrawView.setShapeType(lines)) {
                 pushUndoAction(new Operation(0, mStickerTool));
                 invalidate();
             }
@@ -1932,7 +1963,7 @@ public class EditorView extends PrintEditFrame {
         if (stickeren instanceof FormDrawView) {
             FormDrawView formDrawView = (FormDrawView) stickeren;
             // Cell size is multiplied by the paper scale before it reaches the form sticker.
-            if (formDrawView.ccc(cellSize * getScale())) {
+            if (formDrawView.setStrokeWidth(cellSize * getScale())) {
                 pushUndoAction(new Operation(0, mStickerTool));
                 invalidate();
             }
@@ -1945,7 +1976,7 @@ public class EditorView extends PrintEditFrame {
             LineDrawView lineDrawView = (LineDrawView) stickeren;
             // Stroke width is multiplied by the paper scale, so the same value looks the same at
             // any paper scale.
-            if (lineDrawView.setStrokeWidth(width * getScale())) {
+            if (lineDrawView.setThickness(width * getScale())) {
                 pushUndoAction(new Operation(0, mStickerTool));
                 invalidate();
             }
@@ -1979,7 +2010,7 @@ public class EditorView extends PrintEditFrame {
         if (stickeren instanceof SerialNumberDrawView) {
             SerialNumberDrawView serialNumberDrawView = (SerialNumberDrawView) stickeren;
             // Start and step go to the sticker together, so one undo entry covers both.
-            if (serialNumberDrawView.cccc(start, step)) {
+            if (serialNumberDrawView.setStartAndInterval(start, step)) {
                 pushUndoAction(new Operation(0, mStickerTool));
                 invalidate();
             }
@@ -1990,7 +2021,7 @@ public class EditorView extends PrintEditFrame {
         StickerTool stickeren = this.mStickerTool;
         if (stickeren instanceof CharactersDrawView) {
             CharactersDrawView charactersDrawView = (CharactersDrawView) stickeren;
-            if (charactersDrawView.ill(val)) {
+            if (charactersDrawView.setLetterSpacing(val)) {
                 pushUndoAction(new Operation(0, mStickerTool));
                 invalidate();
             }
@@ -2001,7 +2032,7 @@ public class EditorView extends PrintEditFrame {
         StickerTool stickeren = this.mStickerTool;
         if (stickeren instanceof CharactersDrawView) {
             CharactersDrawView charactersDrawView = (CharactersDrawView) stickeren;
-            if (charactersDrawView.eeaa(italic)) {
+            if (charactersDrawView.setSkew(italic)) {
                 pushUndoAction(new Operation(0, mStickerTool));
                 invalidate();
             }
@@ -2019,7 +2050,7 @@ public class EditorView extends PrintEditFrame {
         for (StickerTool tool : stickerToolList) {
             if (tool instanceof CharactersDrawView) {
                 CharactersDrawView mToolEdlt = (CharactersDrawView) tool;
-                if (mToolEdlt.ab(getScale() * a)) {
+                if (mToolEdlt.setTextSize(getScale() * a)) {
                     list.add(tool);
                 }
             }
@@ -2038,17 +2069,17 @@ public class EditorView extends PrintEditFrame {
         for (StickerTool tool : stickerToolList) {
             if (tool instanceof CharactersDrawView) {
                 CharactersDrawView mToolEdlt = (CharactersDrawView) tool;
-                if (mToolEdlt.lli(alignment)) {
+                if (mToolEdlt.setAlign(alignment)) {
                     list.add(tool);
                 }
             } else if (tool instanceof DateDrawView) {
                 DateDrawView mToolEdlt = (DateDrawView) tool;
-                if (mToolEdlt.qt12(alignment)) {
+                if (mToolEdlt.setAlignment3(alignment)) {
                     list.add(tool);
                 }
             } else if (tool instanceof SerialNumberDrawView) {
                 SerialNumberDrawView mToolEdlt = (SerialNumberDrawView) tool;
-                if (mToolEdlt.ll(alignment)) {
+                if (mToolEdlt.setAlignment(alignment)) {
                     list.add(tool);
                 }
             }
@@ -2065,7 +2096,7 @@ public class EditorView extends PrintEditFrame {
         for (StickerTool tool : stickerToolList) {
             if (tool instanceof CharactersDrawView) {
                 CharactersDrawView mToolEdlt = (CharactersDrawView) tool;
-                if (mToolEdlt.iiil(a, b)) {
+                if (mToolEdlt.setTypeface(a, b)) {
                     list.add(tool);
                 }
             }
@@ -2082,7 +2113,7 @@ public class EditorView extends PrintEditFrame {
         for (StickerTool tool : stickerToolList) {
             if (tool instanceof CharactersDrawView) {
                 CharactersDrawView mToolEdlt = (CharactersDrawView) tool;
-                if (mToolEdlt.iiii(a)) {
+                if (mToolEdlt.setBold(a)) {
                     list.add(tool);
                 }
             }
@@ -2099,7 +2130,7 @@ public class EditorView extends PrintEditFrame {
         for (StickerTool tool : stickerToolList) {
             if (tool instanceof CharactersDrawView) {
                 CharactersDrawView mToolEdlt = (CharactersDrawView) tool;
-                if (mToolEdlt.llll(a)) {
+                if (mToolEdlt.setUnderline(a)) {
                     list.add(tool);
                 }
             }
@@ -2116,7 +2147,7 @@ public class EditorView extends PrintEditFrame {
         for (StickerTool tool : stickerToolList) {
             if (tool instanceof CharactersDrawView) {
                 CharactersDrawView mToolEdlt = (CharactersDrawView) tool;
-                if (mToolEdlt.li(a)) {
+                if (mToolEdlt.setSpacingMultiplier(a)) {
                     list.add(tool);
                 }
             }
@@ -2135,22 +2166,22 @@ public class EditorView extends PrintEditFrame {
                 CharactersDrawView mToolEdlt = (CharactersDrawView) tool;
                 // Every supported type gets the same size, already multiplied by the paper scale,
                 // through its own setter.
-                if (mToolEdlt.ba(getScale() * a)) {
+                if (mToolEdlt.adjustTextSize(getScale() * a)) {
                     list.add(tool);
                 }
             } else if (tool instanceof BarCodeDrawView) {
                 BarCodeDrawView mToolEdlt = (BarCodeDrawView) tool;
-                if (mToolEdlt.ysdafdhagf(getScale() * a)) {
+                if (mToolEdlt.adjustTextSize(getScale() * a)) {
                     list.add(tool);
                 }
             } else if (tool instanceof DateDrawView) {
                 DateDrawView mToolEdlt = (DateDrawView) tool;
-                if (mToolEdlt.weqraf(getScale() * a)) {
+                if (mToolEdlt.adjustTextSize(getScale() * a)) {
                     list.add(tool);
                 }
             } else if (tool instanceof SerialNumberDrawView) {
                 SerialNumberDrawView mToolEdlt = (SerialNumberDrawView) tool;
-                if (mToolEdlt.eq(getScale() * a)) {
+                if (mToolEdlt.adjustFontSize(getScale() * a)) {
                     list.add(tool);
                 }
             }
@@ -2167,7 +2198,7 @@ public class EditorView extends PrintEditFrame {
         for (StickerTool tool : stickerToolList) {
             if (tool instanceof CharactersDrawView) {
                 CharactersDrawView mToolEdlt = (CharactersDrawView) tool;
-                if (mToolEdlt.lia(a * getScale())) {
+                if (mToolEdlt.setLineSpacingMultiplier(a * getScale())) {
                     list.add(tool);
                 }
             }
@@ -2186,7 +2217,7 @@ public class EditorView extends PrintEditFrame {
                 CharactersDrawView mToolEdlt = (CharactersDrawView) tool;
                 // As in the single-sticker version, only the second value is multiplied by the
                 // paper scale.
-                if (mToolEdlt.lil(a, b * getScale())) {
+                if (mToolEdlt.setLineSpacingMultiplier2(a, b * getScale())) {
                     list.add(tool);
                 }
             }
@@ -2203,7 +2234,7 @@ public class EditorView extends PrintEditFrame {
         for (StickerTool tool : stickerToolList) {
             if (tool instanceof CharactersDrawView) {
                 CharactersDrawView mToolEdlt = (CharactersDrawView) tool;
-                if (mToolEdlt.eeaa(a)) {
+                if (mToolEdlt.setSkew(a)) {
                     list.add(tool);
                 }
             }
@@ -2220,7 +2251,7 @@ public class EditorView extends PrintEditFrame {
         for (StickerTool tool : stickerToolList) {
             if (tool instanceof CharactersDrawView) {
                 CharactersDrawView mToolEdlt = (CharactersDrawView) tool;
-                if (mToolEdlt.ill(a)) {
+                if (mToolEdlt.setLetterSpacing(a)) {
                     list.add(tool);
                 }
             }
@@ -2245,7 +2276,7 @@ public class EditorView extends PrintEditFrame {
             if (tool != null && !isLocked(tool)) {
                 aMatrix.set(tool.getlMatrix());
                 aMatrix.postTranslate(getScale() * divideByScale(deltaX, getMatrixScaleX()), getScale() * divideByScale(deltaY, getMatrixScaleY()));
-                tool.updateMatrix(aMatrix, true);
+                tool.applyMatrix(aMatrix, true);
                 list.add(tool);
             }
         }
@@ -2328,7 +2359,7 @@ public class EditorView extends PrintEditFrame {
                 }
                 aMatrix.set(tool.getlMatrix());
                 aMatrix.postTranslate(translateX, translateY);
-                tool.updateMatrix(aMatrix, true);
+                tool.applyMatrix(aMatrix, true);
             }
             // The whole alignment is recorded as one transform entry.
             pushUndoAction(new Operation(0, list));
@@ -2403,11 +2434,11 @@ public class EditorView extends PrintEditFrame {
 
     @Override
     public void bringToFront() {
-        // Calls moveLayer(1) on each selected sticker; the order of stickerList is not changed
-        // here.
+        // Moves each selected sticker to the end of stickerList, so it is painted on top.
         if (!stickerToolList.isEmpty()) {
             for (StickerTool tool : stickerToolList) {
-                tool.moveLayer(1);
+                stickerList.remove(tool);
+                stickerList.addLast(tool);
             }
             invalidate();
         }
@@ -2415,10 +2446,11 @@ public class EditorView extends PrintEditFrame {
 
     @Override
     public void sendToBack() {
-        // Calls moveLayer(0) on each selected sticker; paint order in stickerList stays as it was.
+        // Moves each selected sticker to the start of stickerList, so it is painted underneath.
         if (!stickerToolList.isEmpty()) {
             for (StickerTool tool : stickerToolList) {
-                tool.moveLayer(0);
+                stickerList.remove(tool);
+                stickerList.addFirst(tool);
             }
             invalidate();
         }
@@ -2444,7 +2476,7 @@ public class EditorView extends PrintEditFrame {
                     }
                 } else {
                     if (sticker instanceof SerialNumberDrawView) {
-                        int excelRow = ((SerialNumberDrawView) sticker).ccccc();
+                        int excelRow = ((SerialNumberDrawView) sticker).getExcelRow();
                         if (excel != null) {
                             excel.onRowChanged(sticker, excelRow + 1);
                         }
@@ -2475,7 +2507,7 @@ public class EditorView extends PrintEditFrame {
                     }
                 } else {
                     if (sticker instanceof SerialNumberDrawView) {
-                        int excelRow = ((SerialNumberDrawView) sticker).ccccc();
+                        int excelRow = ((SerialNumberDrawView) sticker).getExcelRow();
                         if (excel != null) {
                             excel.onRowChanged(sticker, excelRow - 1);
                         }
@@ -2631,7 +2663,7 @@ public class EditorView extends PrintEditFrame {
                 StickerDraw.setlMatrix(aMatrix);
                 StickerDraw.setBaseMatrix(mMatrix);
                 if (StickerDraw instanceof SerialNumberDrawView && serial > 0) {
-                    ((SerialNumberDrawView) StickerDraw).aaa(serial);
+                    ((SerialNumberDrawView) StickerDraw).setExcelRow(serial);
                 }
                 stickerList.add(StickerDraw);
             }

@@ -457,7 +457,7 @@ public class HorizontalEditorView extends PrintEditFrame {
             // Updated only after the shift, because the loop above reads the previous rectangle
             // from rulerDrawing; swapping the order would make the offset zero.
             rulerDrawing.setRectF(deRect);
-            rulerDrawing.setRulerValues(mLeastNum);
+            rulerDrawing.setDivisions(mLeastNum);
             if (initializedData != null) {
                 if (default1) {
                     initializedData.defaultPrintData(this, mRectF, deRect);
@@ -765,7 +765,7 @@ public class HorizontalEditorView extends PrintEditFrame {
         if (mStickerTool instanceof CharactersDrawView) {
             ((CharactersDrawView) mStickerTool).saveDynamicWidth();
         } else if (mStickerTool instanceof LineDrawView) {
-            ((LineDrawView) mStickerTool).recordLength();
+            ((LineDrawView) mStickerTool).recordLengthUndo();
         } else if (mStickerTool instanceof BarCodeDrawView) {
             ((BarCodeDrawView) mStickerTool).recordSize();
         } else if (mStickerTool instanceof QRCodeDrawView) {
@@ -773,9 +773,9 @@ public class HorizontalEditorView extends PrintEditFrame {
         } else if (mStickerTool instanceof DateDrawView) {
             ((DateDrawView) mStickerTool).recordWidth();
         } else if (mStickerTool instanceof FormDrawView) {
-            ((FormDrawView) mStickerTool).recordSize();
+            ((FormDrawView) mStickerTool).recordSizeUndo();
         } else if (mStickerTool instanceof SerialNumberDrawView) {
-            ((SerialNumberDrawView) mStickerTool).recordSize();
+            ((SerialNumberDrawView) mStickerTool).recordMaxWidth();
         } else if (mStickerTool != null) {
             mStickerTool.onMatrixChange(eMatrix, true);
         }
@@ -798,14 +798,14 @@ public class HorizontalEditorView extends PrintEditFrame {
     public void clearAll() {
         stickerToolList.clear();
         for (StickerTool stickerTool : stickerList) {
-            stickerTool.recycle();
+            stickerTool.release();
         }
         stickerList.clear();
         for (Operation operation : undoStack) {
             if (!operation.isEmpty()) {
                 for (StickerTool stickerTool : operation.getTools()) {
                     if (stickerTool != null) {
-                        stickerTool.recycle();
+                        stickerTool.release();
                     }
                 }
             }
@@ -815,7 +815,7 @@ public class HorizontalEditorView extends PrintEditFrame {
             if (!operation.isEmpty()) {
                 for (StickerTool stickerTool : operation.getTools()) {
                     if (stickerTool != null) {
-                        stickerTool.recycle();
+                        stickerTool.release();
                     }
                 }
             }
@@ -868,7 +868,7 @@ public class HorizontalEditorView extends PrintEditFrame {
         LinkedList<StickerTool> textData = new LinkedList<>();
         for (StickerTool selectTool : stickerToolList) {
             if (selectTool instanceof CharactersDrawView) {
-                if (((CharactersDrawView) selectTool).setLineSpacing3(fontSpacingPercent, willExtendPercent * this.getLeast())) {
+                if (((CharactersDrawView) selectTool).setLineSpacingMultiplier2(fontSpacingPercent, willExtendPercent * this.getLeast())) {
                     textData.add(selectTool);
                 }
             }
@@ -930,7 +930,7 @@ public class HorizontalEditorView extends PrintEditFrame {
         mHandler.post(() -> {
             for (StickerTool stickerTool : stickerList) {
                 if (stickerTool instanceof SerialNumberDrawView) {
-                    if (((SerialNumberDrawView) stickerTool).refreshActive()) {
+                    if (((SerialNumberDrawView) stickerTool).incrementExcelRow()) {
                         invalidate();
                     }
                 }
@@ -945,7 +945,7 @@ public class HorizontalEditorView extends PrintEditFrame {
         mHandler.post(() -> {
             for (StickerTool stickerTool : stickerList) {
                 if (stickerTool instanceof SerialNumberDrawView) {
-                    if (((SerialNumberDrawView) stickerTool).refreshFlag()) {
+                    if (((SerialNumberDrawView) stickerTool).decrementExcelRow()) {
                         invalidate();
                     }
                 }
@@ -1224,7 +1224,7 @@ public class HorizontalEditorView extends PrintEditFrame {
                         }
                     }
                 } else if (stickerTool instanceof SerialNumberDrawView) {
-                    int eventNum = ((SerialNumberDrawView) stickerTool).getCurrentIndex();
+                    int eventNum = ((SerialNumberDrawView) stickerTool).getExcelRow();
                     if (callback != null) {
                         eventNum--;
                         callback.onRowChanged(stickerTool, eventNum);
@@ -1247,7 +1247,7 @@ public class HorizontalEditorView extends PrintEditFrame {
             for (StickerTool stickerTool : stickerList) {
                 if (stickerTool.excel()) {
                     int row = stickerTool.excelRow();
-                    if (stickerTool.hasNextRow()) {
+                    if (stickerTool.hasNextExcel()) {
                         row++;
                         stickerTool.setExcelRow(row);
                         if (callback != null) {
@@ -1255,7 +1255,7 @@ public class HorizontalEditorView extends PrintEditFrame {
                         }
                     }
                 } else if (stickerTool instanceof SerialNumberDrawView) {
-                    int eventNum = ((SerialNumberDrawView) stickerTool).getCurrentIndex();
+                    int eventNum = ((SerialNumberDrawView) stickerTool).getExcelRow();
                     if (callback != null) {
                         callback.onRowChanged(stickerTool, eventNum + 1);
                     }
@@ -1310,9 +1310,9 @@ public class HorizontalEditorView extends PrintEditFrame {
         stickerDraw.setHeight(b);
         final Matrix mMatrix = new Matrix();
         if (stickerDraw.isInteractive()) {
-            mMatrix.postRotate(c, stickerDraw.getBaseWidth() >> 1, stickerDraw.getBaseHeight() >> 1);
+            mMatrix.postRotate(c, stickerDraw.getContentWidth() >> 1, stickerDraw.getContentHeight() >> 1);
         }
-        mMatrix.postTranslate(a - (stickerDraw.getBaseWidth() >> 1), b - (stickerDraw.getBaseHeight() >> 1));
+        mMatrix.postTranslate(a - (stickerDraw.getContentWidth() >> 1), b - (stickerDraw.getContentHeight() >> 1));
         stickerDraw.setlMatrix(mMatrix);
         stickerDraw.barcodeGeneration(canvas);
     }
@@ -1330,7 +1330,7 @@ public class HorizontalEditorView extends PrintEditFrame {
 
     public void setSerialAffix(String str, String str1) {
         if (mStickerTool instanceof SerialNumberDrawView) {
-            if (((SerialNumberDrawView) mStickerTool).setAffix(str, str1)) {
+            if (((SerialNumberDrawView) mStickerTool).setPrefixAndSuffix(str, str1)) {
                 pushUndo(new Operation(0, mStickerTool));
                 invalidate();
             }
@@ -1626,7 +1626,7 @@ public class HorizontalEditorView extends PrintEditFrame {
                 stickerDraw.setBaseMatrix(mMatrix);
                 if (stickerDraw instanceof SerialNumberDrawView) {
                     if (removeIndex > 0) {
-                        ((SerialNumberDrawView) stickerDraw).applyIndex(removeIndex);
+                        ((SerialNumberDrawView) stickerDraw).setExcelRow(removeIndex);
                     }
                 }
                 stickerList.add(stickerDraw);
@@ -1809,7 +1809,7 @@ public class HorizontalEditorView extends PrintEditFrame {
 
     public void setSerialRange(long startDate, long endDate) {
         if (mStickerTool instanceof SerialNumberDrawView) {
-            if (((SerialNumberDrawView) mStickerTool).setRange(startDate, endDate)) {
+            if (((SerialNumberDrawView) mStickerTool).setStartAndInterval(startDate, endDate)) {
                 this.pushUndo(new Operation(0, mStickerTool));
                 invalidate();
             }
@@ -1908,7 +1908,7 @@ public class HorizontalEditorView extends PrintEditFrame {
         mHandler.post(() -> {
             for (StickerTool stickerTool : stickerList) {
                 if (stickerTool instanceof SerialNumberDrawView) {
-                    if (((SerialNumberDrawView) stickerTool).applyIndex(b)) {
+                    if (((SerialNumberDrawView) stickerTool).setExcelRow(b)) {
                         invalidate();
                     }
                 }
@@ -1955,7 +1955,7 @@ public class HorizontalEditorView extends PrintEditFrame {
                     textData.add(selectTool);
                 }
             } else if (selectTool instanceof SerialNumberDrawView) {
-                if (((SerialNumberDrawView) selectTool).adjustTextSize(factor * this.getLeast())) {
+                if (((SerialNumberDrawView) selectTool).adjustFontSize(factor * this.getLeast())) {
                     textData.add(selectTool);
                 }
             }
@@ -1999,7 +1999,7 @@ public class HorizontalEditorView extends PrintEditFrame {
 
     public void setSelectedTextOffset(float fontOffsetPercent) {
         if (mStickerTool instanceof CharactersDrawView) {
-            if (((CharactersDrawView) mStickerTool).setLineSpacing4(fontOffsetPercent)) {
+            if (((CharactersDrawView) mStickerTool).setSpacingMultiplier(fontOffsetPercent)) {
                 this.pushUndo(new Operation(0, mStickerTool));
                 invalidate();
             }
@@ -2019,7 +2019,7 @@ public class HorizontalEditorView extends PrintEditFrame {
         LinkedList<StickerTool> textData = new LinkedList<>();
         for (StickerTool selectTool : stickerToolList) {
             if (selectTool instanceof CharactersDrawView) {
-                if (((CharactersDrawView) selectTool).setLineSpacing4(fontOffsetPercent)) {
+                if (((CharactersDrawView) selectTool).setSpacingMultiplier(fontOffsetPercent)) {
                     textData.add(selectTool);
                 }
             }
@@ -2032,7 +2032,7 @@ public class HorizontalEditorView extends PrintEditFrame {
 
     public void setSelectedTextDelta(float fontDeltaPercent, float willExtendPercent) {
         if (mStickerTool instanceof CharactersDrawView) {
-            if (((CharactersDrawView) mStickerTool).setLineSpacing3(fontDeltaPercent, willExtendPercent * this.getLeast())) {
+            if (((CharactersDrawView) mStickerTool).setLineSpacingMultiplier2(fontDeltaPercent, willExtendPercent * this.getLeast())) {
                 this.pushUndo(new Operation(0, mStickerTool));
                 invalidate();
             }
@@ -2059,7 +2059,7 @@ public class HorizontalEditorView extends PrintEditFrame {
 
     public void setSelectedLineWidth(float lineWidth) {
         if (mStickerTool instanceof LineDrawView) {
-            if (((LineDrawView) mStickerTool).setLineWidth(lineWidth * this.getLeast())) {
+            if (((LineDrawView) mStickerTool).setThickness(lineWidth * this.getLeast())) {
                 this.pushUndo(new Operation(0, mStickerTool));
                 invalidate();
             }
@@ -2173,7 +2173,7 @@ public class HorizontalEditorView extends PrintEditFrame {
 
     public void setBarCodeSize(int fontSize) {
         if (mStickerTool instanceof BarCodeDrawView) {
-            if (((BarCodeDrawView) mStickerTool).setFontSize(fontSize)) {
+            if (((BarCodeDrawView) mStickerTool).setTextStyle(fontSize)) {
                 this.pushUndo(new Operation(0, mStickerTool));
                 invalidate();
             }
@@ -2191,7 +2191,7 @@ public class HorizontalEditorView extends PrintEditFrame {
 
     public void setSerialText(String text) {
         if (mStickerTool instanceof SerialNumberDrawView) {
-            if (((SerialNumberDrawView) mStickerTool).setText(text)) {
+            if (((SerialNumberDrawView) mStickerTool).setPrefix(text)) {
                 this.pushUndo(new Operation(0, mStickerTool));
                 invalidate();
             }
@@ -2213,7 +2213,7 @@ public class HorizontalEditorView extends PrintEditFrame {
 
     public void setSerialScale(float fontSize) {
         if (mStickerTool instanceof SerialNumberDrawView) {
-            if (((SerialNumberDrawView) mStickerTool).setTextSize(fontSize * this.getLeast())) {
+            if (((SerialNumberDrawView) mStickerTool).setFontSize(fontSize * this.getLeast())) {
                 this.pushUndo(new Operation(0, mStickerTool));
                 invalidate();
             }
@@ -2222,7 +2222,7 @@ public class HorizontalEditorView extends PrintEditFrame {
 
     public void setSerialValue(String content) {
         if (mStickerTool instanceof SerialNumberDrawView) {
-            if (((SerialNumberDrawView) mStickerTool).setValue(content)) {
+            if (((SerialNumberDrawView) mStickerTool).setSuffix(content)) {
                 this.pushUndo(new Operation(0, mStickerTool));
                 invalidate();
             }
@@ -2252,7 +2252,7 @@ public class HorizontalEditorView extends PrintEditFrame {
 
     public void setSerialTime(long time) {
         if (mStickerTool instanceof SerialNumberDrawView) {
-            if (((SerialNumberDrawView) mStickerTool).setTime(time)) {
+            if (((SerialNumberDrawView) mStickerTool).setStartNumber(time)) {
                 this.pushUndo(new Operation(0, mStickerTool));
                 invalidate();
             }
@@ -2261,7 +2261,7 @@ public class HorizontalEditorView extends PrintEditFrame {
 
     public void setSerialDuration(long duration) {
         if (mStickerTool instanceof SerialNumberDrawView) {
-            if (((SerialNumberDrawView) mStickerTool).setDuration(duration)) {
+            if (((SerialNumberDrawView) mStickerTool).setIntervalNumber(duration)) {
                 this.pushUndo(new Operation(0, mStickerTool));
                 invalidate();
             }
@@ -2413,7 +2413,7 @@ public class HorizontalEditorView extends PrintEditFrame {
     public void setDrawViewSparseArray(EditDrawView... drawViews) {
         if (drawViews != null) {
             for (EditDrawView stickerDraw : drawViews) {
-                drawViewSparseArray.append(stickerDraw.getHandleIndex(), stickerDraw);
+                drawViewSparseArray.append(stickerDraw.getType(), stickerDraw);
             }
         }
     }
@@ -2806,8 +2806,8 @@ public class HorizontalEditorView extends PrintEditFrame {
                 // 800×100 image in a 400×200 area gives min(0.5, 2) = 0.5; smaller images keep
                 // their size.
                 if (stickerTool instanceof StickerDrawView || stickerTool instanceof PoorHandwritingDrawView) {
-                    Log.d("edit,", "toolNum11111:" + stickerTool.getBaseHeight());
-                    float rectMin = Math.min(rectF.width() / stickerTool.getBaseWidth(), rectF.height() / stickerTool.getBaseHeight());
+                    Log.d("edit,", "toolNum11111:" + stickerTool.getContentHeight());
+                    float rectMin = Math.min(rectF.width() / stickerTool.getContentWidth(), rectF.height() / stickerTool.getContentHeight());
                     Log.d("horixontal,", "rectMin:" + rectMin);
                     if (rectMin < 1 && rectMin > 0) {
                         aMatrix.postScale(rectMin, rectMin, 0, 0);
@@ -2827,7 +2827,7 @@ public class HorizontalEditorView extends PrintEditFrame {
                 // height capped at 167, and the print length becomes transX plus the content width
                 // plus 40.
                 if (transX > 0) {
-                    int w = stickerTool.getBaseHeight();
+                    int w = stickerTool.getContentHeight();
                     Log.d("edit,", "toolNum22222:" + w);
                     int goH = w > 167 ? 167 : w;
                     aMatrix.postTranslate(transX, rectF.top + (rectF.height() - goH) / 2.0F);

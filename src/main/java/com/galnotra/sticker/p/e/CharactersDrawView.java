@@ -968,9 +968,9 @@ public class CharactersDrawView extends StickerTool {
         myTextDraw.setUnderline(this.mUnderline, false);
         myTextDraw.setSkew(this.mSkew, false);
         myTextDraw.setTypeface(this.mTypeface, this.fontPath, false);
-        myTextDraw.setExcel(this.excel());
-        myTextDraw.setExcelCol(this.excelCol());
-        myTextDraw.setExcels(this.excels());
+        myTextDraw.setExcelLoaded(this.excel());
+        myTextDraw.setExcelColumn(this.excelCol());
+        myTextDraw.setExcelValues(this.excels());
         myTextDraw.setExcelRow(this.excelRow());
         return myTextDraw;
     }

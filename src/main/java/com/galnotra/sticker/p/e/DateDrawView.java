@@ -573,7 +573,7 @@ public class DateDrawView extends StickerTool {
                 case 5:
                     pushRedo(new ValueAction(lineSpacingExtra, lineSpacingMultiplier));
 
-                    setLineSpacing5(modify.getLineSpacingExtra(), modify.getLineSpacingMultiplier(), false);
+                    setLineSpacing5(modify.getLineSpacingMultiplier(), modify.getLineSpacingExtra(), false);
 
                     return true;
                 case 6:
@@ -643,7 +643,7 @@ public class DateDrawView extends StickerTool {
 
                     return true;
                 case 5:
-                    setLineSpacing6(modify.getLineSpacingExtra(), modify.getLineSpacingMultiplier());
+                    setLineSpacing6(modify.getLineSpacingMultiplier(), modify.getLineSpacingExtra());
 
                     return true;
                 case 6:

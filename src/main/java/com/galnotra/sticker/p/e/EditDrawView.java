@@ -85,7 +85,7 @@ public class EditDrawView extends StickerDrawView implements TouchListener {
     public EditDrawView getStickerDraw() {
         // The copy shares the source drawable and the listener. handleSize is not copied and
         // returns to its default.
-        EditDrawView stickerDrawView = new EditDrawView(getSourceDrawable(), type, listener);
+        EditDrawView stickerDrawView = new EditDrawView(getDrawable(), type, listener);
         stickerDrawView.setlMatrix(getlMatrix());
         stickerDrawView.setWidth(centerX);
         stickerDrawView.setHeight(centerY);

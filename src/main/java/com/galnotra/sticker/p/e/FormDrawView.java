@@ -95,24 +95,24 @@ public class FormDrawView extends StickerTool {
                     // A matrix action that has no matrix is still reported as handled, and the
                     // matrix is left unchanged.
                     if (action.getMatrix() != null) {
-                        dads(new FormAction(new Matrix(getlMatrix())));
+                        pushRedo(new FormAction(new Matrix(getlMatrix())));
                         setlMatrix(action.getMatrix());
                     }
                     return true;
                 case 1:
-                    dads(new FormAction(width, height));
+                    pushRedo(new FormAction(width, height));
                     setSize(action.getWidth(), action.getHeight(), false);
                     return true;
                 case 2:
-                    dads(new FormAction(strokeWidth));
+                    pushRedo(new FormAction(strokeWidth));
                     setStrokeWidth(action.getStrokeWidth(), false);
                     return true;
                 case 3:
-                    dads(new FormAction(pathEffect));
+                    pushRedo(new FormAction(pathEffect));
                     setPathEffect(action.getPathEffect(), false);
                     return true;
                 case 4:
-                    dads(new FormAction(shapeType));
+                    pushRedo(new FormAction(shapeType));
                     setShapeType(action.getShapeType(), false);
                     return true;
             }
@@ -200,14 +200,14 @@ public class FormDrawView extends StickerTool {
     @Override
     public void onMatrixChange(Matrix matrix, boolean record) {
         if (record && isEnabled()) {
-            sdsa(new FormAction(new Matrix(matrix)));
+            pushUndo(new FormAction(new Matrix(matrix)));
         }
     }
 
     // Records a size snapshot built from the stroke width and the height
     public void recordSizeUndo() {
         if (isEnabled()) {
-            sdsa(new FormAction(strokeWidth, height));
+            pushUndo(new FormAction(width, height));
         }
     }
 
@@ -225,7 +225,7 @@ public class FormDrawView extends StickerTool {
             return false;
         }
         if (undoable) {
-            sdsa(new FormAction(this.width, this.height));
+            pushUndo(new FormAction(this.width, this.height));
         }
         this.width = width;
         this.height = height;
@@ -242,7 +242,7 @@ public class FormDrawView extends StickerTool {
             return false;
         }
         if (undoable) {
-            sdsa(new FormAction(this.strokeWidth));
+            pushUndo(new FormAction(this.strokeWidth));
         }
         this.strokeWidth = strokeWidth;
         return undoable;
@@ -258,7 +258,7 @@ public class FormDrawView extends StickerTool {
             return false;
         }
         if (undoable) {
-            sdsa(new FormAction(this.shapeType));
+            pushUndo(new FormAction(this.shapeType));
         }
         // Switching to an oval from a square box makes the box 4:3; for example, width 200 and
         // height 200 becomes height 150. A box that is not square is kept as it is.
@@ -287,7 +287,7 @@ public class FormDrawView extends StickerTool {
             return false;
         }
         if (undoable) {
-            sdsa(new FormAction(this.pathEffect));
+            pushUndo(new FormAction(this.pathEffect));
         }
         this.pathEffect = pathEffect;
         return undoable;

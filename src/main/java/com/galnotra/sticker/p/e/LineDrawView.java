@@ -78,20 +78,20 @@ public class LineDrawView extends StickerTool {
             switch (action.getAction()) {
                 case 0:
                     if (action.getMatrix() != null) {
-                        dads(new LineAction(new Matrix(getlMatrix())));
+                        pushRedo(new LineAction(new Matrix(getlMatrix())));
                         setlMatrix(action.getMatrix());
                     }
                     return true;
                 case 1:
-                    dads(new LineAction(1, thickness));
+                    pushRedo(new LineAction(1, thickness));
                     setThickness(action.getValue(), false);
                     return true;
                 case 2:
-                    dads(new LineAction(2, length));
+                    pushRedo(new LineAction(2, length));
                     setLength(action.getValue(), false);
                     return true;
                 case 3:
-                    dads(new LineAction(pathEffect));
+                    pushRedo(new LineAction(pathEffect));
                     setPathEffect(action.getPathEffect(), false);
                     return true;
             }
@@ -156,7 +156,7 @@ public class LineDrawView extends StickerTool {
     @Override
     public void onMatrixChange(Matrix matrix, boolean record) {
         if (record && isEnabled()) {
-            sdsa(new LineAction(new Matrix(matrix)));
+            pushUndo(new LineAction(new Matrix(matrix)));
         }
     }
 
@@ -174,7 +174,7 @@ public class LineDrawView extends StickerTool {
             return false;
         }
         if (undoable) {
-            sdsa(new LineAction(1, this.thickness));
+            pushUndo(new LineAction(1, this.thickness));
         }
         this.thickness = thickness;
         return undoable;
@@ -189,7 +189,7 @@ public class LineDrawView extends StickerTool {
         // Records while enabled even if the length later stays the same, because no comparison is
         // made here.
         if (isEnabled()) {
-            sdsa(new LineAction(2, length));
+            pushUndo(new LineAction(2, length));
         }
     }
 
@@ -203,7 +203,7 @@ public class LineDrawView extends StickerTool {
             return false;
         }
         if (undoable) {
-            sdsa(new LineAction(2, this.length));
+            pushUndo(new LineAction(2, this.length));
         }
         this.length = length;
         return undoable;
@@ -239,7 +239,7 @@ public class LineDrawView extends StickerTool {
             return false;
         }
         if (undoable) {
-            sdsa(new LineAction(this.pathEffect));
+            pushUndo(new LineAction(this.pathEffect));
         }
         this.pathEffect = pathEffect;
         return undoable;

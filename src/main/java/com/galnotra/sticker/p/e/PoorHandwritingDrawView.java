@@ -65,7 +65,7 @@ public class PoorHandwritingDrawView extends StickerTool {
             switch (action.getAction()) {
                 case 0:
                     if (action.getMatrix() != null) {
-                        dads(new HandwritingAction(new Matrix(getlMatrix())));
+                        pushRedo(new HandwritingAction(new Matrix(getlMatrix())));
                         setlMatrix(action.getMatrix());
                     }
                     return true;
@@ -85,7 +85,7 @@ public class PoorHandwritingDrawView extends StickerTool {
             switch (action.getAction()) {
                 case 0:
                     if (action.getMatrix() != null) {
-                        sdsa(new HandwritingAction(new Matrix(getlMatrix())));
+                        pushUndo(new HandwritingAction(new Matrix(getlMatrix())));
                         setlMatrix(action.getMatrix());
                     }
                     return true;
@@ -115,7 +115,7 @@ public class PoorHandwritingDrawView extends StickerTool {
     @Override
     public void onMatrixChange(Matrix matrix, boolean record) {
         if (record && isEnabled()) {
-            sdsa(new HandwritingAction(new Matrix(matrix)));
+            pushUndo(new HandwritingAction(new Matrix(matrix)));
         }
     }
 
@@ -206,6 +206,11 @@ public class PoorHandwritingDrawView extends StickerTool {
     }
 
     @Override
+    public int getContentHeight() {
+        return getmHeight();
+    }
+
+    @Override
     public int getHeight() {
         Log.d("draw,", "mDrawable.getIntrinsicHeight() :" + mDrawable.getIntrinsicHeight());
         return 85;
@@ -284,10 +289,10 @@ public class PoorHandwritingDrawView extends StickerTool {
     }
 
     @Override
-    public void rtyuio() {
+    public void release() {
         // After the base cleanup the drawable reference is dropped, so later draws are skipped and
         // getData returns null.
-        super.rtyuio();
+        super.release();
         if (mDrawable != null) {
             mDrawable = null;
         }

@@ -45,7 +45,7 @@ public class QRCodeDrawView extends StickerTool {
         this.size = Math.max(size, minSize());
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(Color.BLACK);
-        setControlFlags(false, false, true, false);
+        setTransformFlags(false, false, true, false);
     }
 
     public float minSize() {
@@ -364,9 +364,9 @@ public class QRCodeDrawView extends StickerTool {
         // minimum-size clamp.
         QRCodeDrawView f = new QRCodeDrawView(codeFormat, text, modules, size);
         f.setlMatrix(getlMatrix());
-        f.setExcel(excel());
-        f.setExcelCol(excelCol());
-        f.setExcels(excels());
+        f.setExcelLoaded(excel());
+        f.setExcelColumn(excelCol());
+        f.setExcelValues(excels());
         f.setExcelRow(excelRow());
         return f;
     }

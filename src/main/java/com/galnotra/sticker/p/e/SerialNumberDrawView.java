@@ -23,8 +23,8 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.galnotra.sticker.p.a.StickerBean;
-import com.galnotra.sticker.core.data.bean.SerialNumberEvent;
-import com.galnotra.sticker.core.data.bean.StickerAction2;
+import com.galnotra.sticker.p.a.bean.SerialNumberEvent;
+import com.galnotra.sticker.p.a.bean.StickerAction2;
 
 import java.io.File;
 

@@ -18,8 +18,8 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 
 import com.galnotra.sticker.p.a.StickerBean;
-import com.galnotra.sticker.core.data.bean.HandwritingAction;
-import com.galnotra.sticker.core.data.bean.StickerAction2;
+import com.galnotra.sticker.p.a.bean.HandwritingAction;
+import com.galnotra.sticker.p.a.bean.StickerAction2;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -51,6 +51,11 @@ public class StickerDrawView extends StickerTool {
     @Override
     public int getContentWidth() {
         return mWidth;
+    }
+
+    @Override
+    public int getContentHeight() {
+        return mHeight;
     }
 
 

@@ -385,6 +385,14 @@ public abstract class StickerTool {
 
     public abstract int getContentWidth();
 
+    /**
+     * Height counterpart of getContentWidth; content kinds without their own report the image
+     * height.
+     */
+    public int getContentHeight() {
+        return getImageHeight();
+    }
+
     @NonNull
     public RectF getBoundsRect() {
         RectF rectF = new RectF();
@@ -734,7 +742,7 @@ public abstract class StickerTool {
      */
     public StickerTool setSparseArray(EditDrawView... drawViews) {
         if (drawViews == null) return this;
-        for (EditDrawView drawView : drawViews) drawViewSparseArray.append(drawView.getEc7(), drawView);
+        for (EditDrawView drawView : drawViews) drawViewSparseArray.append(drawView.getType(), drawView);
 
         return this;
     }
@@ -778,8 +786,10 @@ public abstract class StickerTool {
         return excelRow;
     }
 
-    public void setExcelRow(int row) {
+    public boolean setExcelRow(int row) {
+        boolean changed = excelRow != row;
         excelRow = row;
+        return changed;
     }
 
     public List<String> excels() {
