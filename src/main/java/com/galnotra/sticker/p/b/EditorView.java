@@ -210,7 +210,7 @@ public class EditorView extends PrintEditFrame {
 
     // ─── Graphics/Rendering ──────────────────────────────────────────────────
     private Drawable mDrawable;
-    private int mColor;
+    private int mColor = Color.WHITE;
     /**
      * Paper margin and paddings, read from the rsa attributes or set through setRsaPadding, and
      * passed to GraphicRendering on layout.
@@ -925,7 +925,7 @@ public class EditorView extends PrintEditFrame {
      */
     private void init(Context context, @Nullable AttributeSet attrs) {
         // Without attributes the paddings and corner radius stay 0, the drawable stays null and
-        // mColor stays 0 rather than white.
+        // mColor stays white.
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.rsa);
             // rsa_dp is a shared default for the four spacing values that are not set on their
@@ -969,6 +969,7 @@ public class EditorView extends PrintEditFrame {
             }
 
             rulerDrawing.setRectF(bRectF);
+            boundsOverlay.setRectF(bRectF);
             rulerDrawing.setDivisions(box);
 
             // The listener gets both the view bounds and the new paper rectangle, through a
@@ -1666,7 +1667,7 @@ public class EditorView extends PrintEditFrame {
         if (stickeren instanceof DateDrawView) {
             DateDrawView dateDrawView = (DateDrawView) stickeren;
             // Unlike its neighbours, this setter redraws even when the call reports no change.
-            if (dateDrawView.setTime(date, simple, displayLabel)) {
+            if (dateDrawView.setTime(date, simple)) {
                 pushUndoAction(new Operation(0, mStickerTool));
             }
             invalidate();

@@ -80,7 +80,7 @@ import java.util.List;
 public class HorizontalEditorView extends PrintEditFrame {
     private static final String TAG = "EditorView";
     private Bitmap bitmapData;
-    private int mColor;
+    private int mColor = Color.WHITE;
     private Drawable mDrawable;
     private ModeListener modeListener;
     /**
@@ -276,8 +276,8 @@ public class HorizontalEditorView extends PrintEditFrame {
     private final SparseArray<EditDrawView> drawViewSparseArray = new SparseArray<>();
 
     /**
-     * Paper size pair handed to HorizontalGraphicRendering; setb uses the second entry as the
-     * label height.
+     * Paper size pair handed to HorizontalGraphicRendering; setb uses it as the label width and
+     * height.
      */
     private int[] editorArray = new int[]{35, 20};
 
@@ -457,6 +457,7 @@ public class HorizontalEditorView extends PrintEditFrame {
             // Updated only after the shift, because the loop above reads the previous rectangle
             // from rulerDrawing; swapping the order would make the offset zero.
             rulerDrawing.setRectF(deRect);
+            scaleDrawer.setRectF(deRect);
             rulerDrawing.setDivisions(mLeastNum);
             if (initializedData != null) {
                 if (default1) {
@@ -576,8 +577,7 @@ public class HorizontalEditorView extends PrintEditFrame {
             //单选
             case 1:
                 // A 10-pixel slop in either axis separates a tap from a drag. The first crossing
-                // over a tool only primes aMatrix and switches to state 2; the tool itself moves
-                // from the next move event.
+                // over a tool switches to state 2 and already moves the tool.
                 if (Math.abs(motionEvent.getX() - this.motionEvent.getX()) > 10 || Math.abs(motionEvent.getY() - this.motionEvent.getY()) > 10) {
                     if (mStickerTool != null) {
                         gestureState = 2;
@@ -586,6 +586,7 @@ public class HorizontalEditorView extends PrintEditFrame {
                         // finger in label units; for example, a 20 px move at zoom 2 translates
                         // the tool by 10.
                         aMatrix.postTranslate(scaledDelta(motionEvent.getX() - this.motionEvent.getX(), this.getMatrixScaleX()), scaledDelta(motionEvent.getY() - this.motionEvent.getY(), this.getMatrixScaleY()));
+                        this.applyToolMatrix(mStickerTool, aMatrix);
                     } else {
                         // A drag that starts on empty space pans the canvas, with the raw pixel
                         // delta applied to the snapshot taken at down.
@@ -1391,8 +1392,8 @@ public class HorizontalEditorView extends PrintEditFrame {
     /**
      * Renders the label at the size of the rendering rect. The canvas is shifted so the rect's
      * origin lands at 0,0 and filled white; the print-area background is drawn too when isVertical
-     * is true. The result is a copy scaled by 0.4 on API 33 and above, otherwise by 1 / getLeast;
-     * for example, 0.5 when getLeast is 2.
+     * is true. The result is a copy scaled by 1 / getLeast, into printer dots; for example, 0.5
+     * when getLeast is 2.
      */
     public Bitmap getDataBitMap(boolean isVertical) {
         //RGB_565没有A通道
@@ -1414,13 +1415,7 @@ public class HorizontalEditorView extends PrintEditFrame {
             }
         }
         final Matrix matrix = new Matrix();
-        float leastNum = (float) (1 / getLeast() + 0.04);
-        Log.d("least,","leastNum:" + leastNum);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            matrix.postScale(0.4f, 0.4f);
-        } else {
-            matrix.postScale(1 / getLeast(), 1 / getLeast());
-        }
+        matrix.postScale(1 / getLeast(), 1 / getLeast());
         return Bitmap.createBitmap(bitmap, 0, 0, (int) this.getRenderingRect().width(), (int) this.getRenderingRect().height(), matrix, true);
     }
 
@@ -1660,11 +1655,7 @@ public class HorizontalEditorView extends PrintEditFrame {
         }
         final Matrix matrix = new Matrix();
         matrix.postRotate(-270.0F);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            matrix.postScale(0.4f, 0.4f);
-        } else {
-            matrix.postScale(1 / getLeast(), 1 / getLeast());
-        }
+        matrix.postScale(1 / getLeast(), 1 / getLeast());
 
         return Bitmap.createBitmap(bitmap, 0, 0, (int) this.getRenderingRect().width(), (int) this.getRenderingRect().height(), matrix, true);
     }
@@ -1785,10 +1776,14 @@ public class HorizontalEditorView extends PrintEditFrame {
 
     public Bitmap saveBitMap(Canvas canvas) {
         Bitmap bitmap = Bitmap.createBitmap((int) this.getRenderingRect().width(), (int) this.getRenderingRect().height(), Bitmap.Config.ARGB_8888);
-        graphicRendering.printAreaDraw(canvas);
-        for (StickerTool stickerTool : this.stickerList) {
-            if (stickerTool != null) {
-                stickerTool.barcodeGeneration(canvas);
+        Canvas bitmapCanvas = new Canvas(bitmap);
+        bitmapCanvas.translate(-getRenderingRect().left, -getRenderingRect().top);
+        for (Canvas target : new Canvas[]{canvas, bitmapCanvas}) {
+            graphicRendering.printAreaDraw(target);
+            for (StickerTool stickerTool : this.stickerList) {
+                if (stickerTool != null) {
+                    stickerTool.barcodeGeneration(target);
+                }
             }
         }
         final Matrix matrix = new Matrix();
@@ -2164,7 +2159,7 @@ public class HorizontalEditorView extends PrintEditFrame {
      */
     public void setDateFormat(long time, String format, boolean twelveH) {
         if (mStickerTool instanceof DateDrawView) {
-            if (((DateDrawView) mStickerTool).setTime(time, format, twelveH)) {
+            if (((DateDrawView) mStickerTool).setTime(time, format)) {
                 this.pushUndo(new Operation(0, mStickerTool));
             }
             invalidate();
@@ -2563,7 +2558,7 @@ public class HorizontalEditorView extends PrintEditFrame {
     }
 
     /**
-     * Replaces the stored array and the rendering helper's extent; setb reads its height from the
+     * Replaces the stored array and the rendering helper's extent; setb reads its size from the
      * new array.
      */
     public void setPaperSize(int[] editorArrayData) {
@@ -2634,7 +2629,7 @@ public class HorizontalEditorView extends PrintEditFrame {
     }
 
     /**
-     * Default text size converted to label units; setb uses it as the label width.
+     * Default text size converted to label units.
      */
     public float setTextData() {
         return this.textSize * this.getLeast();
@@ -2728,14 +2723,14 @@ public class HorizontalEditorView extends PrintEditFrame {
     }
 
     /**
-     * Builds the print payload from getLeast as scale, setTextData() as width, the paper array's
-     * second entry as height, and beans relative to the print area.
+     * Builds the print payload from getLeast as scale, the paper array as width and height, and
+     * beans relative to the print area.
      */
     public StickerData setb() {
         Log.d("contin,", "textData:" + setTextData());
         StickerData printData = new StickerData();
         printData.setScale(this.getLeast());
-        printData.setWidth((int) this.setTextData());
+        printData.setWidth(this.editorArray[0]);
         printData.setHeight(this.editorArray[1]);
         printData.setStickerBeanList(this.getDrawViewSparseArray());
         return printData;

@@ -946,6 +946,9 @@ public class CharactersDrawView extends StickerTool {
         c.setLetterSpacing(mLetterSpacing);
         c.setLineSpacing(mLineSpacing);
         c.setTypeface(mTypeface);
+        c.setFontPath(fontPath);
+        c.setLineSpacingMultiplier(lineSpacingMultiplier);
+        c.setOrientation(orientation);
         c.setAngle(Angle() );
         c.setWidth(mWidth());
         c.setHeight(mHeight());

@@ -141,9 +141,7 @@ public class DateDrawView extends StickerTool {
 
     @Override
     public int getHeight() {
-        Log.d("draw,", "date getHeight(): 125 ");
-        // Always returns 200, whatever the text size or the actual layout height.
-        return 200;
+        return getImageHeight();
     }
 
     public boolean setAlignment2(Layout.Alignment align, boolean record) {
@@ -791,10 +789,10 @@ public class DateDrawView extends StickerTool {
         stickerBean.setExcels(excels());
         stickerBean.setExcelRow(excelRow());
         stickerBean.setLetterSpacing(this.letterSpacing);
-        // Only the extra spacing is saved, not the multiplier. The font is saved as its type only,
-        // without fontPath.
         stickerBean.setLineSpacing(this.lineSpacingExtra);
+        stickerBean.setLineSpacingMultiplier(this.lineSpacingMultiplier);
         stickerBean.setTypeface(this.getFontType());
+        stickerBean.setFontPath(this.fontPath);
         return stickerBean;
     }
 

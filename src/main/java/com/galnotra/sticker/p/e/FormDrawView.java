@@ -16,7 +16,6 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PathEffect;
 import android.graphics.drawable.Drawable;
-import android.util.Log;
 
 import androidx.annotation.NonNull;
 
@@ -153,18 +152,17 @@ public class FormDrawView extends StickerTool {
 
     @Override
     public int getWidth() {
-        Log.d("draw,", "getWidth:0");
-        return 0;
+        return getImageWidth();
     }
 
     @Override
     public int getHeight() {
-        return 0;
+        return getImageHeight();
     }
 
     @Override
     public int getContentWidth() {
-        return 0;
+        return getImageWidth();
     }
 
     /**

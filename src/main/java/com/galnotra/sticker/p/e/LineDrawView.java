@@ -125,17 +125,17 @@ public class LineDrawView extends StickerTool {
 
     @Override
     public int getWidth() {
-        return 0;
+        return getImageWidth();
     }
 
     @Override
     public int getHeight() {
-        return 0;
+        return getImageHeight();
     }
 
     @Override
     public int getContentWidth() {
-        return 0;
+        return getImageWidth();
     }
 
     @Override
@@ -309,6 +309,7 @@ public class LineDrawView extends StickerTool {
         StickerBean bean = new StickerBean();
         bean.setStickerType(8);
         bean.setType(pathEffect == null ? 0 : 1);
+        bean.setOrientation(orientation);
         bean.setAngle(Angle());
         bean.setWidth(mWidth());
         bean.setHeight(mHeight());

@@ -212,14 +212,12 @@ public class PoorHandwritingDrawView extends StickerTool {
 
     @Override
     public int getHeight() {
-        Log.d("draw,", "mDrawable.getIntrinsicHeight() :" + mDrawable.getIntrinsicHeight());
-        return 85;
+        return mHeight;
     }
 
     @Override
     public int getWidth() {
-        Log.d("draw,", "mDrawable.getIntrinsicWidth():" + mDrawable.getIntrinsicWidth());
-        return mDrawable.getIntrinsicWidth() / 4;
+        return mWidth;
     }
 
     @Override

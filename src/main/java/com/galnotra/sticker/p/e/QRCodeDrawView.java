@@ -232,8 +232,8 @@ public class QRCodeDrawView extends StickerTool {
     @Override
     public int getContentWidth() {
         if (mBitmap == null) {
-            // Until the first draw creates the bitmap, fixed sizes of 300 by 150 are reported.
-            return 300;
+            // Until the first draw creates the bitmap, the sticker's size is reported.
+            return getImageWidth();
         }
         return mBitmap.getWidth();
     }
@@ -241,8 +241,7 @@ public class QRCodeDrawView extends StickerTool {
     @Override
     public int getWidth() {
         if (mBitmap == null) {
-            Log.d("draw,", "1111mBitmap.getWidth():" + 0);
-            return 300;
+            return getImageWidth();
         }
         Log.d("draw,", "2222mBitmap.getWidth():" + mBitmap.getWidth());
         return mBitmap.getWidth();
@@ -252,7 +251,7 @@ public class QRCodeDrawView extends StickerTool {
     @Override
     public int getHeight() {
         if (mBitmap == null) {
-            return 150;
+            return getImageHeight();
         }
         Log.d("draw,", "2222mBitmap.getHeight():" + mBitmap.getHeight());
         return mBitmap.getHeight();

@@ -585,6 +585,7 @@ public class SerialNumberDrawView extends StickerTool {
         serial.setLineSpacing(lineSpacingMult, lineSpacingAdd, false);
         serial.setItalic(italic, false);
         serial.setUnderline(underline, false);
+        serial.setFont(fontId, fontPath, false);
         serial.setExcelRow(excelRow2);
         return serial;
 
@@ -885,16 +886,16 @@ public class SerialNumberDrawView extends StickerTool {
 
     @Override
     public int getContentWidth() {
-        return 0;
+        return getImageWidth();
     }
 
     @Override
     public int getWidth() {
-        return 0;
+        return getImageWidth();
     }
 
     @Override
     public int getHeight() {
-        return 0;
+        return getImageHeight();
     }
 }

@@ -13,7 +13,6 @@ import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.util.Log;
 
 import androidx.annotation.NonNull;
 
@@ -195,8 +194,7 @@ public class StickerDrawView extends StickerTool {
 
     @Override
     public int getHeight() {
-        Log.d("draw,", "mHeigth:"+mHeight);
-        return 90;
+        return mHeight;
     }
 
     @Override
