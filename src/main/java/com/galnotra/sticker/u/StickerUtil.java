@@ -11,7 +11,7 @@ public class StickerUtil {
      */
     public static void ss(RectF out, float[] pts) {
         out.set(pts[0], pts[1], pts[0], pts[1]);
-        for (int i = 2; i + 1 < 8 && i + 1 < pts.length; i += 2) {
+        for (int i = 2; i < 8; i += 2) {
             out.union(pts[i], pts[i + 1]);
         }
     }

@@ -786,6 +786,9 @@ public abstract class StickerTool {
         return excelRow;
     }
 
+    /**
+     * Returns whether the row changed, as SerialNumberDrawView's own row does.
+     */
     public boolean setExcelRow(int row) {
         boolean changed = excelRow != row;
         excelRow = row;
