@@ -14,7 +14,6 @@ import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.util.Log;
 
 import androidx.annotation.NonNull;
 
@@ -65,7 +64,7 @@ public class PoorHandwritingDrawView extends StickerTool {
             switch (action.getAction()) {
                 case 0:
                     if (action.getMatrix() != null) {
-                        dads(new HandwritingAction(new Matrix(getlMatrix())));
+                        pushRedo(new HandwritingAction(new Matrix(getlMatrix())));
                         setlMatrix(action.getMatrix());
                     }
                     return true;
@@ -85,7 +84,7 @@ public class PoorHandwritingDrawView extends StickerTool {
             switch (action.getAction()) {
                 case 0:
                     if (action.getMatrix() != null) {
-                        sdsa(new HandwritingAction(new Matrix(getlMatrix())));
+                        pushUndo(new HandwritingAction(new Matrix(getlMatrix())));
                         setlMatrix(action.getMatrix());
                     }
                     return true;
@@ -115,7 +114,7 @@ public class PoorHandwritingDrawView extends StickerTool {
     @Override
     public void onMatrixChange(Matrix matrix, boolean record) {
         if (record && isEnabled()) {
-            sdsa(new HandwritingAction(new Matrix(matrix)));
+            pushUndo(new HandwritingAction(new Matrix(matrix)));
         }
     }
 
@@ -206,15 +205,18 @@ public class PoorHandwritingDrawView extends StickerTool {
     }
 
     @Override
+    public int getContentHeight() {
+        return getmHeight();
+    }
+
+    @Override
     public int getHeight() {
-        Log.d("draw,", "mDrawable.getIntrinsicHeight() :" + mDrawable.getIntrinsicHeight());
-        return 85;
+        return mHeight;
     }
 
     @Override
     public int getWidth() {
-        Log.d("draw,", "mDrawable.getIntrinsicWidth():" + mDrawable.getIntrinsicWidth());
-        return mDrawable.getIntrinsicWidth() / 4;
+        return mWidth;
     }
 
     @Override
@@ -284,10 +286,10 @@ public class PoorHandwritingDrawView extends StickerTool {
     }
 
     @Override
-    public void rtyuio() {
+    public void release() {
         // After the base cleanup the drawable reference is dropped, so later draws are skipped and
         // getData returns null.
-        super.rtyuio();
+        super.release();
         if (mDrawable != null) {
             mDrawable = null;
         }
