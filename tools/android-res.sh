@@ -23,6 +23,8 @@ for scope in main test; do
             if [ -d "$dir/res" ]; then
                 find "$dir/res" -name '*.xml' -path '*values*' -exec sed -E -i \
                     's#<id name="([^"]*)"[[:space:]]*/>#<item type="id" name="\1"/>#g; s#(<attr )format="[^"]*" (name="android:)#\1\2#g' {} +
+                # nor a forward reference to an id without "+" in a layout.
+                find "$dir/res" -name '*.xml' -path '*layout*' -exec sed -i 's#"@id/#"@+id/#g' {} +
             fi
         fi
         out="$target/classes"; [ "$scope" = test ] && out="$target/test-classes"

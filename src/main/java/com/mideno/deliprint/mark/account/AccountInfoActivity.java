@@ -13,7 +13,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.ImageView;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.mideno.deliprint.mark.R;
 import com.mideno.deliprint.mark.asynchttp.AsyncHelper;
 import com.mideno.deliprint.mark.asynchttp.ObjectResponseHandler;
@@ -26,7 +27,7 @@ import com.mideno.deliprint.mark.utils.PictureSelectorUtil;
 import com.mideno.deliprint.mark.utils.ThreadManager;
 import com.mideno.deliprint.mark.widget.DrawableTextView;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.luck.picture.lib.l.y;
+import com.luck.picture.lib.interfaces.OnResultCallbackListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -80,7 +81,7 @@ public class AccountInfoActivity extends InitActivity {
                 onBackPressed();
                 break;
             case R.id.bg_head_pic:
-                PictureSelectorUtil.startPictureSelector(mContext, true, true).e(new y<LocalMedia>() {
+                PictureSelectorUtil.startPictureSelector(mContext, true, true).forResult(new OnResultCallbackListener<LocalMedia>() {
                     @Override
                     public void onResult(ArrayList<LocalMedia> result) {
                         // An empty result is ignored, and only the first item is used even if more
@@ -90,10 +91,10 @@ public class AccountInfoActivity extends InitActivity {
                             String path;
                             // One of two path values of the selected item is picked by a boolean
                             // on that item; whichever is picked goes to upload as a file path.
-                            if (localMedia.Z()) {
-                                path = localMedia.J();
+                            if (localMedia.isCompressed()) {
+                                path = localMedia.getCompressPath();
                             } else {
-                                path = localMedia.H();
+                                path = localMedia.getRealPath();
                             }
                             upload(path);
                         }
@@ -248,12 +249,12 @@ public class AccountInfoActivity extends InitActivity {
         tvBirthday.setText(LocalCache.getAccountBirthday(getString(R.string.txt_null_set)));
         // The avatar request is built from LocalCache.getAccountPic(), the dp_40 pixel size and
         // R.drawable.icon_default_account (passed twice), with ivLogo as the final argument.
-        b_2.E(mContext)
-                .i(LocalCache.getAccountPic())
-                .e1(getResources().getDimensionPixelSize(R.dimen.dp_40))
-                .n()
-                .r(com.bumptech.glide.load.engine.h.a).g1(R.drawable.icon_default_account)
-                .s().y(R.drawable.icon_default_account)
-                .p2(ivLogo);
+        Glide.with(mContext)
+                .load(LocalCache.getAccountPic())
+                .override(getResources().getDimensionPixelSize(R.dimen.dp_40))
+                .circleCrop()
+                .diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.icon_default_account)
+                .dontAnimate().error(R.drawable.icon_default_account)
+                .into(ivLogo);
     }
 }

@@ -14,9 +14,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mideno.deliprint.mark.R;
+import com.mideno.deliprint.mark.account.AccountInfo;
 import com.mideno.deliprint.mark.base.LocalCache;
 import com.mideno.deliprint.mark.base.MyApplication;
 import com.mideno.deliprint.mark.login.Account;
+import com.mideno.deliprint.mark.sys.AppVersionInfo;
 import com.mideno.deliprint.mark.utils.ThreadManager;
 
 import java.io.ByteArrayOutputStream;
@@ -117,5 +119,64 @@ public class AsyncHelper {
         JsonObject body = new JsonObject();
         body.addProperty("refreshToken", refreshToken);
         post("user/refreshToken", body, handler);
+    }
+
+    /** Asks the server to send an SMS code to the phone, for one of the purposes in SmsCodeType. */
+    public void sendSmsCode(String mobilePhone, String type, ObjectResponseHandler<String> handler) {
+        JsonObject body = new JsonObject();
+        body.addProperty("mobilePhone", mobilePhone);
+        body.addProperty("type", type);
+        post("user/sendSmsCode", body, handler);
+    }
+
+    /** Signs in (a new phone number registers) with the SMS code; answers the session. */
+    public void loginBySms(String mobilePhone, String code, ObjectResponseHandler<Account> handler) {
+        JsonObject body = new JsonObject();
+        body.addProperty("mobilePhone", mobilePhone);
+        body.addProperty("code", code);
+        post("user/loginBySms", body, handler);
+    }
+
+    public void getUserInfo(ObjectResponseHandler<AccountInfo> handler) {
+        post("user/getUserInfo", new JsonObject(), handler);
+    }
+
+    public void updateNickName(String nickName, ObjectResponseHandler<String> handler) {
+        JsonObject body = new JsonObject();
+        body.addProperty("nickName", nickName);
+        post("user/updateNickName", body, handler);
+    }
+
+    /** gender: 0 male, 1 female. */
+    public void updateUserGender(int gender, ObjectResponseHandler<String> handler) {
+        JsonObject body = new JsonObject();
+        body.addProperty("userGender", gender);
+        post("user/updateUserGender", body, handler);
+    }
+
+    /** birthday in milliseconds. */
+    public void updateUserBirthday(long birthday, ObjectResponseHandler<String> handler) {
+        JsonObject body = new JsonObject();
+        body.addProperty("birthday", birthday);
+        post("user/updateUserBirthday", body, handler);
+    }
+
+    /** key: the avatar's key in the file store (UploadManagerUtil). */
+    public void updateHeadPortraitUrl(String key, ObjectResponseHandler<String> handler) {
+        JsonObject body = new JsonObject();
+        body.addProperty("headPortraitUrl", key);
+        post("user/updateHeadPortraitUrl", body, handler);
+    }
+
+    public void cancelAccount(ObjectResponseHandler<String> handler) {
+        post("user/cancelAccount", new JsonObject(), handler);
+    }
+
+    /** The newest app version for the language (its dict value). */
+    public void getNewVersion(String dictValue, ObjectResponseHandler<AppVersionInfo> handler) {
+        JsonObject body = new JsonObject();
+        body.addProperty("language", dictValue);
+        body.addProperty("platform", "1");
+        post("app/getNewVersion", body, handler);
     }
 }

@@ -17,6 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.mideno.deliprint.mark.R;
 import com.mideno.deliprint.mark.eventbus.EventBusEntity;
+import com.mideno.deliprint.mark.framework.util.ActivityManagerUtil;
 import com.mideno.deliprint.mark.framework.util.KeyBoardUtils;
 import com.mideno.deliprint.mark.language.LanguageUtil;
 import com.mideno.deliprint.mark.utils.ToastUtil;
@@ -38,18 +39,24 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ActivityManagerUtil.getInstance().addActivity(this);
         EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        ActivityManagerUtil.getInstance().removeActivity(this);
         dismissLoading();
         super.onDestroy();
     }
 
+    /** A language change (LanguageActivity) redraws the screen in the new language. */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventBusEntity event) {
+        if ("CHANGED_LANGUAGE".equals(event.getId())) {
+            recreate();
+        }
     }
 
     public void showLoading(String msg) {

@@ -18,6 +18,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.mideno.deliprint.mark.eventbus.EventBusEntity;
+import com.mideno.deliprint.mark.framework.util.ActivityManagerUtil;
 import com.mideno.deliprint.mark.language.LanguageUtil;
 import com.mideno.deliprint.mark.utils.ToastUtil;
 import com.mideno.deliprint.mark.widget.LoadingDialog;
@@ -56,6 +57,7 @@ public abstract class InitActivity extends AppCompatActivity implements View.OnC
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ActivityManagerUtil.getInstance().addActivity(this);
         mContext = this;
         mActivity = this;
         setContentView(getLayoutId());
@@ -69,6 +71,7 @@ public abstract class InitActivity extends AppCompatActivity implements View.OnC
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        ActivityManagerUtil.getInstance().removeActivity(this);
         dismissLoadingDialog();
         super.onDestroy();
     }
@@ -106,8 +109,12 @@ public abstract class InitActivity extends AppCompatActivity implements View.OnC
     public void onClick(int id) {
     }
 
+    /** A language change (LanguageActivity) redraws the screen in the new language. */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventBusEntity event) {
+        if ("CHANGED_LANGUAGE".equals(event.getId())) {
+            recreate();
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)

@@ -5,13 +5,22 @@
  */
 package com.mideno.deliprint.mark.base;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 
 import com.mideno.deliprint.mark.account.AccountInfo;
+import com.mideno.deliprint.mark.asynchttp.AsyncHelper;
+import com.mideno.deliprint.mark.framework.util.ActivityManagerUtil;
 import com.mideno.deliprint.mark.language.Language;
 import com.mideno.deliprint.mark.language.LanguageUtil;
+import com.mideno.deliprint.mark.login.LoginActivity;
 import com.mideno.deliprint.mark.utils.SPUtil;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 public class LocalCache {
     private static final String KEY_AUTH_TOKEN = "auth_token";
@@ -55,5 +64,57 @@ public class LocalCache {
     public static void setLanguage(Context context, Language language) {
         SPUtil.put(context, KEY_LANGUAGE, language.getId());
         LanguageUtil.language = language;
+    }
+
+    /** Ends the session, closes the open screens and opens the login screen. */
+    public static void toLoginActivity(Activity activity) {
+        setUnLogin(activity);
+        activity.startActivity(new Intent(activity, LoginActivity.class));
+        ActivityManagerUtil.getInstance().closeAll();
+    }
+
+    public static void setAccountInfo(Context context, AccountInfo accountInfo) {
+        mAccountInfo = accountInfo;
+        SPUtil.saveObject(context, KEY_ACCOUNT_INFO, accountInfo);
+    }
+
+    /** The nickname, or def when there is none. */
+    public static String getAccountName(String def) {
+        return mAccountInfo == null || TextUtils.isEmpty(mAccountInfo.getNickName()) ? def : mAccountInfo.getNickName();
+    }
+
+    /** 0 male, 1 female, -1 not set. */
+    public static int getAccountGender() {
+        if (mAccountInfo == null || mAccountInfo.getUserGender() == null) {
+            return -1;
+        }
+        switch (mAccountInfo.getUserGender()) {
+            case "0":
+                return 0;
+            case "1":
+                return 1;
+            default:
+                return -1;
+        }
+    }
+
+    /** The birthday in milliseconds, 0 when not set. */
+    public static long getAccountBirthday() {
+        return mAccountInfo == null ? 0 : mAccountInfo.getBirthday();
+    }
+
+    /** The birthday as yyyy-MM-dd, or def when not set. */
+    public static String getAccountBirthday(String def) {
+        long birthday = getAccountBirthday();
+        return birthday == 0 ? def : new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(birthday));
+    }
+
+    public static String getAccountPic() {
+        return mAccountInfo == null ? null : mAccountInfo.getHeadPortraitUrl();
+    }
+
+    /** The help and tutorial page, served by the app's server in the user's language. */
+    public static String getAppCourseUrl(Context context) {
+        return AsyncHelper.getServerUrl() + "pages/intro_list.html?lang=" + LanguageUtil.getLanguageNoDefault(context).getDictKey();
     }
 }

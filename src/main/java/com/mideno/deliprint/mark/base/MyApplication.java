@@ -1,13 +1,17 @@
 /*
  * The app's Application: keeps the application context for code that has none, and the list of
- * languages the user can choose from (id -1 follows the device; the ids match LanguageUtil).
+ * languages the user can choose from (id -1 follows the device; the ids match LanguageUtil). It
+ * starts the log files (Logcat) and the network monitor (NetworkStateService).
  */
 package com.mideno.deliprint.mark.base;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 
+import com.mideno.deliprint.mark.framework.service.NetworkStateService;
 import com.mideno.deliprint.mark.language.Language;
+import com.mideno.deliprint.mark.logcat.Logcat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,5 +45,7 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         context = getApplicationContext();
+        Logcat.init(this);
+        startService(new Intent(this, NetworkStateService.class));
     }
 }

@@ -42,7 +42,7 @@ public class LeftRightIconMenuAdapter extends BaseQuickAdapter<LeftRightIconMenu
         }
 
 
-        tv.setCompoundDrawables(leftDrawable, null, rightDrawable, null);
+        tv.setCompoundDrawablesWithIntrinsicBounds(leftDrawable, null, rightDrawable, null);
     }
 
     @Override

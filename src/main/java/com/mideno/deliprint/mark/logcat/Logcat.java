@@ -49,6 +49,11 @@ public class Logcat {
         writeToFile(INFO, tag, str);
     }
 
+    /** The folder of the log files; null until init. */
+    public static String getLogPath() {
+        return logPath;
+    }
+
     public static void init(Context context) {
         logPath = getFilePath(context) + "/yxq/log";
     }
@@ -70,7 +75,8 @@ public class Logcat {
         // The file name carries the current time to the second, so writes in the same second share
         // a file and later writes start a new one. For example, a write at 10:15:30 goes to a file
         // ending in _10-15-30.log.
-        String logPath = Logcat.logPath + "/" + "log_" + dateFormat.format(new Date()) + ".log";
+        Date date = new Date();
+        String logPath = Logcat.logPath + "/" + "log_" + dateFormat.format(date) + ".log";
         String msg = dateFormat.format(date) + " " + flag + " " + tag + " " + info + "\n"; //日志输出格式
         File dirPath = new File(Logcat.logPath);
         // Creates the folder and any missing parents on first use; if that fails, opening the file

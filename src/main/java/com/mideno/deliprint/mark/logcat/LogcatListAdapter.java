@@ -4,6 +4,9 @@
  */
 package com.mideno.deliprint.mark.logcat;
 
+import android.text.format.DateFormat;
+import android.text.format.Formatter;
+
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.mideno.deliprint.mark.R;
@@ -21,6 +24,19 @@ public class LogcatListAdapter extends BaseQuickAdapter<LogcatFile, BaseViewHold
 
     @Override
     protected void convert(BaseViewHolder holder, LogcatFile item) {
+        holder.setText(R.id.tv_name, item.getName());
+        holder.setText(R.id.tv_size, DateFormat.format("yyyy-MM-dd HH:mm:ss", item.getTime()) + "  "
+                + Formatter.formatShortFileSize(holder.itemView.getContext(), item.getSize()));
+        holder.itemView.setOnClickListener(v -> {
+            if (callback != null) {
+                callback.onClick(item);
+            }
+        });
+        holder.getView(R.id.iv_delete).setOnClickListener(v -> {
+            if (callback != null) {
+                callback.onDelete(item);
+            }
+        });
     }
 
     /**

@@ -36,7 +36,7 @@ public class LeftRightTextMenuAdapter extends BaseQuickAdapter<LeftRightTextMenu
         // A value of 0, the default of an unset icon field, clears the drawable.
         if (item.getLeftIcon() > 0) {
             Drawable drawable = ContextCompat.getDrawable(tvTitle.getContext(), item.getLeftIcon());
-            tvTitle.setCompoundDrawables(drawable, null, null, null);
+            tvTitle.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
         } else {
             tvTitle.setCompoundDrawables(null, null, null, null);
         }
@@ -51,7 +51,7 @@ public class LeftRightTextMenuAdapter extends BaseQuickAdapter<LeftRightTextMenu
         // from the four-argument constructor appears.
         if (item.getRightIcon() > 0) {
             Drawable drawable = ContextCompat.getDrawable(tvSubTitle.getContext(), item.getRightIcon());
-            tvSubTitle.setCompoundDrawables(null, null, drawable, null);
+            tvSubTitle.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
         } else {
             tvSubTitle.setCompoundDrawables(null, null, null, null);
         }

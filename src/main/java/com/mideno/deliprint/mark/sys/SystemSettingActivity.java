@@ -26,6 +26,7 @@ import com.mideno.deliprint.mark.editor.view.UnitPxDialog;
 import com.mideno.deliprint.mark.language.LanguageActivity;
 import com.mideno.deliprint.mark.language.LanguageUtil;
 import com.mideno.deliprint.mark.login.CancelAccountDialog;
+import com.mideno.deliprint.mark.logcat.LogcatListActivity;
 import com.mideno.deliprint.mark.utils.AppVersionUtil;
 import com.mideno.deliprint.mark.utils.DownloadAppUtils;
 import com.mideno.deliprint.mark.utils.SPUtil;
@@ -42,7 +43,9 @@ public class SystemSettingActivity extends InitActivity implements BaseQuickAdap
     private LeftRightTextMenuAdapter myAdapter;
     private StyleTextView tvLoginOut;
 
+    /** Taps on the title; from DEBUG_TIMES on, the log files row shows. */
     private int times = 0;
+    private static final int DEBUG_TIMES = 5;
     private UpgradVersionDialog upgradVersionDialog;
 
     private CancelAccountDialog cancelAccountDialog;
@@ -80,6 +83,9 @@ public class SystemSettingActivity extends InitActivity implements BaseQuickAdap
             myAdapter.addData(new LeftRightTextMenu(LeftRightTextMenu.ID_SYS_LOGOFF, getString(R.string.logoff), "", ""));
         }
         myAdapter.addData(new LeftRightTextMenu(LeftRightTextMenu.ID_SYS_ABOUT, getString(R.string.about_us), "", ""));
+        if (times >= DEBUG_TIMES) {
+            myAdapter.addData(new LeftRightTextMenu(LeftRightTextMenu.ID_SYS_LOGCAT, getString(R.string.logcat_files), "", ""));
+        }
     }
 
 
@@ -213,6 +219,11 @@ public class SystemSettingActivity extends InitActivity implements BaseQuickAdap
             case R.id.iv_back:
                 onBackPressed();
                 break;
+            case R.id.tv_title:
+                if (++times == DEBUG_TIMES) {
+                    addSysMenu();
+                }
+                break;
             case R.id.tv_login_out:
                 // Goes straight to login with no server call, unlike the logoff row, which cancels
                 // the account first.
@@ -260,6 +271,9 @@ public class SystemSettingActivity extends InitActivity implements BaseQuickAdap
                 break;
             case LeftRightTextMenu.ID_SYS_LOGOFF:
                 showLogOffDialog();
+                break;
+            case LeftRightTextMenu.ID_SYS_LOGCAT:
+                LogcatListActivity.start(this);
                 break;
             case LeftRightTextMenu.ID_SYS_FIRMWARE_VERSION:
                 // The firmware screen opens only when the printer port reports a connection;

@@ -1,5 +1,5 @@
 /*
- * Checks network activity on a Timer every two seconds and hands a NetWorkEvent to c_2.f().q. A
+ * Checks network activity on a Timer every two seconds and posts a NetWorkEvent on EventBus. A
  * "lost" event goes out once per drop, guarded by the connect flag, while "connet" is sent on
  * every poll that finds the network active. The service returns no binder.
  */
@@ -15,7 +15,7 @@ import com.mideno.deliprint.mark.framework.util.NetUtil;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class NetworkStateService extends Service {
 
@@ -35,13 +35,13 @@ public class NetworkStateService extends Service {
                 if (!NetUtil.isActive(getApplicationContext())) {
                     if (connect) {
                         NetWorkEvent netWorkEvent = new NetWorkEvent("lost");
-                        c_2.f().q(netWorkEvent);
+                        EventBus.getDefault().post(netWorkEvent);
                         connect = false;
                     }
                 } else {
                     connect = true;
                     NetWorkEvent netWorkEvent = new NetWorkEvent("connet");
-                    c_2.f().q(netWorkEvent);
+                    EventBus.getDefault().post(netWorkEvent);
                 }
 
             }
@@ -52,7 +52,9 @@ public class NetworkStateService extends Service {
 
     @Override
     public void onDestroy() {
-        c_2.f().A(this);
+        task.cancel();
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Override
