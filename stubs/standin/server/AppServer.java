@@ -61,6 +61,7 @@ public class AppServer {
         mServer.createContext("/", this::serve);
         mRoutes.put("user/refreshToken", (body, auth) -> refreshToken(body));
         mRoutes.put("config/get_config_list", (body, auth) -> readData("config.json"));
+        new UserRoutes(this, mServer, mRoutes, dataDir);
     }
 
     /** Starts a server on the default port with the data folder stubs/data of this checkout. */

@@ -1,0 +1,144 @@
+package com.mideno.deliprint.mark.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mideno.deliprint.mark.HeadActivity;
+import com.mideno.deliprint.mark.R;
+import com.mideno.deliprint.mark.base.LocalCache;
+import com.mideno.deliprint.mark.language.LanguageActivity;
+import com.mideno.deliprint.mark.language.LanguageUtil;
+import com.mideno.deliprint.mark.login.LoginActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import standin.server.AppServer;
+import standin.server.UserRoutes;
+
+/** Login, profile and language against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+    static final String PHONE = "13800138000";
+    private AppServer mServer;
+
+    @Before
+    public void startServer() throws Exception {
+        mServer = new AppServer(AppServer.DEFAULT_PORT, new File("stubs/data"));
+        mServer.start();
+        LocalCache.setUnLogin(org.robolectric.RuntimeEnvironment.getApplication());
+        LanguageUtil.language = null;
+    }
+
+    @After
+    public void stopServer() {
+        mServer.stop();
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** Signs in on the login screen with the code the stand-in "texted"; returns the screen. */
+    static LoginActivity login(Intent intent) throws InterruptedException {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        ((EditText) login.findViewById(R.id.et_phone)).setText(PHONE);
+        login.findViewById(R.id.tv_get_code).performClick();
+        waitFor(() -> UserRoutes.smsCode(PHONE) != null);
+        ((EditText) login.findViewById(R.id.et_code)).setText(UserRoutes.smsCode(PHONE));
+        login.findViewById(R.id.tv_login).performClick();
+        waitFor(login::isFinishing);
+        return login;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void loginThenProfileShowsTheServersUser() throws Exception {
+        LoginActivity login = login(new Intent());
+        assertTrue(LocalCache.isLogin);
+        assertEquals(HeadActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+
+        AccountInfoActivity account = Robolectric.buildActivity(AccountInfoActivity.class).setup().get();
+        assertEquals("Lin Mei", text(account, R.id.tv_nickname));
+        assertEquals("Female", text(account, R.id.tv_sex));
+        assertEquals("1990-01-01", text(account, R.id.tv_birthday));
+    }
+
+    @Test
+    public void loginFromAnEditorReturnsToItAndAWrongCodeIsRefused() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_phone)).setText(PHONE);
+        ((EditText) login.findViewById(R.id.et_code)).setText("000000x");
+        login.findViewById(R.id.tv_login).performClick();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(LocalCache.isLogin);
+        assertFalse(login.isFinishing());
+
+        login = login(new Intent().putExtra("type", "save"));
+        assertTrue(LocalCache.isLogin);
+        assertEquals(null, shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void nicknameChangeGoesToTheServerAndBack() throws Exception {
+        login(new Intent());
+        AccountInfoActivity account = Robolectric.buildActivity(AccountInfoActivity.class).setup().get();
+        account.findViewById(R.id.tv_nickname).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(account).getNextStartedActivityForResult();
+        ActivityController<EditNickNameActivity> edit = Robolectric.buildActivity(EditNickNameActivity.class, request.intent).setup();
+        ((EditText) edit.get().findViewById(R.id.et_input)).setText("Pantry Queen");
+        edit.get().findViewById(R.id.tv_sure).performClick();
+        waitFor(edit.get()::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(edit.get()).getResultCode());
+
+        shadowOf(account).receiveResult(request.intent, Activity.RESULT_OK, null);
+        waitFor(() -> text(account, R.id.tv_nickname).equals("Pantry Queen"));
+        assertEquals("Pantry Queen", LocalCache.getAccountName(""));
+    }
+
+    @Test
+    public void languageChoiceRedrawsOpenScreens() throws Exception {
+        login(new Intent());
+        ActivityController<AccountInfoActivity> account = Robolectric.buildActivity(AccountInfoActivity.class).setup();
+        assertEquals("My account", text(account.get(), R.id.tv_title));
+
+        LanguageActivity language = Robolectric.buildActivity(LanguageActivity.class).setup().get();
+        RecyclerView list = language.findViewById(R.id.recycle_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 2000);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(language.isFinishing());
+        assertEquals(0, LanguageUtil.getLanguage(language).getId());
+        Activity redrawn = account.get();
+        assertEquals("我的账号", text(redrawn, R.id.tv_title));
+    }
+}
