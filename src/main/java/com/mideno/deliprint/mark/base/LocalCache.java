@@ -27,6 +27,7 @@ public class LocalCache {
     private static final String KEY_REFRESH_TOKEN = "refresh_token";
     private static final String KEY_ACCOUNT_INFO = "account_info";
     private static final String KEY_LANGUAGE = "language";
+    private static final String KEY_DEVICE_NAME = "device_name";
 
     public static boolean isLogin;
     public static AccountInfo mAccountInfo;
@@ -116,5 +117,10 @@ public class LocalCache {
     /** The help and tutorial page, served by the app's server in the user's language. */
     public static String getAppCourseUrl(Context context) {
         return AsyncHelper.getServerUrl() + "pages/intro_list.html?lang=" + LanguageUtil.getLanguageNoDefault(context).getDictKey();
+    }
+
+    /** Name of the printer last connected. */
+    public static void setDeviceName(Context context, String name) {
+        SPUtil.put(context, KEY_DEVICE_NAME, name == null ? "" : name);
     }
 }
