@@ -10,8 +10,11 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.mideno.deliprint.mark.framework.service.NetworkStateService;
+import com.mideno.deliprint.mark.bluetooth.BleRssiDevice;
 import com.mideno.deliprint.mark.language.Language;
 import com.mideno.deliprint.mark.logcat.Logcat;
+
+import cn.com.heaton.blelibrary.ble.Ble;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,5 +50,6 @@ public class MyApplication extends Application {
         context = getApplicationContext();
         Logcat.init(this);
         startService(new Intent(this, NetworkStateService.class));
+        Ble.options().setFactory(BleRssiDevice::new).create(this);
     }
 }
