@@ -946,6 +946,9 @@ public class CharactersDrawView extends StickerTool {
         c.setLetterSpacing(mLetterSpacing);
         c.setLineSpacing(mLineSpacing);
         c.setTypeface(mTypeface);
+        c.setFontPath(fontPath);
+        c.setLineSpacingMultiplier(lineSpacingMultiplier);
+        c.setOrientation(orientation);
         c.setAngle(Angle() );
         c.setWidth(mWidth());
         c.setHeight(mHeight());
@@ -968,9 +971,9 @@ public class CharactersDrawView extends StickerTool {
         myTextDraw.setUnderline(this.mUnderline, false);
         myTextDraw.setSkew(this.mSkew, false);
         myTextDraw.setTypeface(this.mTypeface, this.fontPath, false);
-        myTextDraw.setExcel(this.excel());
-        myTextDraw.setExcelCol(this.excelCol());
-        myTextDraw.setExcels(this.excels());
+        myTextDraw.setExcelLoaded(this.excel());
+        myTextDraw.setExcelColumn(this.excelCol());
+        myTextDraw.setExcelValues(this.excels());
         myTextDraw.setExcelRow(this.excelRow());
         return myTextDraw;
     }

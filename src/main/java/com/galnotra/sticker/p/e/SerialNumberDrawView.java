@@ -23,8 +23,8 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.galnotra.sticker.p.a.StickerBean;
-import com.galnotra.sticker.core.data.bean.SerialNumberEvent;
-import com.galnotra.sticker.core.data.bean.StickerAction2;
+import com.galnotra.sticker.p.a.bean.SerialNumberEvent;
+import com.galnotra.sticker.p.a.bean.StickerAction2;
 
 import java.io.File;
 
@@ -585,6 +585,7 @@ public class SerialNumberDrawView extends StickerTool {
         serial.setLineSpacing(lineSpacingMult, lineSpacingAdd, false);
         serial.setItalic(italic, false);
         serial.setUnderline(underline, false);
+        serial.setFont(fontId, fontPath, false);
         serial.setExcelRow(excelRow2);
         return serial;
 
@@ -885,16 +886,16 @@ public class SerialNumberDrawView extends StickerTool {
 
     @Override
     public int getContentWidth() {
-        return 0;
+        return getImageWidth();
     }
 
     @Override
     public int getWidth() {
-        return 0;
+        return getImageWidth();
     }
 
     @Override
     public int getHeight() {
-        return 0;
+        return getImageHeight();
     }
 }

@@ -1,14 +1,18 @@
 /*
  * The app's Application: keeps the application context for code that has none, and the list of
- * languages the user can choose from (id -1 follows the device; the ids match LanguageUtil).
+ * languages the user can choose from (id -1 follows the device; the ids match LanguageUtil). It
+ * starts the log files (Logcat) and the network monitor (NetworkStateService).
  */
 package com.mideno.deliprint.mark.base;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 
+import com.mideno.deliprint.mark.framework.service.NetworkStateService;
 import com.mideno.deliprint.mark.bluetooth.BleRssiDevice;
 import com.mideno.deliprint.mark.language.Language;
+import com.mideno.deliprint.mark.logcat.Logcat;
 
 import cn.com.heaton.blelibrary.ble.Ble;
 
@@ -44,6 +48,8 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         context = getApplicationContext();
+        Logcat.init(this);
+        startService(new Intent(this, NetworkStateService.class));
         Ble.options().setFactory(BleRssiDevice::new).create(this);
     }
 }
