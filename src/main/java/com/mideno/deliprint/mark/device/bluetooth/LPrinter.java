@@ -289,7 +289,7 @@ public class LPrinter implements PrinterImpl {
             // The header gives x, y, row width in bytes and height in dots; a 384-dot-wide bitmap
             // is announced as 48 bytes per row, matching convert's packing.
             if (isOk)
-                isOk = write(MessageFormat.format("BITMAP {0},{1},{2},{3},1,",
+                isOk = write(MessageFormat.format("BITMAP {0,number,#},{1,number,#},{2,number,#},{3,number,#},1,",
                         x, y,
                         bitmap.getWidth() / 8,
                         bitmap.getHeight()).getBytes());
@@ -302,7 +302,7 @@ public class LPrinter implements PrinterImpl {
 
             // For number 2 this sends PRINT 1,2 followed by CR LF.
             if (isOk)
-                isOk = write(MessageFormat.format("PRINT 1,{0}\r\n", number).getBytes());
+                isOk = write(MessageFormat.format("PRINT 1,{0,number,#}\r\n", number).getBytes());
         }
         return isOk;
     }
