@@ -11,9 +11,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.location.LocationManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -22,11 +25,15 @@ import com.mideno.deliprint.mark.framework.util.ActivityManagerUtil;
 import com.mideno.deliprint.mark.language.LanguageUtil;
 import com.mideno.deliprint.mark.utils.ToastUtil;
 import com.mideno.deliprint.mark.widget.LoadingDialog;
+import com.renvefen.common.easypermissions.EasyPermissions;
+import com.renvefen.common.easypermissions.helper.PermissionHelper;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -35,11 +42,16 @@ public abstract class InitActivity extends AppCompatActivity implements View.OnC
     public static String[] LOCATION_ACCESS_ALBUM = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_NETWORK_STATE};
     public static String[] LOCATION_ANDROID13_ACCESS_ALBUM = {Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.CAMERA};
 
+    public static final int LOCATION_REQUEST_CODE = 1001;
+    public static final int BLUETOOTH_REQUEST_CODE = 1002;
+
     protected Context mContext;
     protected Activity mActivity;
     private LoadingDialog mLoadingDialog;
     private int mNextRequestCode = 0x4000;
     private final Map<Integer, IntentCallBackInterface> mResultCallbacks = new HashMap<>();
+    /** The callback of the permission request waiting for the system's answer. */
+    private EasyPermissions.Callback mPermissionCallback;
 
     public abstract int getLayoutId();
 
@@ -164,5 +176,54 @@ public abstract class InitActivity extends AppCompatActivity implements View.OnC
                 callBack.onResultCanceled(data);
             }
         }
+    }
+
+    public boolean hasPermissions(@NonNull String... perms) {
+        return EasyPermissions.hasPermissions(this, perms);
+    }
+
+    public boolean isLocationEnabled() {
+        LocationManager manager = (LocationManager) getSystemService(LOCATION_SERVICE);
+        return manager != null && (manager.isProviderEnabled(LocationManager.GPS_PROVIDER)
+                || manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER));
+    }
+
+    /** onGranted at once when all are held; otherwise asks the system and answers later. */
+    public void requestPermission(EasyPermissions.Callback callbacks, int requestCode, @NonNull String... perms) {
+        mPermissionCallback = null;
+        if (hasPermissions(perms)) {
+            if (callbacks != null) {
+                callbacks.onGranted(requestCode, Arrays.asList(perms));
+            }
+        } else {
+            mPermissionCallback = callbacks;
+            PermissionHelper.newInstance(this).directRequestPermissions(requestCode, perms);
+        }
+    }
+
+    public void hasLocationPermissions(EasyPermissions.Callback callbacks) {
+        requestPermission(callbacks, LOCATION_REQUEST_CODE, LOCATION_PERMISSION);
+    }
+
+    /** Bluetooth scan and connect are runtime permissions from Android 12 on. */
+    public boolean hasBluePermissions() {
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.S
+                || hasPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+    }
+
+    public void hasBluePermissions(EasyPermissions.Callback callbacks) {
+        if (!hasBluePermissions()) {
+            requestPermission(callbacks, BLUETOOTH_REQUEST_CODE, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+            return;
+        }
+        callbacks.onGranted(BLUETOOTH_REQUEST_CODE, new ArrayList<>());
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        EasyPermissions.Callback callback = mPermissionCallback;
+        mPermissionCallback = null;
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, callback);
     }
 }
