@@ -66,11 +66,21 @@ public class PrinterAir {
         return printer;
     }
 
+    /** The printer stops answering connections (its last advertisement may still be heard). */
+    public static void switchOff(StandInPrinter printer) {
+        sPrinters.remove(printer.getAddress());
+    }
+
     static void reach(BluetoothDevice device, BluetoothSocket socket) {
         ShadowBluetoothSocket shadow = Shadow.extract(socket);
         StandInPrinter printer = sPrinters.get(device.getAddress());
         if (printer == null) {
+            // Robolectric throws the connect exception of a closed socket only.
             shadow.setConnectException(new IOException("nothing answers at " + device.getAddress()));
+            try {
+                socket.close();
+            } catch (IOException ignored) {
+            }
             return;
         }
         printer.link(shadow.getOutputStreamSink(), shadow.getInputStreamFeeder());

@@ -927,7 +927,9 @@ public class DeviceInformation{
         }
 
         public void addCallback(DeviceInformation.Callback callback) {
-            callbacks.add(callback);
+            if (!callbacks.contains(callback)) {
+                callbacks.add(callback);
+            }
         }
 
 

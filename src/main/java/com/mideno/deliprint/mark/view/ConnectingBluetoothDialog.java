@@ -491,6 +491,7 @@ public class ConnectingBluetoothDialog extends BaseDialog {
 
     @Override
     public void dismiss() {
+        DeviceInformation.getInstance().removeCallback(deviceCallback);
         super.dismiss();
     }
 

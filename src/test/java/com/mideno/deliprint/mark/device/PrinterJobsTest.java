@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
@@ -180,6 +181,23 @@ public class PrinterJobsTest {
         mCallbacks.clear();
         scanAndConnect();
         assertEquals(1, mPrinter.getLinkCount());
+    }
+
+    @Test
+    public void aPrinterThatDoesNotAnswerIsReportedOncePerTap() throws Exception {
+        PrinterAir.switchOff(mPrinter);
+        ConnectingBluetoothDialog dialog = new ConnectingBluetoothDialog(mHome, Ble.getInstance());
+        dialog.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        LinearLayout rows = dialog.findViewById(R.id.ll_device);
+        for (int tap = 1; tap <= 2; tap++) {
+            rows.getChildAt(0).findViewById(R.id.cl_container).performClick();
+            final int taps = tap;
+            waitFor(() -> mCallbacks.size() == taps);
+            assertEquals(tap, ShadowToast.shownToastCount());
+            assertTrue(DeviceInformation.getInstance().canConnect());
+        }
+        assertEquals("Connection failed", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
