@@ -258,6 +258,7 @@ public class DeviceListActivity extends InitActivity implements DeviceInformatio
                 if (isBluetoothEnabled()) {
                     if (DeviceInformation.getInstance().canConnect()) {
                         showLoadingDialog();
+                        DeviceInformation.getInstance().connect(device);
                     }
                 } else {
                     startBluetooth();
