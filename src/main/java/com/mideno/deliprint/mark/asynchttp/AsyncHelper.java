@@ -17,7 +17,9 @@ import com.mideno.deliprint.mark.R;
 import com.mideno.deliprint.mark.account.AccountInfo;
 import com.mideno.deliprint.mark.base.LocalCache;
 import com.mideno.deliprint.mark.base.MyApplication;
+import com.mideno.deliprint.mark.device.RemoteDevice;
 import com.mideno.deliprint.mark.login.Account;
+import com.mideno.deliprint.mark.model.HardVersion;
 import com.mideno.deliprint.mark.sys.AppVersionInfo;
 import com.mideno.deliprint.mark.utils.ThreadManager;
 
@@ -28,6 +30,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 public class AsyncHelper {
     public static final int CODE_NETWORK = -1;
@@ -178,5 +181,18 @@ public class AsyncHelper {
         body.addProperty("language", dictValue);
         body.addProperty("platform", "1");
         post("app/getNewVersion", body, handler);
+    }
+
+    /** The printer models the app offers, with their label sizes and pictures. */
+    public void getRemoteDeviceList(ObjectResponseHandler<List<RemoteDevice>> handler) {
+        post("device/getRemoteDeviceList", new JsonObject(), handler);
+    }
+
+    /** The newest firmware for a model (the first three letters of its name) and brand. */
+    public void getHardVersion(String model, String brand, ObjectResponseHandler<HardVersion> handler) {
+        JsonObject body = new JsonObject();
+        body.addProperty("model", model);
+        body.addProperty("brand", brand);
+        post("device/getHardVersion", body, handler);
     }
 }

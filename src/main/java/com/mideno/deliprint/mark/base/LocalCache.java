@@ -12,6 +12,7 @@ import android.text.TextUtils;
 
 import com.mideno.deliprint.mark.account.AccountInfo;
 import com.mideno.deliprint.mark.asynchttp.AsyncHelper;
+import com.mideno.deliprint.mark.device.RemoteDevice;
 import com.mideno.deliprint.mark.framework.util.ActivityManagerUtil;
 import com.mideno.deliprint.mark.language.Language;
 import com.mideno.deliprint.mark.language.LanguageUtil;
@@ -19,7 +20,9 @@ import com.mideno.deliprint.mark.login.LoginActivity;
 import com.mideno.deliprint.mark.utils.SPUtil;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 public class LocalCache {
@@ -28,6 +31,8 @@ public class LocalCache {
     private static final String KEY_ACCOUNT_INFO = "account_info";
     private static final String KEY_LANGUAGE = "language";
     private static final String KEY_DEVICE_NAME = "device_name";
+    private static final String KEY_REMOTE_DEVICE_LIST = "remote_device_list";
+    private static final String KEY_REMOTE_DEVICE = "remote_device";
 
     public static boolean isLogin;
     public static AccountInfo mAccountInfo;
@@ -122,5 +127,32 @@ public class LocalCache {
     /** Name of the printer last connected. */
     public static void setDeviceName(Context context, String name) {
         SPUtil.put(context, KEY_DEVICE_NAME, name == null ? "" : name);
+    }
+
+    /** The printer models of the last successful getRemoteDeviceList; empty before the first. */
+    @SuppressWarnings("unchecked")
+    public static List<RemoteDevice> getRemoteDeviceList(Context context) {
+        Object list = SPUtil.readObject(context, KEY_REMOTE_DEVICE_LIST);
+        return list instanceof List ? (List<RemoteDevice>) list : new ArrayList<>();
+    }
+
+    public static void setRemoteDeviceList(Context context, List<RemoteDevice> devices) {
+        SPUtil.saveObject(context, KEY_REMOTE_DEVICE_LIST, devices == null ? null : new ArrayList<>(devices));
+    }
+
+    /** The printer model the user picked, or null. */
+    public static RemoteDevice getRemoteDevice(Context context) {
+        return (RemoteDevice) SPUtil.readObject(context, KEY_REMOTE_DEVICE);
+    }
+
+    /** The cached model of that name, or null. */
+    public static RemoteDevice getRemoteDevice(String modelName) {
+        List<RemoteDevice> devices = getRemoteDeviceList(MyApplication.context);
+        int index = devices.indexOf(new RemoteDevice(modelName));
+        return index >= 0 ? devices.get(index) : null;
+    }
+
+    public static void setRemoteDevice(Context context, RemoteDevice device) {
+        SPUtil.saveObject(context, KEY_REMOTE_DEVICE, device);
     }
 }

@@ -6,8 +6,8 @@ package com.mideno.deliprint.mark.device.adapter;
 
 import android.widget.ImageView;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.mideno.deliprint.mark.R;
@@ -26,11 +26,11 @@ public class RemoteDeviceAdapter extends BaseQuickAdapter<RemoteDevice, BaseView
         // MessageFormat writes a null model name as the text null instead of failing.
         helper.setText(R.id.tv_device, MessageFormat.format("{0}", item.getModelName()));
 
-        ((h) ((h) ((h) ((h) ((h) b_2.E(helper.itemView.getContext()).i(item.getImgUrl()).m())
-                .r(com.bumptech.glide.load.engine.h.a))
-                .g1(R.drawable.ic_default_img))
-                .s())
-                .y(R.drawable.ic_default_img))
-                .p2((ImageView) helper.getView(R.id.iv_logo));
+        Glide.with(helper.itemView.getContext()).load(item.getImgUrl()).centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.drawable.ic_default_img)
+                .dontAnimate()
+                .error(R.drawable.ic_default_img)
+                .into((ImageView) helper.getView(R.id.iv_logo));
     }
 }
