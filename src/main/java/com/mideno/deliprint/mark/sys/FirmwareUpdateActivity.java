@@ -33,8 +33,10 @@ import com.mideno.deliprint.mark.utils.FileUtil;
 import com.mideno.deliprint.mark.utils.ToastUtil;
 import com.mideno.deliprint.mark.utils.Util;
 import com.mideno.deliprint.mark.widget.MyCircleProgress;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.FileCallback;
 import com.lzy.okgo.model.Progress;
-import com.lzy.okgo.model.b_2;
+import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.GetRequest;
 
 import java.io.File;
@@ -53,7 +55,7 @@ public class FirmwareUpdateActivity extends InitActivity {
     private MyCircleProgress myCircleProgress;
     private TextView tvUpgradeTips;
     private String deviceName;
-    private String deviceSerialNumber;
+    private String deviceSerialNumber = "";
 
     public static final String FIEMWARE_VSEION = "FIEMWARE_VSEION";
     public static final String BOOT_VSEION = "BOOT_VSEION";
@@ -413,7 +415,7 @@ public class FirmwareUpdateActivity extends InitActivity {
     }
 
     public StandardReceiver receiver;
-    private String updateSvesion;
+    private String updateSvesion = "";
     private byte[] bytesArray;
     private int electricalVoltage;
 
@@ -471,9 +473,9 @@ public class FirmwareUpdateActivity extends InitActivity {
      * */
     public void fileDownLoad(String filePath, String url) {
         File file = new File(filePath);
-        ((GetRequest) b.h.a.b_2.h(url)
-                .r0(url))
-                .E(new b.h.a.e.d_2(file.getParent(), file.getName()) {
+        ((GetRequest) OkGo.get(url)
+                .tag(url))
+                .execute(new FileCallback(file.getParent(), file.getName()) {
 
                     @Override
                     public void downloadProgress(Progress progress) {
@@ -485,12 +487,12 @@ public class FirmwareUpdateActivity extends InitActivity {
 
 
                     @Override
-                    public void onError(b_2<File> response) {
+                    public void onError(Response<File> response) {
                         super.onError(response);
                     }
 
                     @Override
-                    public void onSuccess(b_2<File> response) {
+                    public void onSuccess(Response<File> response) {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
@@ -527,7 +529,7 @@ public class FirmwareUpdateActivity extends InitActivity {
                 Log.d("firm,","data:"+object.toString());
                 String url = object.getUrl();
                 if (!url.isEmpty()) {
-                    fileDownLoad(Contants.PATH_FIRMWARE_UPDATE_BIN,url);
+                    fileDownLoad(Contants.PATH_FIRMWARE_UPDATE_BIN + "/" + Uri.parse(url).getLastPathSegment(), url);
                 }
             }
 
