@@ -43,8 +43,7 @@ public class AccountTest {
 
     @Before
     public void startServer() throws Exception {
-        mServer = new AppServer(AppServer.DEFAULT_PORT, new File("stubs/data"));
-        mServer.start();
+        mServer = AppServer.startDefault();
         LocalCache.setUnLogin(org.robolectric.RuntimeEnvironment.getApplication());
         LanguageUtil.language = null;
     }
