@@ -614,6 +614,7 @@ public class ConnectingBluetoothActivity extends InitActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        DeviceInformation.getInstance().removeCallback(deviceCallback);
         // Pairs with the registerReceiver call in initView so the receiver does not outlive the
         // activity.
         if (mReceiver != null) {
