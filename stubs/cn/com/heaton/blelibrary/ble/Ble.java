@@ -26,7 +26,6 @@ public class Ble<T extends BleDevice> {
 
     private final Object mLocker = new Object();
     private final Handler mHandler = new Handler(Looper.getMainLooper());
-    private Context mContext;
     private BleScanCallback<T> mScanCallback;
     private ScanCallback mPlatformCallback;
     private boolean mScanning;
@@ -136,10 +135,9 @@ public class Ble<T extends BleDevice> {
             return this;
         }
 
+        /** Ends the set-up; the scanner reaches Bluetooth through the default adapter. */
         public <T extends BleDevice> Ble<T> create(Context context) {
-            Ble<T> ble = getInstance();
-            ble.mContext = context.getApplicationContext();
-            return ble;
+            return getInstance();
         }
     }
 }
