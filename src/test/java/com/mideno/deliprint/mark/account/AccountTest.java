@@ -43,10 +43,16 @@ public class AccountTest {
 
     @Before
     public void startServer() throws Exception {
-        mServer = new AppServer(AppServer.DEFAULT_PORT, new File("stubs/data"));
-        mServer.start();
+        mServer = startStandIns();
+    }
+
+    /** A fresh stand-in server, logged out, the language following the device. */
+    public static AppServer startStandIns() throws Exception {
+        AppServer server = new AppServer(AppServer.DEFAULT_PORT, new File("stubs/data"));
+        server.start();
         LocalCache.setUnLogin(org.robolectric.RuntimeEnvironment.getApplication());
         LanguageUtil.language = null;
+        return server;
     }
 
     @After
@@ -54,7 +60,7 @@ public class AccountTest {
         mServer.stop();
     }
 
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
@@ -63,7 +69,7 @@ public class AccountTest {
     }
 
     /** Signs in on the login screen with the code the stand-in "texted"; returns the screen. */
-    static LoginActivity login(Intent intent) throws InterruptedException {
+    public static LoginActivity login(Intent intent) throws InterruptedException {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
         ((EditText) login.findViewById(R.id.et_phone)).setText(PHONE);
         login.findViewById(R.id.tv_get_code).performClick();
@@ -74,7 +80,7 @@ public class AccountTest {
         return login;
     }
 
-    private static String text(Activity activity, int id) {
+    public static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
