@@ -4,8 +4,8 @@
  * unknown phone number registers), the profile (getUserInfo and its updates), cancelling the
  * account and the newest app version. Users live in memory for the run, seeded from
  * data/users.json; the version offered is data/app_version.json. Besides the JSON calls it serves
- * GET /pages/<name> (the rule and help pages, data/pages/) and the cloud file store: PUT
- * /upload/<key> keeps a file, GET /files/<key> returns it.
+ * GET /pages/<name> (the rule pages, data/pages/), GET /intro/intro_list (the help page) and the
+ * cloud file store: PUT /upload/<key> keeps a file, GET /files/<key> returns it.
  */
 package standin.server;
 
@@ -62,6 +62,8 @@ public class UserRoutes {
         routes.put("user/cancelAccount", (body, auth) -> cancelAccount(auth));
         routes.put("app/getNewVersion", (body, auth) -> readJson("app_version.json"));
         http.createContext("/pages/", this::servePage);
+        http.createContext("/intro/intro_list", exchange -> answer(exchange, 200, "text/html; charset=utf-8",
+                Files.readAllBytes(new File(mDataDir, "pages/intro_list.html").toPath())));
         http.createContext("/upload/", this::serveUpload);
         http.createContext("/files/", this::serveFile);
     }

@@ -10,8 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.mideno.deliprint.mark.R;
 import com.mideno.deliprint.mark.account.AccountInfo;
-import com.mideno.deliprint.mark.asynchttp.AsyncHelper;
 import com.mideno.deliprint.mark.framework.util.ActivityManagerUtil;
 import com.mideno.deliprint.mark.language.Language;
 import com.mideno.deliprint.mark.language.LanguageUtil;
@@ -114,9 +114,9 @@ public class LocalCache {
         return mAccountInfo == null ? null : mAccountInfo.getHeadPortraitUrl();
     }
 
-    /** The help and tutorial page, served by the app's server in the user's language. */
+    /** The help and tutorial page of the help site, in the user's language. */
     public static String getAppCourseUrl(Context context) {
-        return AsyncHelper.getServerUrl() + "pages/intro_list.html?lang=" + LanguageUtil.getLanguageNoDefault(context).getDictKey();
+        return context.getString(R.string.help_site_url) + "intro/intro_list?uuid=YOUR_APP_UUID&lang=" + LanguageUtil.getLanguageNoDefault(context).getDictKey();
     }
 
     /** Name of the printer last connected. */

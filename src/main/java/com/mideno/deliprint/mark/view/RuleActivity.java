@@ -135,13 +135,13 @@ public class RuleActivity extends BaseActivity {
         if (type.equals("1")) {
             name.setText(getString(R.string.registration_agreement));
 
-            viewContent.loadUrl("http://m.docs-site.example/UserAgreement.html");
+            viewContent.loadUrl(getString(R.string.docs_site_url) + "UserAgreement.html");
 
         } else if (type.equals("2")) {
             name.setText(getString(R.string.user_help));
 
             String langParam = LanguageUtil.getLanguageNoDefault(this).getDictKey();
-            String url = "http://api.help-site.example/intro/intro_list?uuid=YOUR_APP_UUID&ex_file1=" + DeviceInformation.getInstance().getDeviceType() + "&lang=" + langParam;
+            String url = getString(R.string.help_site_url) + "intro/intro_list?uuid=YOUR_APP_UUID&ex_file1=" + DeviceInformation.getInstance().getDeviceType() + "&lang=" + langParam;
             viewContent.loadUrl(url);
 
 
@@ -149,11 +149,11 @@ public class RuleActivity extends BaseActivity {
             name.setText(getString(R.string.about_us));
         } else if (type.equals("4")) {
             name.setText(getString(R.string.privacy));
-            viewContent.loadUrl("http://m.docs-site.example/PrivacyPolicy.html");
+            viewContent.loadUrl(getString(R.string.docs_site_url) + "PrivacyPolicy.html");
 
         } else if (type.equals("5")) {
             name.setText(getString(R.string.privacy));
-            viewContent.loadUrl("http://m.docs-site.example/PrivacyPolicy.html");
+            viewContent.loadUrl(getString(R.string.docs_site_url) + "PrivacyPolicy.html");
 
         }
     }

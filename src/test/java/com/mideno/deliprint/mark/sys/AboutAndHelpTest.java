@@ -55,20 +55,27 @@ public class AboutAndHelpTest {
         assertEquals("4", started.getStringExtra("type"));
     }
 
+    /** The text of the page a web view was told to load, as the stand-in server serves it. */
+    private static String page(android.webkit.WebView view) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(shadowOf(view).getLastLoadedUrl()).openConnection();
+        assertEquals(200, connection.getResponseCode());
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
     @Test
-    public void helpPageIsServedByTheStandInServer() throws Exception {
+    public void helpAndRulePagesAreServedByTheStandInServer() throws Exception {
         AppServer server = AccountTest.startStandIns();
         try {
             HeadActivity home = Robolectric.buildActivity(HeadActivity.class).setup().get();
             HtmlActivity.start(home, "User help", LocalCache.getAppCourseUrl(home));
             HtmlActivity html = Robolectric.buildActivity(HtmlActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
             assertEquals("User help", text(html, R.id.tv_title));
-            String url = shadowOf((android.webkit.WebView) html.findViewById(R.id.web_view)).getLastLoadedUrl();
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-            assertEquals(200, connection.getResponseCode());
-            try (InputStream in = connection.getInputStream()) {
-                assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<h1>User help</h1>"));
-            }
+            assertTrue(page(html.findViewById(R.id.web_view)).contains("<h1>User help</h1>"));
+
+            RuleActivity rule = Robolectric.buildActivity(RuleActivity.class, new Intent().putExtra("type", "4")).setup().get();
+            assertTrue(page(rule.findViewById(R.id.view_content)).contains("<h1>Privacy policy</h1>"));
         } finally {
             server.stop();
         }
