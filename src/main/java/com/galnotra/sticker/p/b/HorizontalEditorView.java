@@ -23,7 +23,6 @@ import android.graphics.PointF;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.Layout;
@@ -80,7 +79,7 @@ import java.util.List;
 public class HorizontalEditorView extends PrintEditFrame {
     private static final String TAG = "EditorView";
     private Bitmap bitmapData;
-    private int mColor;
+    private int mColor = Color.WHITE;
     private Drawable mDrawable;
     private ModeListener modeListener;
     /**
@@ -276,8 +275,8 @@ public class HorizontalEditorView extends PrintEditFrame {
     private final SparseArray<EditDrawView> drawViewSparseArray = new SparseArray<>();
 
     /**
-     * Paper size pair handed to HorizontalGraphicRendering; setb uses the second entry as the
-     * label height.
+     * Paper size pair handed to HorizontalGraphicRendering; setb uses it as the label width and
+     * height.
      */
     private int[] editorArray = new int[]{35, 20};
 
@@ -457,7 +456,8 @@ public class HorizontalEditorView extends PrintEditFrame {
             // Updated only after the shift, because the loop above reads the previous rectangle
             // from rulerDrawing; swapping the order would make the offset zero.
             rulerDrawing.setRectF(deRect);
-            rulerDrawing.setRulerValues(mLeastNum);
+            scaleDrawer.setRectF(deRect);
+            rulerDrawing.setDivisions(mLeastNum);
             if (initializedData != null) {
                 if (default1) {
                     initializedData.defaultPrintData(this, mRectF, deRect);
@@ -576,8 +576,7 @@ public class HorizontalEditorView extends PrintEditFrame {
             //单选
             case 1:
                 // A 10-pixel slop in either axis separates a tap from a drag. The first crossing
-                // over a tool only primes aMatrix and switches to state 2; the tool itself moves
-                // from the next move event.
+                // over a tool switches to state 2 and already moves the tool.
                 if (Math.abs(motionEvent.getX() - this.motionEvent.getX()) > 10 || Math.abs(motionEvent.getY() - this.motionEvent.getY()) > 10) {
                     if (mStickerTool != null) {
                         gestureState = 2;
@@ -586,6 +585,7 @@ public class HorizontalEditorView extends PrintEditFrame {
                         // finger in label units; for example, a 20 px move at zoom 2 translates
                         // the tool by 10.
                         aMatrix.postTranslate(scaledDelta(motionEvent.getX() - this.motionEvent.getX(), this.getMatrixScaleX()), scaledDelta(motionEvent.getY() - this.motionEvent.getY(), this.getMatrixScaleY()));
+                        this.applyToolMatrix(mStickerTool, aMatrix);
                     } else {
                         // A drag that starts on empty space pans the canvas, with the raw pixel
                         // delta applied to the snapshot taken at down.
@@ -765,7 +765,7 @@ public class HorizontalEditorView extends PrintEditFrame {
         if (mStickerTool instanceof CharactersDrawView) {
             ((CharactersDrawView) mStickerTool).saveDynamicWidth();
         } else if (mStickerTool instanceof LineDrawView) {
-            ((LineDrawView) mStickerTool).recordLength();
+            ((LineDrawView) mStickerTool).recordLengthUndo();
         } else if (mStickerTool instanceof BarCodeDrawView) {
             ((BarCodeDrawView) mStickerTool).recordSize();
         } else if (mStickerTool instanceof QRCodeDrawView) {
@@ -773,9 +773,9 @@ public class HorizontalEditorView extends PrintEditFrame {
         } else if (mStickerTool instanceof DateDrawView) {
             ((DateDrawView) mStickerTool).recordWidth();
         } else if (mStickerTool instanceof FormDrawView) {
-            ((FormDrawView) mStickerTool).recordSize();
+            ((FormDrawView) mStickerTool).recordSizeUndo();
         } else if (mStickerTool instanceof SerialNumberDrawView) {
-            ((SerialNumberDrawView) mStickerTool).recordSize();
+            ((SerialNumberDrawView) mStickerTool).recordMaxWidth();
         } else if (mStickerTool != null) {
             mStickerTool.onMatrixChange(eMatrix, true);
         }
@@ -798,14 +798,14 @@ public class HorizontalEditorView extends PrintEditFrame {
     public void clearAll() {
         stickerToolList.clear();
         for (StickerTool stickerTool : stickerList) {
-            stickerTool.recycle();
+            stickerTool.release();
         }
         stickerList.clear();
         for (Operation operation : undoStack) {
             if (!operation.isEmpty()) {
                 for (StickerTool stickerTool : operation.getTools()) {
                     if (stickerTool != null) {
-                        stickerTool.recycle();
+                        stickerTool.release();
                     }
                 }
             }
@@ -815,7 +815,7 @@ public class HorizontalEditorView extends PrintEditFrame {
             if (!operation.isEmpty()) {
                 for (StickerTool stickerTool : operation.getTools()) {
                     if (stickerTool != null) {
-                        stickerTool.recycle();
+                        stickerTool.release();
                     }
                 }
             }
@@ -868,7 +868,7 @@ public class HorizontalEditorView extends PrintEditFrame {
         LinkedList<StickerTool> textData = new LinkedList<>();
         for (StickerTool selectTool : stickerToolList) {
             if (selectTool instanceof CharactersDrawView) {
-                if (((CharactersDrawView) selectTool).setLineSpacing3(fontSpacingPercent, willExtendPercent * this.getLeast())) {
+                if (((CharactersDrawView) selectTool).setLineSpacingMultiplier2(fontSpacingPercent, willExtendPercent * this.getLeast())) {
                     textData.add(selectTool);
                 }
             }
@@ -930,7 +930,7 @@ public class HorizontalEditorView extends PrintEditFrame {
         mHandler.post(() -> {
             for (StickerTool stickerTool : stickerList) {
                 if (stickerTool instanceof SerialNumberDrawView) {
-                    if (((SerialNumberDrawView) stickerTool).refreshActive()) {
+                    if (((SerialNumberDrawView) stickerTool).incrementExcelRow()) {
                         invalidate();
                     }
                 }
@@ -945,7 +945,7 @@ public class HorizontalEditorView extends PrintEditFrame {
         mHandler.post(() -> {
             for (StickerTool stickerTool : stickerList) {
                 if (stickerTool instanceof SerialNumberDrawView) {
-                    if (((SerialNumberDrawView) stickerTool).refreshFlag()) {
+                    if (((SerialNumberDrawView) stickerTool).decrementExcelRow()) {
                         invalidate();
                     }
                 }
@@ -1224,7 +1224,7 @@ public class HorizontalEditorView extends PrintEditFrame {
                         }
                     }
                 } else if (stickerTool instanceof SerialNumberDrawView) {
-                    int eventNum = ((SerialNumberDrawView) stickerTool).getCurrentIndex();
+                    int eventNum = ((SerialNumberDrawView) stickerTool).getExcelRow();
                     if (callback != null) {
                         eventNum--;
                         callback.onRowChanged(stickerTool, eventNum);
@@ -1247,7 +1247,7 @@ public class HorizontalEditorView extends PrintEditFrame {
             for (StickerTool stickerTool : stickerList) {
                 if (stickerTool.excel()) {
                     int row = stickerTool.excelRow();
-                    if (stickerTool.hasNextRow()) {
+                    if (stickerTool.hasNextExcel()) {
                         row++;
                         stickerTool.setExcelRow(row);
                         if (callback != null) {
@@ -1255,7 +1255,7 @@ public class HorizontalEditorView extends PrintEditFrame {
                         }
                     }
                 } else if (stickerTool instanceof SerialNumberDrawView) {
-                    int eventNum = ((SerialNumberDrawView) stickerTool).getCurrentIndex();
+                    int eventNum = ((SerialNumberDrawView) stickerTool).getExcelRow();
                     if (callback != null) {
                         callback.onRowChanged(stickerTool, eventNum + 1);
                     }
@@ -1310,9 +1310,9 @@ public class HorizontalEditorView extends PrintEditFrame {
         stickerDraw.setHeight(b);
         final Matrix mMatrix = new Matrix();
         if (stickerDraw.isInteractive()) {
-            mMatrix.postRotate(c, stickerDraw.getBaseWidth() >> 1, stickerDraw.getBaseHeight() >> 1);
+            mMatrix.postRotate(c, stickerDraw.getContentWidth() >> 1, stickerDraw.getContentHeight() >> 1);
         }
-        mMatrix.postTranslate(a - (stickerDraw.getBaseWidth() >> 1), b - (stickerDraw.getBaseHeight() >> 1));
+        mMatrix.postTranslate(a - (stickerDraw.getContentWidth() >> 1), b - (stickerDraw.getContentHeight() >> 1));
         stickerDraw.setlMatrix(mMatrix);
         stickerDraw.barcodeGeneration(canvas);
     }
@@ -1330,7 +1330,7 @@ public class HorizontalEditorView extends PrintEditFrame {
 
     public void setSerialAffix(String str, String str1) {
         if (mStickerTool instanceof SerialNumberDrawView) {
-            if (((SerialNumberDrawView) mStickerTool).setAffix(str, str1)) {
+            if (((SerialNumberDrawView) mStickerTool).setPrefixAndSuffix(str, str1)) {
                 pushUndo(new Operation(0, mStickerTool));
                 invalidate();
             }
@@ -1391,8 +1391,8 @@ public class HorizontalEditorView extends PrintEditFrame {
     /**
      * Renders the label at the size of the rendering rect. The canvas is shifted so the rect's
      * origin lands at 0,0 and filled white; the print-area background is drawn too when isVertical
-     * is true. The result is a copy scaled by 0.4 on API 33 and above, otherwise by 1 / getLeast;
-     * for example, 0.5 when getLeast is 2.
+     * is true. The result is a copy scaled by 1 / getLeast, into printer dots; for example, 0.5
+     * when getLeast is 2.
      */
     public Bitmap getDataBitMap(boolean isVertical) {
         //RGB_565没有A通道
@@ -1414,13 +1414,7 @@ public class HorizontalEditorView extends PrintEditFrame {
             }
         }
         final Matrix matrix = new Matrix();
-        float leastNum = (float) (1 / getLeast() + 0.04);
-        Log.d("least,","leastNum:" + leastNum);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            matrix.postScale(0.4f, 0.4f);
-        } else {
-            matrix.postScale(1 / getLeast(), 1 / getLeast());
-        }
+        matrix.postScale(1 / getLeast(), 1 / getLeast());
         return Bitmap.createBitmap(bitmap, 0, 0, (int) this.getRenderingRect().width(), (int) this.getRenderingRect().height(), matrix, true);
     }
 
@@ -1626,7 +1620,7 @@ public class HorizontalEditorView extends PrintEditFrame {
                 stickerDraw.setBaseMatrix(mMatrix);
                 if (stickerDraw instanceof SerialNumberDrawView) {
                     if (removeIndex > 0) {
-                        ((SerialNumberDrawView) stickerDraw).applyIndex(removeIndex);
+                        ((SerialNumberDrawView) stickerDraw).setExcelRow(removeIndex);
                     }
                 }
                 stickerList.add(stickerDraw);
@@ -1660,11 +1654,7 @@ public class HorizontalEditorView extends PrintEditFrame {
         }
         final Matrix matrix = new Matrix();
         matrix.postRotate(-270.0F);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            matrix.postScale(0.4f, 0.4f);
-        } else {
-            matrix.postScale(1 / getLeast(), 1 / getLeast());
-        }
+        matrix.postScale(1 / getLeast(), 1 / getLeast());
 
         return Bitmap.createBitmap(bitmap, 0, 0, (int) this.getRenderingRect().width(), (int) this.getRenderingRect().height(), matrix, true);
     }
@@ -1785,10 +1775,14 @@ public class HorizontalEditorView extends PrintEditFrame {
 
     public Bitmap saveBitMap(Canvas canvas) {
         Bitmap bitmap = Bitmap.createBitmap((int) this.getRenderingRect().width(), (int) this.getRenderingRect().height(), Bitmap.Config.ARGB_8888);
-        graphicRendering.printAreaDraw(canvas);
-        for (StickerTool stickerTool : this.stickerList) {
-            if (stickerTool != null) {
-                stickerTool.barcodeGeneration(canvas);
+        Canvas bitmapCanvas = new Canvas(bitmap);
+        bitmapCanvas.translate(-getRenderingRect().left, -getRenderingRect().top);
+        for (Canvas target : new Canvas[]{canvas, bitmapCanvas}) {
+            graphicRendering.printAreaDraw(target);
+            for (StickerTool stickerTool : this.stickerList) {
+                if (stickerTool != null) {
+                    stickerTool.barcodeGeneration(target);
+                }
             }
         }
         final Matrix matrix = new Matrix();
@@ -1809,7 +1803,7 @@ public class HorizontalEditorView extends PrintEditFrame {
 
     public void setSerialRange(long startDate, long endDate) {
         if (mStickerTool instanceof SerialNumberDrawView) {
-            if (((SerialNumberDrawView) mStickerTool).setRange(startDate, endDate)) {
+            if (((SerialNumberDrawView) mStickerTool).setStartAndInterval(startDate, endDate)) {
                 this.pushUndo(new Operation(0, mStickerTool));
                 invalidate();
             }
@@ -1908,7 +1902,7 @@ public class HorizontalEditorView extends PrintEditFrame {
         mHandler.post(() -> {
             for (StickerTool stickerTool : stickerList) {
                 if (stickerTool instanceof SerialNumberDrawView) {
-                    if (((SerialNumberDrawView) stickerTool).applyIndex(b)) {
+                    if (((SerialNumberDrawView) stickerTool).setExcelRow(b)) {
                         invalidate();
                     }
                 }
@@ -1955,7 +1949,7 @@ public class HorizontalEditorView extends PrintEditFrame {
                     textData.add(selectTool);
                 }
             } else if (selectTool instanceof SerialNumberDrawView) {
-                if (((SerialNumberDrawView) selectTool).adjustTextSize(factor * this.getLeast())) {
+                if (((SerialNumberDrawView) selectTool).adjustFontSize(factor * this.getLeast())) {
                     textData.add(selectTool);
                 }
             }
@@ -1999,7 +1993,7 @@ public class HorizontalEditorView extends PrintEditFrame {
 
     public void setSelectedTextOffset(float fontOffsetPercent) {
         if (mStickerTool instanceof CharactersDrawView) {
-            if (((CharactersDrawView) mStickerTool).setLineSpacing4(fontOffsetPercent)) {
+            if (((CharactersDrawView) mStickerTool).setSpacingMultiplier(fontOffsetPercent)) {
                 this.pushUndo(new Operation(0, mStickerTool));
                 invalidate();
             }
@@ -2019,7 +2013,7 @@ public class HorizontalEditorView extends PrintEditFrame {
         LinkedList<StickerTool> textData = new LinkedList<>();
         for (StickerTool selectTool : stickerToolList) {
             if (selectTool instanceof CharactersDrawView) {
-                if (((CharactersDrawView) selectTool).setLineSpacing4(fontOffsetPercent)) {
+                if (((CharactersDrawView) selectTool).setSpacingMultiplier(fontOffsetPercent)) {
                     textData.add(selectTool);
                 }
             }
@@ -2032,7 +2026,7 @@ public class HorizontalEditorView extends PrintEditFrame {
 
     public void setSelectedTextDelta(float fontDeltaPercent, float willExtendPercent) {
         if (mStickerTool instanceof CharactersDrawView) {
-            if (((CharactersDrawView) mStickerTool).setLineSpacing3(fontDeltaPercent, willExtendPercent * this.getLeast())) {
+            if (((CharactersDrawView) mStickerTool).setLineSpacingMultiplier2(fontDeltaPercent, willExtendPercent * this.getLeast())) {
                 this.pushUndo(new Operation(0, mStickerTool));
                 invalidate();
             }
@@ -2059,7 +2053,7 @@ public class HorizontalEditorView extends PrintEditFrame {
 
     public void setSelectedLineWidth(float lineWidth) {
         if (mStickerTool instanceof LineDrawView) {
-            if (((LineDrawView) mStickerTool).setLineWidth(lineWidth * this.getLeast())) {
+            if (((LineDrawView) mStickerTool).setThickness(lineWidth * this.getLeast())) {
                 this.pushUndo(new Operation(0, mStickerTool));
                 invalidate();
             }
@@ -2164,7 +2158,7 @@ public class HorizontalEditorView extends PrintEditFrame {
      */
     public void setDateFormat(long time, String format, boolean twelveH) {
         if (mStickerTool instanceof DateDrawView) {
-            if (((DateDrawView) mStickerTool).setTime(time, format, twelveH)) {
+            if (((DateDrawView) mStickerTool).setTime(time, format)) {
                 this.pushUndo(new Operation(0, mStickerTool));
             }
             invalidate();
@@ -2173,7 +2167,7 @@ public class HorizontalEditorView extends PrintEditFrame {
 
     public void setBarCodeSize(int fontSize) {
         if (mStickerTool instanceof BarCodeDrawView) {
-            if (((BarCodeDrawView) mStickerTool).setFontSize(fontSize)) {
+            if (((BarCodeDrawView) mStickerTool).setTextStyle(fontSize)) {
                 this.pushUndo(new Operation(0, mStickerTool));
                 invalidate();
             }
@@ -2191,7 +2185,7 @@ public class HorizontalEditorView extends PrintEditFrame {
 
     public void setSerialText(String text) {
         if (mStickerTool instanceof SerialNumberDrawView) {
-            if (((SerialNumberDrawView) mStickerTool).setText(text)) {
+            if (((SerialNumberDrawView) mStickerTool).setPrefix(text)) {
                 this.pushUndo(new Operation(0, mStickerTool));
                 invalidate();
             }
@@ -2213,7 +2207,7 @@ public class HorizontalEditorView extends PrintEditFrame {
 
     public void setSerialScale(float fontSize) {
         if (mStickerTool instanceof SerialNumberDrawView) {
-            if (((SerialNumberDrawView) mStickerTool).setTextSize(fontSize * this.getLeast())) {
+            if (((SerialNumberDrawView) mStickerTool).setFontSize(fontSize * this.getLeast())) {
                 this.pushUndo(new Operation(0, mStickerTool));
                 invalidate();
             }
@@ -2222,7 +2216,7 @@ public class HorizontalEditorView extends PrintEditFrame {
 
     public void setSerialValue(String content) {
         if (mStickerTool instanceof SerialNumberDrawView) {
-            if (((SerialNumberDrawView) mStickerTool).setValue(content)) {
+            if (((SerialNumberDrawView) mStickerTool).setSuffix(content)) {
                 this.pushUndo(new Operation(0, mStickerTool));
                 invalidate();
             }
@@ -2252,7 +2246,7 @@ public class HorizontalEditorView extends PrintEditFrame {
 
     public void setSerialTime(long time) {
         if (mStickerTool instanceof SerialNumberDrawView) {
-            if (((SerialNumberDrawView) mStickerTool).setTime(time)) {
+            if (((SerialNumberDrawView) mStickerTool).setStartNumber(time)) {
                 this.pushUndo(new Operation(0, mStickerTool));
                 invalidate();
             }
@@ -2261,7 +2255,7 @@ public class HorizontalEditorView extends PrintEditFrame {
 
     public void setSerialDuration(long duration) {
         if (mStickerTool instanceof SerialNumberDrawView) {
-            if (((SerialNumberDrawView) mStickerTool).setDuration(duration)) {
+            if (((SerialNumberDrawView) mStickerTool).setIntervalNumber(duration)) {
                 this.pushUndo(new Operation(0, mStickerTool));
                 invalidate();
             }
@@ -2413,7 +2407,7 @@ public class HorizontalEditorView extends PrintEditFrame {
     public void setDrawViewSparseArray(EditDrawView... drawViews) {
         if (drawViews != null) {
             for (EditDrawView stickerDraw : drawViews) {
-                drawViewSparseArray.append(stickerDraw.getHandleIndex(), stickerDraw);
+                drawViewSparseArray.append(stickerDraw.getType(), stickerDraw);
             }
         }
     }
@@ -2563,7 +2557,7 @@ public class HorizontalEditorView extends PrintEditFrame {
     }
 
     /**
-     * Replaces the stored array and the rendering helper's extent; setb reads its height from the
+     * Replaces the stored array and the rendering helper's extent; setb reads its size from the
      * new array.
      */
     public void setPaperSize(int[] editorArrayData) {
@@ -2634,7 +2628,7 @@ public class HorizontalEditorView extends PrintEditFrame {
     }
 
     /**
-     * Default text size converted to label units; setb uses it as the label width.
+     * Default text size converted to label units.
      */
     public float setTextData() {
         return this.textSize * this.getLeast();
@@ -2728,14 +2722,14 @@ public class HorizontalEditorView extends PrintEditFrame {
     }
 
     /**
-     * Builds the print payload from getLeast as scale, setTextData() as width, the paper array's
-     * second entry as height, and beans relative to the print area.
+     * Builds the print payload from getLeast as scale, the paper array as width and height, and
+     * beans relative to the print area.
      */
     public StickerData setb() {
         Log.d("contin,", "textData:" + setTextData());
         StickerData printData = new StickerData();
         printData.setScale(this.getLeast());
-        printData.setWidth((int) this.setTextData());
+        printData.setWidth(this.editorArray[0]);
         printData.setHeight(this.editorArray[1]);
         printData.setStickerBeanList(this.getDrawViewSparseArray());
         return printData;
@@ -2806,8 +2800,8 @@ public class HorizontalEditorView extends PrintEditFrame {
                 // 800×100 image in a 400×200 area gives min(0.5, 2) = 0.5; smaller images keep
                 // their size.
                 if (stickerTool instanceof StickerDrawView || stickerTool instanceof PoorHandwritingDrawView) {
-                    Log.d("edit,", "toolNum11111:" + stickerTool.getBaseHeight());
-                    float rectMin = Math.min(rectF.width() / stickerTool.getBaseWidth(), rectF.height() / stickerTool.getBaseHeight());
+                    Log.d("edit,", "toolNum11111:" + stickerTool.getContentHeight());
+                    float rectMin = Math.min(rectF.width() / stickerTool.getContentWidth(), rectF.height() / stickerTool.getContentHeight());
                     Log.d("horixontal,", "rectMin:" + rectMin);
                     if (rectMin < 1 && rectMin > 0) {
                         aMatrix.postScale(rectMin, rectMin, 0, 0);
@@ -2827,7 +2821,7 @@ public class HorizontalEditorView extends PrintEditFrame {
                 // height capped at 167, and the print length becomes transX plus the content width
                 // plus 40.
                 if (transX > 0) {
-                    int w = stickerTool.getBaseHeight();
+                    int w = stickerTool.getContentHeight();
                     Log.d("edit,", "toolNum22222:" + w);
                     int goH = w > 167 ? 167 : w;
                     aMatrix.postTranslate(transX, rectF.top + (rectF.height() - goH) / 2.0F);

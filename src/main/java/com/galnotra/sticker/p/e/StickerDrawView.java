@@ -13,13 +13,12 @@ import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.util.Log;
 
 import androidx.annotation.NonNull;
 
 import com.galnotra.sticker.p.a.StickerBean;
-import com.galnotra.sticker.core.data.bean.HandwritingAction;
-import com.galnotra.sticker.core.data.bean.StickerAction2;
+import com.galnotra.sticker.p.a.bean.HandwritingAction;
+import com.galnotra.sticker.p.a.bean.StickerAction2;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -51,6 +50,11 @@ public class StickerDrawView extends StickerTool {
     @Override
     public int getContentWidth() {
         return mWidth;
+    }
+
+    @Override
+    public int getContentHeight() {
+        return mHeight;
     }
 
 
@@ -190,8 +194,7 @@ public class StickerDrawView extends StickerTool {
 
     @Override
     public int getHeight() {
-        Log.d("draw,", "mHeigth:"+mHeight);
-        return 90;
+        return mHeight;
     }
 
     @Override
