@@ -46,9 +46,22 @@ public class AccountTest {
         mServer = startStandIns();
     }
 
-    /** A fresh stand-in server, logged out, the language following the device. */
+    /**
+     * A fresh stand-in server (waiting while another run on this machine holds its port), logged
+     * out, the language following the device.
+     */
     public static AppServer startStandIns() throws Exception {
-        AppServer server = new AppServer(AppServer.DEFAULT_PORT, new File("stubs/data"));
+        AppServer server = null;
+        for (int i = 0; server == null; i++) {
+            try {
+                server = new AppServer(AppServer.DEFAULT_PORT, new File("stubs/data"));
+            } catch (java.net.BindException e) {
+                if (i == 300) {
+                    throw e;
+                }
+                Thread.sleep(200);
+            }
+        }
         server.start();
         LocalCache.setUnLogin(org.robolectric.RuntimeEnvironment.getApplication());
         LanguageUtil.language = null;
