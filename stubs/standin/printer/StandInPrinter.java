@@ -8,7 +8,9 @@
  * - queries and settings: 10 FF 50 F1 battery -> {50, percent}; 10 FF 20 F1 version and
  *   10 FF 20 F2 serial number -> text; 10 FF 13 auto-off -> {minutes}; 10 FF 12 hi lo auto-off,
  *   10 FF BB 01 hh mm ss clock, 10 FF BB 03 hi lo countdown -> "OK"; 10 FF A0 04/05 firmware
- *   header and packets (kept, checked by their sums);
+ *   header and packets (kept, checked by their sums); once all the bytes the header announced
+ *   have come without a fault, an image that begins "STANDIN-FW <version>\n" (the stand-in's own
+ *   firmware, stubs/data/firmware) becomes the version the printer reports;
  * - text lines of TSPL (LPrinter: CLS, SIZE, BITMAP with 1 = white, PRINT) and CPCL (PrintPP_CPCL:
  *   "! 0 200 200 h 1", CG binary, EG hex, FORM, PRINT; "! U1 getvar" -> text).
  * Every raster image it receives is decoded and kept as a PNG in its label folder (1 bit, black
@@ -51,6 +53,7 @@ public class StandInPrinter {
     private int[] mClock = new int[3];
     private ByteArrayOutputStream mFirmware = new ByteArrayOutputStream();
     private int mFirmwarePackets = 0;
+    private int mFirmwareLength = 0;
     private int mFirmwareErrors = 0;
 
     public StandInPrinter(String name, String address, File labelDir) {
@@ -278,11 +281,12 @@ public class StandInPrinter {
 
         private void firmware() throws IOException {
             if (next() == 0x04) {
-                next(5);
+                byte[] header = next(5);
                 synchronized (StandInPrinter.this) {
                     mFirmware = new ByteArrayOutputStream();
                     mFirmwarePackets = 0;
                     mFirmwareErrors = 0;
+                    mFirmwareLength = ((header[1] & 0xff) << 24) | ((header[2] & 0xff) << 16) | ((header[3] & 0xff) << 8) | (header[4] & 0xff);
                 }
                 return;
             }
@@ -300,6 +304,12 @@ public class StandInPrinter {
                     mFirmwareErrors++;
                 }
                 mFirmware.write(data, 0, data.length);
+                if (mFirmware.size() == mFirmwareLength && mFirmwareErrors == 0) {
+                    String image = new String(mFirmware.toByteArray(), 0, Math.min(64, mFirmwareLength), StandardCharsets.US_ASCII);
+                    if (image.startsWith("STANDIN-FW ") && image.indexOf('\n') > 0) {
+                        mVersion = image.substring("STANDIN-FW ".length(), image.indexOf('\n'));
+                    }
+                }
             }
         }
 
