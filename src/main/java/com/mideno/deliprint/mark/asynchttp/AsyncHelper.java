@@ -47,9 +47,12 @@ public class AsyncHelper {
         return instance;
     }
 
-    /** The server's address, a setting (res/values/config.xml). */
+    /**
+     * The server's address: the setting server_url (res/values/config.xml), unless the system
+     * property server.url names another one.
+     */
     public static String getServerUrl() {
-        return MyApplication.context.getString(R.string.server_url);
+        return System.getProperty("server.url", MyApplication.context.getString(R.string.server_url));
     }
 
     /** Sends the answer's raw body of a POST of json to path; throws on a failed connection. */
