@@ -28,6 +28,7 @@ import cn.com.heaton.blelibrary.ble.Ble;
 
 import com.mideno.deliprint.mark.HeadActivity;
 import com.mideno.deliprint.mark.R;
+import com.mideno.deliprint.mark.account.AccountTest;
 import com.mideno.deliprint.mark.base.Contants;
 import com.mideno.deliprint.mark.base.LocalCache;
 import com.mideno.deliprint.mark.eventbus.EventBusEntity;
@@ -75,7 +76,7 @@ public class DeviceScreensTest {
     public void setUp() throws Exception {
         mPrinter = PrinterAir.place(NAME, ADDRESS);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION);
-        mServer = AppServer.startDefault();
+        mServer = AccountTest.startStandIns();
         EventBus.getDefault().register(this);
     }
 
@@ -207,7 +208,7 @@ public class DeviceScreensTest {
         Activity offline = Robolectric.buildActivity(RemoteDeviceListActivity.class).setup().get();
         RecyclerView cached = offline.findViewById(R.id.recycle_view);
         waitFor(() -> cached.getAdapter().getItemCount() == 6);
-        mServer = AppServer.startDefault();
+        mServer = AccountTest.startStandIns();
     }
 
     @Test
