@@ -1,6 +1,6 @@
 /*
- * Base of the app's screens. onCreate sets the layout of getLayoutId(), then runs initView, joins
- * EventBus (so a sticky event reaches onStickyEvent with the views in place), then initData and
+ * Base of the app's screens. onCreate sets the layout of getLayoutId(), then runs initView, hands the
+ * launch intent to onNewIntent, joins EventBus (so a sticky event reaches onStickyEvent with the views in place), then initData and
  * initListener. Clicks arrive at onClick(int id). The loading dialog may be asked for from any
  * thread. startActivityForResult(Intent, IntentCallBackInterface) hands the result to the callback.
  */
@@ -25,6 +25,7 @@ import com.mideno.deliprint.mark.framework.util.ActivityManagerUtil;
 import com.mideno.deliprint.mark.language.LanguageUtil;
 import com.mideno.deliprint.mark.utils.ToastUtil;
 import com.mideno.deliprint.mark.widget.LoadingDialog;
+import com.mideno.deliprint.mark.widget.StopOrCancleDialog;
 import com.renvefen.common.easypermissions.EasyPermissions;
 import com.renvefen.common.easypermissions.helper.PermissionHelper;
 
@@ -48,6 +49,7 @@ public abstract class InitActivity extends AppCompatActivity implements View.OnC
     protected Context mContext;
     protected Activity mActivity;
     private LoadingDialog mLoadingDialog;
+    private StopOrCancleDialog mStopOrCancleDialog;
     private int mNextRequestCode = 0x4000;
     private final Map<Integer, IntentCallBackInterface> mResultCallbacks = new HashMap<>();
     /** The callback of the permission request waiting for the system's answer. */
@@ -75,6 +77,8 @@ public abstract class InitActivity extends AppCompatActivity implements View.OnC
         setContentView(getLayoutId());
         setStatusBar();
         initView();
+        // Screens read their launch extras in onNewIntent, with their views already in place.
+        onNewIntent(getIntent());
         EventBus.getDefault().register(this);
         initData();
         initListener();
@@ -85,6 +89,7 @@ public abstract class InitActivity extends AppCompatActivity implements View.OnC
         EventBus.getDefault().unregister(this);
         ActivityManagerUtil.getInstance().removeActivity(this);
         dismissLoadingDialog();
+        dismissStopAndCancleDialog();
         super.onDestroy();
     }
 
@@ -151,6 +156,46 @@ public abstract class InitActivity extends AppCompatActivity implements View.OnC
                 mLoadingDialog.dismiss();
             }
         });
+    }
+
+    /** The stop/cancel dialog of a running print job; its buttons call setIsstop / setIscancle. */
+    public void showStopOrCancleDialog() {
+        runOnUiThread(() -> {
+            if (isFinishing() || isDestroyed()) {
+                return;
+            }
+            if (mStopOrCancleDialog == null) {
+                mStopOrCancleDialog = new StopOrCancleDialog(this);
+                mStopOrCancleDialog.setCallback(new StopOrCancleDialog.Callback() {
+                    @Override
+                    public void onStop() {
+                        setIsstop(true);
+                    }
+
+                    @Override
+                    public void onCancle() {
+                        setIscancle(true);
+                    }
+                });
+            }
+            mStopOrCancleDialog.show();
+        });
+    }
+
+    public void dismissStopAndCancleDialog() {
+        runOnUiThread(() -> {
+            if (mStopOrCancleDialog != null && mStopOrCancleDialog.isShowing()) {
+                mStopOrCancleDialog.dismiss();
+            }
+        });
+    }
+
+    /** A print screen stops its job after the copy in progress. */
+    public void setIsstop(boolean isstop) {
+    }
+
+    /** A print screen drops the rest of the page in progress. */
+    public void setIscancle(boolean iscancle) {
     }
 
     public void showToast(String msg) {

@@ -18,6 +18,7 @@ import com.mideno.deliprint.mark.language.LanguageUtil;
 import com.mideno.deliprint.mark.login.LoginActivity;
 import com.mideno.deliprint.mark.utils.SPUtil;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -117,6 +118,11 @@ public class LocalCache {
     /** The help and tutorial page, served by the app's server in the user's language. */
     public static String getAppCourseUrl(Context context) {
         return AsyncHelper.getServerUrl() + "pages/intro_list.html?lang=" + LanguageUtil.getLanguageNoDefault(context).getDictKey();
+    }
+
+    /** The folder of downloaded fonts; imported fonts go to its imfonts folder. */
+    public static String getTTFLocalPath(Context context) {
+        return new File(context.getExternalFilesDir(null), "ttf").getPath();
     }
 
     /** Name of the printer last connected. */

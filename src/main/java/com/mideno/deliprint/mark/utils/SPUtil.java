@@ -7,6 +7,7 @@ package com.mideno.deliprint.mark.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.util.Base64;
 
 import com.mideno.deliprint.mark.base.MyApplication;
@@ -85,5 +86,15 @@ public class SPUtil {
             e.printStackTrace();
             return null;
         }
+    }
+
+    /** A bitmap as PNG bytes, to keep it inside a stored object; null for no bitmap. */
+    public static byte[] getBytes(Bitmap bitmap) {
+        if (bitmap == null) {
+            return null;
+        }
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
+        return bos.toByteArray();
     }
 }
