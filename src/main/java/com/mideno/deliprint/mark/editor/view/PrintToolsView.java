@@ -30,10 +30,10 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
-import androidx.core.content.e_2;
+import androidx.core.content.ContextCompat;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.OnLifecycleEvent;
-import androidx.lifecycle.j;
+import androidx.lifecycle.LifecycleObserver;
 
 import com.mideno.deliprint.mark.R;
 import com.mideno.deliprint.mark.device.DeviceInformation;
@@ -279,16 +279,16 @@ public class PrintToolsView extends ConstraintLayout implements View.OnClickList
     private void setDensitySeekBar() {
         sbDensity.setSeekBar(3, 1, 1);
         sbDensity.setProgress(2);
-        sbDensity.setProgressColor(e_2.f(getContext(), R.color.color_ff5f59));
+        sbDensity.setProgressColor(ContextCompat.getColor(getContext(), R.color.color_ff5f59));
         sbDensity.setProgressHeight(getResources().getDimensionPixelSize(R.dimen.dp_4));
         sbDensity.setThumbRadius(getResources().getDimensionPixelSize(R.dimen.dp_11));
         sbDensity.setThumbStyle(Paint.Style.FILL);
-        sbDensity.setThumbColor(e_2.f(getContext(), R.color.color_ff5f59));
+        sbDensity.setThumbColor(ContextCompat.getColor(getContext(), R.color.color_ff5f59));
         sbDensity.setThumbOutStyle(Paint.Style.FILL);
-        sbDensity.setThumbOutColor(e_2.f(getContext(), R.color.color_ff5f59));
+        sbDensity.setThumbOutColor(ContextCompat.getColor(getContext(), R.color.color_ff5f59));
         sbDensity.setTextColor(Color.WHITE);
         sbDensity.setTextSize(getResources().getDimensionPixelSize(R.dimen.sp_14));
-        sbDensity.setProgressBackgroundColor(e_2.f(getContext(), R.color.color_dfdfdf));
+        sbDensity.setProgressBackgroundColor(ContextCompat.getColor(getContext(), R.color.color_dfdfdf));
         sbDensity.setThumbStrokeWidth(0);
         sbDensity.setShowProgressChangedListener(progress -> progress + "");
         sbDensity.setListener(new AutoSeekBar.OnProgressListener() {
@@ -315,16 +315,16 @@ public class PrintToolsView extends ConstraintLayout implements View.OnClickList
      */
     private void showPaperDirection() {
         if (paperDirection == 0) {
-            tvPaperDirection.setDrawable(e_2.i(getContext(), R.drawable.icon_paper_left_s));
+            tvPaperDirection.setDrawable(ContextCompat.getDrawable(getContext(), R.drawable.icon_paper_left_s));
             tvPaperDirection.setText(getContext().getString(R.string.txt_arrow_left));
         } else if (paperDirection == 2) {
-            tvPaperDirection.setDrawable(e_2.i(getContext(), R.drawable.icon_paper_top_s));
+            tvPaperDirection.setDrawable(ContextCompat.getDrawable(getContext(), R.drawable.icon_paper_top_s));
             tvPaperDirection.setText(getContext().getString(R.string.txt_arrow_top));
         } else if (paperDirection == 1) {
-            tvPaperDirection.setDrawable(e_2.i(getContext(), R.drawable.icon_paper_right_s));
+            tvPaperDirection.setDrawable(ContextCompat.getDrawable(getContext(), R.drawable.icon_paper_right_s));
             tvPaperDirection.setText(getContext().getString(R.string.txt_arrow_right));
         } else if (paperDirection == 3) {
-            tvPaperDirection.setDrawable(e_2.i(getContext(), R.drawable.icon_paper_bottom_s));
+            tvPaperDirection.setDrawable(ContextCompat.getDrawable(getContext(), R.drawable.icon_paper_bottom_s));
             tvPaperDirection.setText(getContext().getString(R.string.txt_arrow_bottom));
         }
     }
@@ -351,7 +351,7 @@ public class PrintToolsView extends ConstraintLayout implements View.OnClickList
     private void showPrintNum() {
         etPrintNum.setText(MessageFormat.format("{0}", printNum));
         tvReduce.setCheck(printNum > 1);
-        tvAdd.setCheck(printNum < 9);
+        tvAdd.setCheck(printNum < maxNum);
     }
 
     /**
@@ -390,7 +390,7 @@ public class PrintToolsView extends ConstraintLayout implements View.OnClickList
      * hidden and the reference is dropped; the view then stops holding an ended activity.
      */
     public void attachActivity(AppCompatActivity activity) {
-        activity.getLifecycle().a(new j() {
+        activity.getLifecycle().addObserver(new LifecycleObserver() {
             @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
             public void onDestroy() {
                 KeyBoardUtils.hideKeyboard(mActivity);
@@ -602,16 +602,16 @@ public class PrintToolsView extends ConstraintLayout implements View.OnClickList
     public void setDirection(int direction) {
         paperDirection = direction;
         if (paperDirection == 0) {
-            tvPaperDirection.setDrawable(e_2.i(getContext(), R.drawable.icon_paper_left_s));
+            tvPaperDirection.setDrawable(ContextCompat.getDrawable(getContext(), R.drawable.icon_paper_left_s));
             tvPaperDirection.setText(getContext().getString(R.string.txt_arrow_left));
         } else if (paperDirection == 1) {
-            tvPaperDirection.setDrawable(e_2.i(getContext(), R.drawable.icon_paper_right_s));
+            tvPaperDirection.setDrawable(ContextCompat.getDrawable(getContext(), R.drawable.icon_paper_right_s));
             tvPaperDirection.setText(getContext().getString(R.string.txt_arrow_right));
         } else if (paperDirection == 3) {
-            tvPaperDirection.setDrawable(e_2.i(getContext(), R.drawable.icon_paper_bottom_s));
+            tvPaperDirection.setDrawable(ContextCompat.getDrawable(getContext(), R.drawable.icon_paper_bottom_s));
             tvPaperDirection.setText(getContext().getString(R.string.txt_arrow_bottom));
         } else if (paperDirection == 2) {
-            tvPaperDirection.setDrawable(e_2.i(getContext(), R.drawable.icon_paper_top_s));
+            tvPaperDirection.setDrawable(ContextCompat.getDrawable(getContext(), R.drawable.icon_paper_top_s));
             tvPaperDirection.setText(getContext().getString(R.string.txt_arrow_top));
         }
     }
