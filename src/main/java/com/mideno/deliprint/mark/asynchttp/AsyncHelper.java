@@ -17,8 +17,11 @@ import com.mideno.deliprint.mark.R;
 import com.mideno.deliprint.mark.account.AccountInfo;
 import com.mideno.deliprint.mark.base.LocalCache;
 import com.mideno.deliprint.mark.base.MyApplication;
+import com.mideno.deliprint.mark.editor.bean.TTF;
+import com.mideno.deliprint.mark.file.bean.FileFolder;
 import com.mideno.deliprint.mark.login.Account;
 import com.mideno.deliprint.mark.sys.AppVersionInfo;
+import com.mideno.deliprint.mark.template.bean.Template;
 import com.mideno.deliprint.mark.utils.ThreadManager;
 
 import java.io.ByteArrayOutputStream;
@@ -28,6 +31,9 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+import org.json.JSONObject;
 
 public class AsyncHelper {
     public static final int CODE_NETWORK = -1;
@@ -178,5 +184,46 @@ public class AsyncHelper {
         body.addProperty("language", dictValue);
         body.addProperty("platform", "1");
         post("app/getNewVersion", body, handler);
+    }
+
+    /** org.json bodies (the editor's calls) as the Gson object post sends. */
+    private static JsonObject toJson(JSONObject json) {
+        return JsonParser.parseString(json.toString()).getAsJsonObject();
+    }
+
+    /** Saves a new label (folderName, width, height, scale, templeId, stickers, url); answers it. */
+    public void saveFile(JSONObject json, ObjectResponseHandler<FileFolder> handler) {
+        post("file/saveFile", toJson(json), handler);
+    }
+
+    /** Overwrites the saved label json.id; answers the number of labels changed. */
+    public void reSaveFile(JSONObject json, ObjectResponseHandler<Integer> handler) {
+        post("file/reSaveFile", toJson(json), handler);
+    }
+
+    public void findTemplateById(long id, ObjectResponseHandler<Template> handler) {
+        JsonObject body = new JsonObject();
+        body.addProperty("id", id);
+        post("template/findTemplateById", body, handler);
+    }
+
+    /** The template printed under a barcode, for the language (its dict value). */
+    public void findTemplateByBarCode(String barCode, String dictValue, ObjectResponseHandler<Template> handler) {
+        JsonObject body = new JsonObject();
+        body.addProperty("barCode", barCode);
+        body.addProperty("language", dictValue);
+        post("template/findTemplateByBarCode", body, handler);
+    }
+
+    /** The fonts offered for the language (its dict value). */
+    public void getTTFList(String dictValue, ObjectResponseHandler<PageResponse<TTF>> handler) {
+        JsonObject body = new JsonObject();
+        body.addProperty("language", dictValue);
+        post("font/getTTFList", body, handler);
+    }
+
+    /** Adds a print to the user's print history; answers the history. */
+    public void addHistory(JSONObject json, ObjectResponseHandler<List<FileFolder>> handler) {
+        post("history/addHistory", toJson(json), handler);
     }
 }
