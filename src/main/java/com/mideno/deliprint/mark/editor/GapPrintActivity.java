@@ -478,7 +478,7 @@ public class GapPrintActivity extends InitActivity implements DeviceInformation.
 
         printToolsView.attachActivity(this);
         spvContainer.setEditable(false);
-        spvContainer.setSelectable(false);
+        spvContainer.setTouchEnabled(false);
         if (template != null) {
 
             printToolsView.showTail(template.getTailLength() > 0);
@@ -701,7 +701,7 @@ public class GapPrintActivity extends InitActivity implements DeviceInformation.
         switch (event.getId()) {
             case "PRINT_STICKER_LIST":
                 LinkedList<StickerTool> stickerList = (LinkedList<StickerTool>) event.getData();
-                spvContainer.loadStickers(stickerList, 300L);
+                spvContainer.restoreStickersDelayed(stickerList, 300L);
                 if (stickerList != null) {
                     for (StickerTool sticker : stickerList) {
                         if (sticker.excel()) {
@@ -732,7 +732,7 @@ public class GapPrintActivity extends InitActivity implements DeviceInformation.
                 if (hasExcelSticker) {
                     Matrix matrix = new Matrix();
                     matrix.postTranslate(0, getResources().getDimension(R.dimen.dp_30));
-                    spvContainer.setMatrix(matrix);
+                    spvContainer.postMatrix(matrix);
                     setPageText(page, maxPage);
                 }
                 break;
@@ -813,13 +813,13 @@ public class GapPrintActivity extends InitActivity implements DeviceInformation.
      */
     private void nextExcelPage() {
         if (page < maxPage - 1) {
-            spvContainer.nextPage((sticker, index) -> dealExcelSticker(sticker, index));
+            spvContainer.incrementExcelRows((sticker, index) -> dealExcelSticker(sticker, index));
         }
     }
 
     private void preExcelPage() {
         if (page > 0) {
-            spvContainer.prevPage((sticker, index) -> dealExcelSticker(sticker, index));
+            spvContainer.decrementExcelRows((sticker, index) -> dealExcelSticker(sticker, index));
         }
     }
 
@@ -828,7 +828,7 @@ public class GapPrintActivity extends InitActivity implements DeviceInformation.
      * capturing it.
      */
     private void setExcelPage(int page) {
-        spvContainer.setPage(page, (sticker, index) -> dealExcelSticker(sticker, index));
+        spvContainer.setExcelRow(page, (sticker, index) -> dealExcelSticker(sticker, index));
     }
 
     /**
@@ -860,7 +860,7 @@ public class GapPrintActivity extends InitActivity implements DeviceInformation.
             textSticker.setText(text, false);
         } else if (sticker instanceof SerialNumberDrawView) {
             SerialNumberDrawView serialNumberDrawView = (SerialNumberDrawView) sticker;
-            serialNumberDrawView.setPageIndex(page);
+            serialNumberDrawView.setExcelRow(page);
         }
         // Only a change of row updates the page label, and the total is taken from the sticker's
         // excel count. Always returns true.
@@ -1174,7 +1174,7 @@ public class GapPrintActivity extends InitActivity implements DeviceInformation.
                             }
                         } else {
                             /* 首次打印时存储历史文件 */
-                            StickerData stickerData = spvContainer.getStickerData();
+                            StickerData stickerData = spvContainer.toStickerData();
                             // The first copy of each page also appends a snapshot of the label to
                             // the locally stored "history" list, creating the list when nothing
                             // has been stored yet.
@@ -1203,7 +1203,7 @@ public class GapPrintActivity extends InitActivity implements DeviceInformation.
                         // Serial-number labels without excel data advance the serial page to the
                         // copy index and wait 300 ms before the capture.
                         if (hasNumberSticker && !hasExcelSticker) {
-                            spvContainer.setSerialPage(i);
+                            spvContainer.setSerialNumberExcelRow(i);
                             try {
                                 Thread.sleep(300);
                             } catch (InterruptedException e) {
@@ -1294,7 +1294,7 @@ public class GapPrintActivity extends InitActivity implements DeviceInformation.
                     Log.e("label,", "setExcelPage，hasExcelSticker：" + hasExcelSticker);
                     setExcelPage(0);
                 } else if (hasNumberSticker) {
-                    spvContainer.setSerialPage(0);
+                    spvContainer.setSerialNumberExcelRow(0);
                 }
                 dismissStopAndCancleDialog();
                 dismissLoadingDialog();
@@ -1445,8 +1445,8 @@ public class GapPrintActivity extends InitActivity implements DeviceInformation.
                     StickerDrawView stickerDrawView = (StickerDrawView) sticker;
                     // Custom-image stickers are uploaded and skip the handwriting check through
                     // continue; a null byte array leaves the image path unchanged.
-                    if (stickerDrawView.hasCustomImage()) {
-                        byte[] bytes = stickerDrawView.getImageBytes();
+                    if (stickerDrawView.isLocalImage()) {
+                        byte[] bytes = stickerDrawView.toPngBytes();
                         String filename = MessageFormat.format("image_{0}.png", UUID.randomUUID());
                         if (bytes != null) {
                             boolean success = UploadManagerUtil.getInstance().upload(bytes, filename);
@@ -1462,7 +1462,7 @@ public class GapPrintActivity extends InitActivity implements DeviceInformation.
                 }
                 if (sticker instanceof PoorHandwritingDrawView) {
                     PoorHandwritingDrawView handwritingSticker = (PoorHandwritingDrawView) sticker;
-                    if (TextUtils.isEmpty(handwritingSticker.getImageUrl())) {
+                    if (TextUtils.isEmpty(handwritingSticker.getPicPath())) {
                         byte[] bytes = handwritingSticker.getData();
                         String filename = MessageFormat.format("image_{0}.png", UUID.randomUUID());
                         if (bytes != null) {
@@ -1472,7 +1472,7 @@ public class GapPrintActivity extends InitActivity implements DeviceInformation.
                                 dismissLoadingDialog();
                                 return;
                             }
-                            handwritingSticker.setImageUrl("https://resource.example/" + filename);
+                            handwritingSticker.setPicPath("https://resource.example/" + filename);
                         }
                     }
                 }
@@ -1500,7 +1500,7 @@ public class GapPrintActivity extends InitActivity implements DeviceInformation.
                 return;
             }
             //保存历史记录到服务器
-            StickerData stickerData = spvContainer.getStickerData();
+            StickerData stickerData = spvContainer.toStickerData();
             // The template id is added to the data when a template exists, and svaeHistory sends
             // it as paperDirection.
             if (template != null) {
