@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app server's label calls (editor and print screens): saving a label and
  * overwriting it (kept per user in memory for the run), the print history, templates by id or by
- * barcode (from data/templates.json) and the font list (data/fonts.json; each font's url points at
+ * barcode (from data/templates.json, and those users publish) and the font list (data/fonts.json; each font's url points at
  * GET /fonts/<file>, served from data/fonts/).
  */
 package standin.server;
@@ -19,6 +19,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -33,7 +34,9 @@ public class EditorRoutes {
     private final Map<String, List<JsonObject>> mFiles = new ConcurrentHashMap<>();
     /** user id → print history. */
     private final Map<String, List<JsonObject>> mHistory = new ConcurrentHashMap<>();
-    private final AtomicLong mNextId = new AtomicLong(1);
+    /** Templates users published during the run. */
+    private final List<JsonObject> mTemplates = new CopyOnWriteArrayList<>();
+    private final AtomicLong mNextId = new AtomicLong(1000);
 
     public EditorRoutes(AppServer server, HttpServer http, Map<String, AppServer.Route> routes, File dataDir) {
         mServer = server;
@@ -44,6 +47,7 @@ public class EditorRoutes {
         routes.put("history/addHistory", (body, auth) -> addHistory(body, auth));
         routes.put("template/findTemplateById", (body, auth) -> findTemplate("id", body.get("id")));
         routes.put("template/findTemplateByBarCode", (body, auth) -> findTemplate("barCode", body.get("barCode")));
+        routes.put("template/addOriginality", (body, auth) -> addOriginality(body, auth));
         routes.put("font/getTTFList", (body, auth) -> fontList(body));
         http.createContext("/fonts/", this::serveFont);
     }
@@ -98,11 +102,30 @@ public class EditorRoutes {
         return list;
     }
 
+    /** A template a user published; findTemplate finds it among the shipped ones. */
+    private JsonElement addOriginality(JsonObject body, String auth) throws AppServer.ApiError {
+        userId(auth);
+        if (!body.has("name") || !body.has("androidContent")) {
+            throw new AppServer.ApiError(400, "no name or androidContent");
+        }
+        JsonObject template = body.deepCopy();
+        template.addProperty("id", mNextId.getAndIncrement());
+        template.addProperty("paperDirection", 2);
+        template.addProperty("tailDirection", 2);
+        template.addProperty("tailLength", 0);
+        template.addProperty("printBackground", false);
+        mTemplates.add(template);
+        return template;
+    }
+
     private JsonElement findTemplate(String field, JsonElement value) throws AppServer.ApiError {
         if (value == null || value.isJsonNull()) {
             throw new AppServer.ApiError(400, "no " + field);
         }
-        for (JsonElement element : readJson("templates.json").getAsJsonArray()) {
+        List<JsonElement> templates = new ArrayList<>();
+        readJson("templates.json").getAsJsonArray().forEach(templates::add);
+        templates.addAll(mTemplates);
+        for (JsonElement element : templates) {
             JsonObject template = element.getAsJsonObject();
             if (template.has(field) && template.get(field).getAsString().equals(value.getAsString())) {
                 JsonObject copy = template.deepCopy();

@@ -226,4 +226,9 @@ public class AsyncHelper {
     public void addHistory(JSONObject json, ObjectResponseHandler<List<FileFolder>> handler) {
         post("history/addHistory", toJson(json), handler);
     }
+
+    /** Publishes a label as a new template (name, size, scale, pictureUrl key, androidContent); answers it. */
+    public void addOriginality(JSONObject json, ObjectResponseHandler<Template> handler) {
+        post("template/addOriginality", toJson(json), handler);
+    }
 }

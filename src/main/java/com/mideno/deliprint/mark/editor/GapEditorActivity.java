@@ -92,7 +92,7 @@ import com.mideno.deliprint.mark.widget.StickerToolsView;
 import com.mideno.deliprint.mark.widget.StyleTextView;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.luck.picture.lib.l.y;
+import com.luck.picture.lib.interfaces.OnResultCallbackListener;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.FileCallback;
 import com.lzy.okgo.model.Response;
@@ -105,9 +105,9 @@ import com.galnotra.sticker.listener.BarCodeEncoder;
 import com.galnotra.sticker.listener.InitializationInterface;
 import com.galnotra.sticker.listener.PrintInterface;
 import com.galnotra.sticker.listener.QRCodeEncoder;
-import com.galnotra.sticker.listener.cc;
-import com.galnotra.sticker.listener.l;
-import com.galnotra.sticker.action.dd;
+import com.galnotra.sticker.listener.TouchListener;
+import com.galnotra.sticker.listener.TransformListener;
+import com.galnotra.sticker.action.ClickTouchHandler;
 import com.galnotra.sticker.p.e.BarCodeDrawView;
 import com.galnotra.sticker.p.e.CharactersDrawView;
 import com.galnotra.sticker.p.e.DateDrawView;
@@ -123,10 +123,10 @@ import com.qiniu.android.storage.UpProgressHandler;
 import com.qiniu.android.storage.UploadOptions;
 import com.yalantis.ucrop.UCropActivity;
 import com.renvefen.common.easypermissions.EasyPermissions;
-import com.renvefen.zxing.BarcodeFormat;
-import com.renvefen.zxing.EncodeHintType;
-import com.renvefen.zxing.common.BitMatrix;
-import com.renvefen.zxing.q.b_2;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.common.BitMatrix;
+import com.renvefen.zxing.code.CodeFormatUtil;
 
 import org.opencv.b.a_2;
 
@@ -399,34 +399,34 @@ public class GapEditorActivity extends InitActivity implements StickerActionVPAd
                 if (null != LocalCache.mAccountInfo) {
                     if (null != LocalCache.mAccountInfo.getMobilePhone()) {
                         if (LocalCache.mAccountInfo.getMobilePhone().equals("10000000001")|| LocalCache.mAccountInfo.getMobilePhone().equals("10000000002")|| LocalCache.mAccountInfo.getMobilePhone().equals("10000000003")|| LocalCache.mAccountInfo.getMobilePhone().equals("10000000004")|| LocalCache.mAccountInfo.getMobilePhone().equals("10000000005")) {
-                          OriginalityActivity.start(this, template, spvContainer.getDataBitMap(true), spvContainer.setb());
+                          OriginalityActivity.start(this, template, spvContainer.getDataBitMap(true), spvContainer.toStickerData());
                         } else {
                             // The sticker list from setTooleList() is posted under
                             // PRINT_STICKER_LIST before the start call; all three normal-print
                             // branches repeat this same pair.
-                            org.greenrobot.eventbus.EventBus.getDefault().t(new EventBusEntity("PRINT_STICKER_LIST", spvContainer.setTooleList()));
+                            org.greenrobot.eventbus.EventBus.getDefault().postSticky(new EventBusEntity("PRINT_STICKER_LIST", spvContainer.setTooleList()));
                             // The print screen gets width and height as currently rotated, the
                             // Excel row, the template, the background bitmap, the rotation step
                             // typeRotae, and the serial settings collected from the barcode
                             // dialog.
-                            GapPrintActivity.start(mActivity, width, height, spvContainer.ac(), page, template, bitmap, typeRotae, serialNumber, serialdigit);
+                            GapPrintActivity.start(mActivity, width, height, spvContainer.getScale(), page, template, bitmap, typeRotae, serialNumber, serialdigit);
                         }
                     } else {
-                        org.greenrobot.eventbus.EventBus.getDefault().t(new EventBusEntity("PRINT_STICKER_LIST", spvContainer.setTooleList()));
-                        GapPrintActivity.start(mActivity, width, height, spvContainer.ac(), page, template, bitmap, typeRotae, serialNumber, serialdigit);
+                        org.greenrobot.eventbus.EventBus.getDefault().postSticky(new EventBusEntity("PRINT_STICKER_LIST", spvContainer.setTooleList()));
+                        GapPrintActivity.start(mActivity, width, height, spvContainer.getScale(), page, template, bitmap, typeRotae, serialNumber, serialdigit);
                     }
                 } else {
-                    org.greenrobot.eventbus.EventBus.getDefault().t(new EventBusEntity("PRINT_STICKER_LIST", spvContainer.setTooleList()));
-                    GapPrintActivity.start(mActivity, width, height, spvContainer.ac(), page, template, bitmap, typeRotae, serialNumber, serialdigit);
+                    org.greenrobot.eventbus.EventBus.getDefault().postSticky(new EventBusEntity("PRINT_STICKER_LIST", spvContainer.setTooleList()));
+                    GapPrintActivity.start(mActivity, width, height, spvContainer.getScale(), page, template, bitmap, typeRotae, serialNumber, serialdigit);
                 }
                 break;
             case R.id.iv_panel_excel:
                 // The preview screen receives the list from sa2() through the PREVIEW_STICKER_LIST
-                // event, plus page, paper size and spvContainer.ac() as extras. On OK, the "page"
+                // event, plus page, paper size and spvContainer.getScale() as extras. On OK, the "page"
                 // extra (0 when missing) replaces page and setExcelPage refills every sticker for
                 // that row.
-                org.greenrobot.eventbus.EventBus.getDefault().t(new EventBusEntity("PREVIEW_STICKER_LIST", spvContainer.sa2()));
-                startActivityForResult(ExcelStickerActivity.getIntent(mActivity, page, width, height, spvContainer.ac()), new IntentCallBackInterface() {
+                org.greenrobot.eventbus.EventBus.getDefault().postSticky(new EventBusEntity("PREVIEW_STICKER_LIST", spvContainer.exportStickers()));
+                startActivityForResult(ExcelStickerActivity.getIntent(mActivity, page, width, height, spvContainer.getScale()), new IntentCallBackInterface() {
                     @Override
                     public void onResultOK(Intent intent) {
                         if (null != intent) {
@@ -442,7 +442,7 @@ public class GapEditorActivity extends InitActivity implements StickerActionVPAd
                 });
                 break;
             case R.id.iv_panel_scale:
-                spvContainer.c();
+                spvContainer.resetMatrix();
                 break;
             case R.id.iv_panel_set:
                 // The paper settings screen is given the current, possibly rotated, width and
@@ -517,7 +517,7 @@ public class GapEditorActivity extends InitActivity implements StickerActionVPAd
             // The paper size array is ordered width, height, the same order setImageViewRevolve
             // uses after swapping.
             spvContainer.setPaperSize(new int[]{width, height});
-            spvContainer.c();
+            spvContainer.resetMatrix();
         }
         String unit = (String) SPUtil.readObject(IN_UNIT_TEXT);
         // Inch mode converts each millimetre value with Util.mm2Inch; otherwise the raw values
@@ -532,7 +532,7 @@ public class GapEditorActivity extends InitActivity implements StickerActionVPAd
     }
 
     // 拖动角标时缩放贴纸边框，松手后重新排序刷新
-    public class da implements cc {
+    public class da implements TouchListener {
         /**
          * Point of the last accepted drag position; it is shared by the three callbacks of one da
          * instance, so each corner handle gets its own da.
@@ -540,15 +540,15 @@ public class GapEditorActivity extends InitActivity implements StickerActionVPAd
         private final PointF lastPoint = new PointF();
 
         @Override
-        public void a(PrintInterface iPrintTool, MotionEvent event) {
+        public void onTouchDown(PrintInterface iPrintTool, MotionEvent event) {
             // On touch down the starting point is stored before the tool is told the drag began,
             // so the first move measures its delta from here.
             lastPoint.set(event.getX(), event.getY());
-            iPrintTool.a();
+            iPrintTool.beginBorderScaling();
         }
 
         @Override
-        public void b(PrintInterface iPrintTool, MotionEvent event) {
+        public void onTouchMove(PrintInterface iPrintTool, MotionEvent event) {
             // Only the movement since the last accepted point is passed on. If
             // contentBorderScaling refuses it, lastPoint stays put, so the next delta is larger:
             // from (100,100), a refused move to (110,105) is followed by (20,10) at (120,110).
@@ -559,10 +559,10 @@ public class GapEditorActivity extends InitActivity implements StickerActionVPAd
         }
 
         @Override
-        public void c(PrintInterface iPrintTool, MotionEvent event) {
+        public void onTouchUp(PrintInterface iPrintTool, MotionEvent event) {
             // After the drag ends, refreshUi re-sorts the stickers; it is posted to the UI thread
             // because it rebuilds the editor's list.
-            iPrintTool.b();
+            iPrintTool.endBorderScaling();
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -696,7 +696,7 @@ public class GapEditorActivity extends InitActivity implements StickerActionVPAd
         // only when that tool is an image sticker; other sticker types ignore the tap.
         EditDrawView edRightTopDrawView = new EditDrawView(
                 ContextCompat.getDrawable(this, R.drawable.icon_sticker_corner_edit),
-                3, new dd(new View.OnClickListener() {
+                3, new ClickTouchHandler(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 StickerTool stickerTool = spvContainer.getStickerToolList().getLast();
@@ -716,7 +716,7 @@ public class GapEditorActivity extends InitActivity implements StickerActionVPAd
                             // A null result Uri leaves the sticker unchanged; otherwise decoding
                             // and processing run on the short pool and the finished bitmap is
                             // applied on the UI thread.
-                            Uri uri = com.luck.picture.lib.config.a_2.b(intent);
+                            Uri uri = com.luck.picture.lib.config.Crop.getOutput(intent);
                             if (null != uri) {
                                 ThreadManager.getShortPool().execute(() -> {
                                     String imgPath = uri.getPath();
@@ -844,7 +844,7 @@ public class GapEditorActivity extends InitActivity implements StickerActionVPAd
         up_img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PictureSelectorUtil.startPictureSelector(mContext, true).e(new y<LocalMedia>() {
+                PictureSelectorUtil.startPictureSelector(mContext, true).forResult(new OnResultCallbackListener<LocalMedia>() {
                     @Override
                     public void onResult(ArrayList<LocalMedia> result) {
                         // Work runs on the single pool, so repeated picks are handled one after
@@ -863,13 +863,13 @@ public class GapEditorActivity extends InitActivity implements StickerActionVPAd
                                                 }
                                             });
                                             // Only the first picked item is used, with its path
-                                            // chosen by localMedia.Z(); the preview is shown only
+                                            // chosen by localMedia.isCompressed(); the preview is shown only
                                             // for a bitmap that decoded and is not recycled.
                                             LocalMedia localMedia = result.get(0);
-                                            if (localMedia.Z()) {
-                                                path[0] = localMedia.J();
+                                            if (localMedia.isCompressed()) {
+                                                path[0] = localMedia.getCompressPath();
                                             } else {
-                                                path[0] = localMedia.H();
+                                                path[0] = localMedia.getRealPath();
                                             }
                                             Bitmap[] bitmap = new Bitmap[1];
                                             bitmap[0] = BitmapFactory.decodeFile(path[0]);
@@ -967,15 +967,15 @@ public class GapEditorActivity extends InitActivity implements StickerActionVPAd
                 // Confirm encodes whatever path[0] holds at that moment; after a successful upload
                 // that is the uploaded image's address.
                 String qrCodeText = path[0];
-                com.renvefen.zxing.q.c_2 codeWriter = new com.renvefen.zxing.q.c_2();
-                String mText = codeWriter.b(qrCodeText, BarcodeFormat.QR_CODE);
-                boolean[][] barCode = codeWriter.a(mText, BarcodeFormat.QR_CODE);
+                com.renvefen.zxing.code.QrCodeCodec codeWriter = new com.renvefen.zxing.code.QrCodeCodec();
+                String mText = codeWriter.formatContents(qrCodeText, BarcodeFormat.QR_CODE);
+                boolean[][] barCode = codeWriter.encode(mText, BarcodeFormat.QR_CODE);
 
                 // Sticker size follows the same rule as the QR action: half of dc() width when it
                 // exceeds half the screen width, otherwise the full width. With a 1080 pixel
                 // screen, 800 becomes 400 and 500 stays 500.
-                float height = spvContainer.dc().width();
-                float width = spvContainer.dc().width() >
+                float height = spvContainer.getPaperRect().width();
+                float width = spvContainer.getPaperRect().width() >
                         getResources().getDisplayMetrics().widthPixels >> 1 ? (height / 2f) : height;
                 QRCodeDrawView qrCodeDrawView = new QRCodeDrawView(
                         11,
@@ -1019,9 +1019,9 @@ public class GapEditorActivity extends InitActivity implements StickerActionVPAd
         findViewById(R.id.iv_rotate).setOnClickListener(this);
 
         ly_guide_editor.setOnClickListener(this);
-        spvContainer.setSk(new l() {
+        spvContainer.setMatrixListener(new TransformListener() {
             @Override
-            public void ll(float scale) {
+            public void onScale(float scale) {
                 // The zoom factor is rounded to one decimal, for example 1.26 gives round(12.6) =
                 // 13, so 1.3x is shown.
                 float roundedValue = Math.round(scale * 10) / 10.0f;
@@ -1029,13 +1029,13 @@ public class GapEditorActivity extends InitActivity implements StickerActionVPAd
             }
 
             @Override
-            public void l(float translateX, float translateY) {
+            public void onMove(float translateX, float translateY) {
 
             }
         });
         // Opens the edit dialog that matches the tool's class and returns false for every tool; a
         // tool of any other class opens nothing.
-        spvContainer.setLs(stickerTool -> {
+        spvContainer.setDoubleClickListener(stickerTool -> {
             if (stickerTool instanceof CharactersDrawView) {
                 showTextStickerEditDialog((CharactersDrawView) stickerTool);
             } else if (stickerTool instanceof BarCodeDrawView) {
@@ -1056,18 +1056,18 @@ public class GapEditorActivity extends InitActivity implements StickerActionVPAd
             return false;
         });
         // Undo and redo buttons are enabled exactly when their stacks are non-empty.
-        spvContainer.setCcl((undoToolList, redoToolList) ->
+        spvContainer.setHistoryListener((undoToolList, redoToolList) ->
                 stickerToolsView.setReUndo(!undoToolList.isEmpty(), !redoToolList.isEmpty()));
         // The tool bar shows the select state only while mode 2 is active, the value that
         // select(true) sets.
-        spvContainer.setBbc(editDa -> stickerToolsView.setSelect(editDa == 2));
-        spvContainer.setSl((selectStickerTools, showPrintBorder) -> {
+        spvContainer.setModeListener(editDa -> stickerToolsView.setSelect(editDa == 2));
+        spvContainer.setSelectionListener((selectStickerTools, showPrintBorder) -> {
             // The lock button shows locked if any selected tool reports ac() true, and shows
             // unlocked for an empty selection.
             if (!selectStickerTools.isEmpty()) {
                 boolean locked = false;
                 for (StickerTool stickerTool : selectStickerTools) {
-                    if (stickerTool.ac()) {
+                    if (stickerTool.isModeZero()) {
                         locked = true;
                         break;
                     }
@@ -1077,7 +1077,7 @@ public class GapEditorActivity extends InitActivity implements StickerActionVPAd
                 stickerToolsView.setLock(false);
             }
         });
-        spvContainer.setCaa(new InitializationInterface() {
+        spvContainer.setInitListener(new InitializationInterface() {
             @Override
             public void defaultPrintData(PrintEditFrame printEditFrame, RectF printLimitRect, RectF printEditFrameRect) {
                 // The first callback after a saved design is delivered adds its stickers; in every
@@ -1089,9 +1089,9 @@ public class GapEditorActivity extends InitActivity implements StickerActionVPAd
                     // The placeholder spans the print frame's width and is centred vertically:
                     // with a frame top of 100, a height of 200 and f() of 40, it starts at 100 +
                     // (200 - 40) / 2 = 180.
-                    CharactersDrawView charactersDrawView = new CharactersDrawView(getString(R.string.double_click), spvContainer.ioi(), printEditFrameRect.width());
+                    CharactersDrawView charactersDrawView = new CharactersDrawView(getString(R.string.double_click), spvContainer.getDefaultSizePx(), printEditFrameRect.width());
                     Matrix matrix = new Matrix();
-                    matrix.postTranslate(printEditFrameRect.left, printEditFrameRect.top + (printEditFrameRect.height() - charactersDrawView.f()) / 2.0f);
+                    matrix.postTranslate(printEditFrameRect.left, printEditFrameRect.top + (printEditFrameRect.height() - charactersDrawView.getImageHeight()) / 2.0f);
                     charactersDrawView.setlMatrix(matrix);
                     // It is added with false, unlike stickers from the action pager, and its edit
                     // dialog opens at once.
@@ -1113,7 +1113,7 @@ public class GapEditorActivity extends InitActivity implements StickerActionVPAd
                 }
             }
         });
-        spvContainer.setLci(excel -> {
+        spvContainer.setExcelStateListener(excel -> {
             // Visibility is written only when it differs from the requested state, so repeated
             // reports of the same value do nothing.
             if (excel != (ivPanelExcel.getVisibility() == View.VISIBLE)) {
@@ -1190,11 +1190,11 @@ public class GapEditorActivity extends InitActivity implements StickerActionVPAd
             if (spvContainer.getStickerList().size() > 1) {
                 return true;
             }
-            if (spvContainer.setb().getStickers().size() > 0) {
-                if (spvContainer.setb().getStickers().get(0).getStickerType() == 0) {
-                    return !spvContainer.setb().getStickers().get(0).getText().trim().equals("");
+            if (spvContainer.toStickerData().getStickers().size() > 0) {
+                if (spvContainer.toStickerData().getStickers().get(0).getStickerType() == 0) {
+                    return !spvContainer.toStickerData().getStickers().get(0).getText().trim().equals("");
                 } else {
-                    Log.e("TAG", "aaaaaaaaaaaaaaaaaa33==这里" + spvContainer.setb().getStickers().get(0).getStickerType());
+                    Log.e("TAG", "aaaaaaaaaaaaaaaaaa33==这里" + spvContainer.toStickerData().getStickers().get(0).getStickerType());
                     return true;
                 }
             }
@@ -1212,40 +1212,40 @@ public class GapEditorActivity extends InitActivity implements StickerActionVPAd
             return;
         }
         if (action.getType() == 0) {
-            Log.d("editor,", "spvContainer.ioi():" + spvContainer.ioi());
-            CharactersDrawView charactersDrawView = new CharactersDrawView(getString(R.string.double_click), spvContainer.ioi());
+            Log.d("editor,", "spvContainer.getDefaultSizePx():" + spvContainer.getDefaultSizePx());
+            CharactersDrawView charactersDrawView = new CharactersDrawView(getString(R.string.double_click), spvContainer.getDefaultSizePx());
             spvContainer.addSticker(charactersDrawView);
             showTextStickerEditDialog(charactersDrawView);
         } else if (action.getType() == 4) {
 
-            com.renvefen.zxing.q.a_2 codeWriter = new com.renvefen.zxing.q.a_2();
+            com.renvefen.zxing.code.BarcodeCodec codeWriter = new com.renvefen.zxing.code.BarcodeCodec();
             // A new barcode starts as CODE_128 of the fixed text 123456, sized by the same
-            // half-width rule used for QR codes, and is given spvContainer.ac() through vda before
+            // half-width rule used for QR codes, and is given spvContainer.getScale() through vda before
             // it is added.
-            String mText = codeWriter.b("123456", BarcodeFormat.CODE_128);
+            String mText = codeWriter.formatContents("123456", BarcodeFormat.CODE_128);
             Log.d(TAG, "barCodeType,mText:" + mText);
-            boolean[] barCode = codeWriter.a(mText, BarcodeFormat.CODE_128);
-            float height = spvContainer.dc().width();
-            float width = spvContainer.dc().width() >
+            boolean[] barCode = codeWriter.encode(mText, BarcodeFormat.CODE_128);
+            float height = spvContainer.getPaperRect().width();
+            float width = spvContainer.getPaperRect().width() >
                     getResources().getDisplayMetrics().widthPixels >> 1 ? (height / 2f) : height;
             BarCodeDrawView barCodeDrawView = new BarCodeDrawView(
                     4,
                     mText, barCode, width, -1.0f,35.0f);
-            barCodeDrawView.vda(spvContainer.ac());
+            barCodeDrawView.setPaperScale(spvContainer.getScale());
             spvContainer.addSticker(barCodeDrawView);
             showBarCodeStickerDialog(barCodeDrawView);
         } else if (action.getType() == 3) {
 
-            com.renvefen.zxing.q.c_2 codeWriter = new com.renvefen.zxing.q.c_2();
+            com.renvefen.zxing.code.QrCodeCodec codeWriter = new com.renvefen.zxing.code.QrCodeCodec();
             // A new QR code starts from the fixed text 123456 with format number 11 and the same
             // half-width sizing rule.
-            String mText = codeWriter.b("123456", BarcodeFormat.QR_CODE);
+            String mText = codeWriter.formatContents("123456", BarcodeFormat.QR_CODE);
             Log.d(TAG, "QRCodeType,mText:" + mText);
 
-            boolean[][] barCode = codeWriter.a(mText, BarcodeFormat.QR_CODE);
+            boolean[][] barCode = codeWriter.encode(mText, BarcodeFormat.QR_CODE);
 
-            float height = spvContainer.dc().width();
-            float width = spvContainer.dc().width() >
+            float height = spvContainer.getPaperRect().width();
+            float width = spvContainer.getPaperRect().width() >
                     getResources().getDisplayMetrics().widthPixels >> 1 ? (height / 2f) : height;
             QRCodeDrawView qrCodeDrawView = new QRCodeDrawView(
                     11,
@@ -1254,15 +1254,15 @@ public class GapEditorActivity extends InitActivity implements StickerActionVPAd
             spvContainer.addSticker(qrCodeDrawView);
             showQRCodeStickerDialog(qrCodeDrawView);
         } else if (action.getType() == 8) {
-            // The line spans half the width of dc(), with spvContainer.ac() times 2 as its other
+            // The line spans half the width of dc(), with spvContainer.getScale() times 2 as its other
             // argument.
-            LineDrawView noPrintDrawView = new LineDrawView(0, spvContainer.ac() * 2.0f, spvContainer.dc().width() / 2.0f);
+            LineDrawView noPrintDrawView = new LineDrawView(0, spvContainer.getScale() * 2.0f, spvContainer.getPaperRect().width() / 2.0f);
             spvContainer.addSticker(noPrintDrawView);
             showLineStickerDialog(noPrintDrawView);
         } else if (action.getType() == 9) {
             // The shape uses the shorter side of dc(), so it fits inside the print area in both
             // orientations.
-            FormDrawView noPrintDrawView = new FormDrawView(Math.min(spvContainer.dc().width(), spvContainer.dc().height()), spvContainer.ac() * 2.0f);
+            FormDrawView noPrintDrawView = new FormDrawView(Math.min(spvContainer.getPaperRect().width(), spvContainer.getPaperRect().height()), spvContainer.getScale() * 2.0f);
             spvContainer.addSticker(noPrintDrawView);
             showShapeStickerDialog(noPrintDrawView);
         } else if (action.getType() == 5) {
@@ -1270,7 +1270,7 @@ public class GapEditorActivity extends InitActivity implements StickerActionVPAd
 
             // The date sticker starts from the current time in the pattern yyyy-MM-dd HH:mm and
             // spans the full width of dc().
-            timeDrawView = new DateDrawView(System.currentTimeMillis(), "yyyy-MM-dd HH:mm", spvContainer.ioi(), spvContainer.dc().width());
+            timeDrawView = new DateDrawView(System.currentTimeMillis(), "yyyy-MM-dd HH:mm", spvContainer.getDefaultSizePx(), spvContainer.getPaperRect().width());
 
             spvContainer.addSticker(timeDrawView);
             showDateStickerDialog(timeDrawView);
@@ -1281,11 +1281,11 @@ public class GapEditorActivity extends InitActivity implements StickerActionVPAd
                 LOCATION_ACCESS_ALBUM = LOCATION_ANDROID13_ACCESS_ALBUM;
             }
             if (EasyPermissions.hasPermissions(mContext, LOCATION_ACCESS_ALBUM)) {
-                PictureSelectorUtil.startPictureSelector(mContext).e(new y<LocalMedia>() {
+                PictureSelectorUtil.startPictureSelector(mContext).forResult(new OnResultCallbackListener<LocalMedia>() {
                     @Override
                     public void onResult(ArrayList<LocalMedia> result) {
                         LocalMedia media = result.get(0);
-                        String  mPhotoPath = media.Z() ? media.J() : media.H();
+                        String  mPhotoPath = media.isCompressed() ? media.getCompressPath() : media.getRealPath();
                         Intent intent = new Intent(mContext, OCRRecognizeActivity.class);
                         intent.putExtra("path", mPhotoPath);
                         startActivityForResult(intent, new IntentCallBackInterface() {
@@ -1293,11 +1293,11 @@ public class GapEditorActivity extends InitActivity implements StickerActionVPAd
                             public void onResultOK(Intent intent) {
                                 if (null != intent) {
                                     String addString_sString = intent.getStringExtra("result");
-                                    Log.d("editor,", "spvContainer111.ioi():" + spvContainer.ioi() + ",spvContainer.dc().width():" + spvContainer.dc().width() + ",CharactersDrawView.beb.be:" + 0);
+                                    Log.d("editor,", "spvContainer111.ioi():" + spvContainer.getDefaultSizePx() + ",spvContainer.getPaperRect().width():" + spvContainer.getPaperRect().width() + ",CharactersDrawView.beb.be:" + 0);
                                     // Recognised text from the "result" extra is added as a text
                                     // sticker spanning the width of dc(), without opening the text
                                     // dialog.
-                                    CharactersDrawView charactersDrawView = new CharactersDrawView(addString_sString,getString(R.string.double_click), spvContainer.ioi(), spvContainer.dc().width(), 0);
+                                    CharactersDrawView charactersDrawView = new CharactersDrawView(addString_sString,getString(R.string.double_click), spvContainer.getDefaultSizePx(), spvContainer.getPaperRect().width(), 0);
                                     spvContainer.addSticker(charactersDrawView);
                                 }
                             }
@@ -1333,7 +1333,7 @@ public class GapEditorActivity extends InitActivity implements StickerActionVPAd
             }
         } else if (action.getType() == 7) {
             // Excel import needs login, ignores fast repeated taps, and does nothing while
-            // spvContainer.isJ1() is true.
+            // spvContainer.hasExcelRowsState() is true.
             if (!LocalCache.isLogin) {
                 Intent intent1 = new Intent(this, LoginActivity.class);
                 intent1.putExtra("type", "excel");
@@ -1343,7 +1343,7 @@ public class GapEditorActivity extends InitActivity implements StickerActionVPAd
             if (FastClickUtil.isFastClick()) {
                 return;
             }
-            if (spvContainer.isJ1()) {
+            if (spvContainer.hasExcelRowsState()) {
                 return;
             }
             Intent intent = new Intent(mContext, ExcelListActivity.class);
@@ -1358,45 +1358,45 @@ public class GapEditorActivity extends InitActivity implements StickerActionVPAd
                         // value when there is one. All are half the width of dc().
                         List<ExcelColData> excel = intent.getParcelableArrayListExtra("excel");
                         if (null != excel && excel.size() > 0) {
-                            float height = spvContainer.dc().width();
+                            float height = spvContainer.getPaperRect().width();
                             float width = height / 2f;
                             for (int i = 0; i < excel.size(); i++) {
                                 ExcelColData colData = excel.get(i);
                                 if (colData.getType() == 1) {
 
-                                    com.renvefen.zxing.q.a_2 codeWriter = new com.renvefen.zxing.q.a_2();
-                                    String mText = codeWriter.b(colData.getData(0), BarcodeFormat.CODE_128);
-                                    boolean[] barCode = codeWriter.a(mText, BarcodeFormat.CODE_128);
+                                    com.renvefen.zxing.code.BarcodeCodec codeWriter = new com.renvefen.zxing.code.BarcodeCodec();
+                                    String mText = codeWriter.formatContents(colData.getData(0), BarcodeFormat.CODE_128);
+                                    boolean[] barCode = codeWriter.encode(mText, BarcodeFormat.CODE_128);
                                     BarCodeDrawView barCodeDrawView = new BarCodeDrawView(
                                             4,
-                                            mText, barCode, width, 0.0f,spvContainer.ioi());
-                                    barCodeDrawView.vda(spvContainer.ac());
+                                            mText, barCode, width, 0.0f,spvContainer.getDefaultSizePx());
+                                    barCodeDrawView.setPaperScale(spvContainer.getScale());
                                     // The excel flag, the column index i and the full row list are
                                     // stored on the sticker, so that setExcelPage can later switch
                                     // it to another row.
-                                    barCodeDrawView.setB1(true);
-                                    barCodeDrawView.setC1(i);
-                                    barCodeDrawView.setE1(colData.getData());
+                                    barCodeDrawView.setExcelLoaded(true);
+                                    barCodeDrawView.setExcelColumn(i);
+                                    barCodeDrawView.setExcelValues(colData.getData());
                                     spvContainer.addSticker(barCodeDrawView, true, false);
                                 } else if (colData.getType() == 2) {
-                                    com.renvefen.zxing.q.c_2 codeWriter = new com.renvefen.zxing.q.c_2();
-                                    String mText = codeWriter.b(colData.getData(0), BarcodeFormat.QR_CODE);
-                                    boolean[][] barCode = codeWriter.a(mText, BarcodeFormat.QR_CODE);
+                                    com.renvefen.zxing.code.QrCodeCodec codeWriter = new com.renvefen.zxing.code.QrCodeCodec();
+                                    String mText = codeWriter.formatContents(colData.getData(0), BarcodeFormat.QR_CODE);
+                                    boolean[][] barCode = codeWriter.encode(mText, BarcodeFormat.QR_CODE);
                                     QRCodeDrawView qrCodeDrawView = new QRCodeDrawView(
                                             11,
                                             mText, barCode, width);
 
-                                    qrCodeDrawView.setB1(true);
-                                    qrCodeDrawView.setC1(i);
-                                    qrCodeDrawView.setE1(colData.getData());
+                                    qrCodeDrawView.setExcelLoaded(true);
+                                    qrCodeDrawView.setExcelColumn(i);
+                                    qrCodeDrawView.setExcelValues(colData.getData());
                                     spvContainer.addSticker(qrCodeDrawView, true, false);
                                 } else {
-                                    CharactersDrawView charactersDrawView = new CharactersDrawView(colData.getName(), spvContainer.ioi(), width);
-                                    charactersDrawView.setB1(true);
-                                    charactersDrawView.setC1(i);
+                                    CharactersDrawView charactersDrawView = new CharactersDrawView(colData.getName(), spvContainer.getDefaultSizePx(), width);
+                                    charactersDrawView.setExcelLoaded(true);
+                                    charactersDrawView.setExcelColumn(i);
                                     if (null != colData.getData() && colData.getData().size() > 0) {
-                                        charactersDrawView.ba(colData.getData().get(0), false);
-                                        charactersDrawView.setE1(colData.getData());
+                                        charactersDrawView.setText(colData.getData().get(0), false);
+                                        charactersDrawView.setExcelValues(colData.getData());
                                     }
                                     spvContainer.addSticker(charactersDrawView, true, false);
                                 }
@@ -1413,7 +1413,7 @@ public class GapEditorActivity extends InitActivity implements StickerActionVPAd
         } else if (action.getType() == 10) {
             showGraffitiCanvasDialog(null);
         } else if (action.getType() == 6) {
-            SerialNumberDrawView serialNumberDrawView = new SerialNumberDrawView(spvContainer.ioi());
+            SerialNumberDrawView serialNumberDrawView = new SerialNumberDrawView(spvContainer.getDefaultSizePx());
             spvContainer.addSticker(serialNumberDrawView);
             showNumberStickerDialog(serialNumberDrawView);
         } else if (action.getType() == 1) {
@@ -1511,7 +1511,7 @@ public class GapEditorActivity extends InitActivity implements StickerActionVPAd
      * b_2.d().e reports success, and an error there adds nothing.
      */
     private void getImagePrint() {
-        PictureSelectorUtil.startPictureSelector(mContext, true).e(new y<LocalMedia>() {
+        PictureSelectorUtil.startPictureSelector(mContext, true).forResult(new OnResultCallbackListener<LocalMedia>() {
             @Override
             public void onResult(ArrayList<LocalMedia> result) {
                 ThreadManager.getShortPool().execute(() -> {
@@ -1521,14 +1521,14 @@ public class GapEditorActivity extends InitActivity implements StickerActionVPAd
                                 @Override
                                 public void onSuccess() {
                                     // Only the first picked item is used, its path chosen by
-                                    // localMedia.Z(), and an undecodable file is skipped without
+                                    // localMedia.isCompressed(), and an undecodable file is skipped without
                                     // any message.
                                     LocalMedia localMedia = result.get(0);
                                     String mPhotoPath;
-                                    if (localMedia.Z()) {
-                                        mPhotoPath = localMedia.J();
+                                    if (localMedia.isCompressed()) {
+                                        mPhotoPath = localMedia.getCompressPath();
                                     } else {
-                                        mPhotoPath = localMedia.H();
+                                        mPhotoPath = localMedia.getRealPath();
                                     }
                                     Bitmap albumBitmap = BitmapFactory.decodeFile(mPhotoPath);
                                     if (null == albumBitmap || albumBitmap.isRecycled())
@@ -1586,7 +1586,7 @@ public class GapEditorActivity extends InitActivity implements StickerActionVPAd
         }
         // The re-sorted list is laid out with zero offsets, whereas addPanelData passes the left
         // and top of dc().
-        spvContainer.gsy(sortedList, 0.0f, 0.0f);
+        spvContainer.restoreStickers(sortedList, 0.0f, 0.0f);
     }
 
     /**
@@ -1597,7 +1597,7 @@ public class GapEditorActivity extends InitActivity implements StickerActionVPAd
     private void addGraffitiBitmapDrawableSticker(PoorHandwritingDrawView gSticker, List<flying.graffiti.a_2> list, final Bitmap bitmap) {
         runOnUiThread(() -> {
             if (null != gSticker) {
-                gSticker.g(new BitmapDrawable(getResources(), bitmap));
+                gSticker.setDrawable(new BitmapDrawable(getResources(), bitmap));
                 gSticker.setArrayList(list);
                 spvContainer.invalidate();
             } else {
@@ -1613,63 +1613,63 @@ public class GapEditorActivity extends InitActivity implements StickerActionVPAd
     public void onGravity(int gravity) {
         // The matrix dialog's alignment choices go straight to spvContainer, which applies them to
         // its own current target.
-        spvContainer.asda(gravity);
+        spvContainer.alignSelected(gravity);
     }
 
     @Override
     public void onAlign(Layout.Alignment alignment) {
-        spvContainer.cas(alignment);
+        spvContainer.setAlignmentOfSelected(alignment);
     }
 
     @Override
     public void onTranslate(float px, float py) {
-        spvContainer.jis(px, py);
+        spvContainer.moveSelected(px, py);
     }
 
     @Override
     public void undo() {
-        spvContainer.ci1();
+        spvContainer.undo();
     }
 
     @Override
     public void redo() {
-        spvContainer.cli();
+        spvContainer.redo();
     }
 
     @Override
     public void copy() {
-        spvContainer.h();
+        spvContainer.duplicateSelection();
     }
 
     @Override
     public void delete() {
-        spvContainer.j();
+        spvContainer.deleteSelection();
     }
 
     @Override
     public void lock(boolean lock) {
         if (lock) {
-            spvContainer.l();
+            spvContainer.alignStickersStart();
         } else {
-            spvContainer.m();
+            spvContainer.alignStickersEnd();
         }
     }
 
     @Override
     public void reduce() {
         // Size steps are passed as -1.0 and +1.0 to the same mmm call.
-        spvContainer.mmm(-1.0F);
+        spvContainer.setAllTextSize(-1.0F);
     }
 
     @Override
     public void add() {
-        spvContainer.mmm(1.0F);
+        spvContainer.setAllTextSize(1.0F);
     }
 
     @Override
     public void rotation() {
         // Each press passes 45.0 to spvContainer.f.
-        spvContainer.f(45.0F);
+        spvContainer.rotateSelection(45.0F);
     }
 
     @Override
@@ -1678,10 +1678,10 @@ public class GapEditorActivity extends InitActivity implements StickerActionVPAd
         // the setBbc listener that toggles the tool bar.
         if (multiple) {
             showToast(getString(R.string.select_more));
-            spvContainer.setDa(2);
+            spvContainer.setMode(2);
         } else {
             showToast(getString(R.string.select_singe));
-            spvContainer.setDa(1);
+            spvContainer.setMode(1);
         }
     }
 
@@ -1708,9 +1708,9 @@ public class GapEditorActivity extends InitActivity implements StickerActionVPAd
             stickerMatrixDialog = new StickerMatrixDialog(mContext);
             stickerMatrixDialog.setCallback(this);
         }
-        // The alignment shown is refreshed from spvContainer.sat() on every show, because the
+        // The alignment shown is refreshed from spvContainer.getAlignment() on every show, because the
         // dialog instance outlives any single selection.
-        stickerMatrixDialog.setAlign(spvContainer.sat());
+        stickerMatrixDialog.setAlign(spvContainer.getAlignment());
         stickerMatrixDialog.show(tabIndex);
     }
 
@@ -1753,7 +1753,7 @@ public class GapEditorActivity extends InitActivity implements StickerActionVPAd
 
     /**
      * Callbacks change the serial sticker through spvContainer; setData is refreshed on each show,
-     * with the text size given as eq() divided by spvContainer.ac().
+     * with the text size given as eq() divided by spvContainer.getScale().
      */
     private void showNumberStickerDialog(SerialNumberDrawView numberDrawView) {
         if (numberStickerDialog == null) {
@@ -1761,31 +1761,31 @@ public class GapEditorActivity extends InitActivity implements StickerActionVPAd
             numberStickerDialog.setCallback(new NumberStickerDialog.Callback() {
                 @Override
                 public void onPrefix(String text) {
-                    spvContainer.rrr(text);
+                    spvContainer.setSerialNumberPrefix(text);
                 }
 
                 @Override
                 public void onSuffix(String text) {
-                    spvContainer.vvv(text);
+                    spvContainer.setSerialNumberValue(text);
                 }
 
                 @Override
                 public void onInterval(long interval) {
-                    spvContainer.zcc(interval);
+                    spvContainer.setSerialNumberStep(interval);
                 }
 
                 @Override
                 public void onStartNum(long startNum) {
-                    spvContainer.zxc(startNum);
+                    spvContainer.setSerialNumberStart(startNum);
                 }
 
                 @Override
                 public void onTextSize(float textSize) {
-                    spvContainer.ttt(textSize);
+                    spvContainer.setSerialNumberSize(textSize);
                 }
             });
         }
-        numberStickerDialog.setData(numberDrawView.dddd(), numberDrawView.dbdb(), numberDrawView.bbbbb(), numberDrawView.bbbbbbb(), numberDrawView.eq() / spvContainer.ac());
+        numberStickerDialog.setData(numberDrawView.getPrefix(), numberDrawView.getSuffix(), numberDrawView.getStartNumber(), numberDrawView.getIntervalNumber(), numberDrawView.getFontSize() / spvContainer.getScale());
         numberStickerDialog.show();
     }
 
@@ -1871,19 +1871,19 @@ public class GapEditorActivity extends InitActivity implements StickerActionVPAd
                 @Override
                 public void onLineWidth(float width) {
                     Log.e("TAG","5444444444444=="+width);
-                    spvContainer.nmu(width);
+                    spvContainer.setFormCellSize(width);
                 }
 
                 @Override
                 public void onShapeType(int shapeType) {
                     Log.e("TAG","5444444444444=="+shapeType);
-                    spvContainer.mnu(shapeType);
+                    spvContainer.setFormLines(shapeType);
                 }
             });
         }
-        // The shape dialog gets the shape type and a line width divided by spvContainer.ac(), the
+        // The shape dialog gets the shape type and a line width divided by spvContainer.getScale(), the
         // same scale used for the other size settings.
-        shapeStickerDialog.setData(formDrawView.lll(), formDrawView.lli() / spvContainer.ac());
+        shapeStickerDialog.setData(formDrawView.getShapeType(), formDrawView.getStrokeWidth() / spvContainer.getScale());
         shapeStickerDialog.show();
     }
 
@@ -1893,18 +1893,18 @@ public class GapEditorActivity extends InitActivity implements StickerActionVPAd
             lineStickerDialog.setCallback(new LineStickerDialog.Callback() {
                 @Override
                 public void onLineType(boolean type) {
-                    spvContainer.oip(type);
+                    spvContainer.setLineDashed(type);
                 }
 
                 @Override
                 public void onLineWidth(float width) {
-                    spvContainer.hjk(width);
+                    spvContainer.setLineWidth(width);
                 }
             });
         }
         // Dashed state is read as whether l1() is non-null, and width is l2() divided by
-        // spvContainer.ac().
-        lineStickerDialog.setData(lineDrawView.l1() != null, lineDrawView.l2() / spvContainer.ac());
+        // spvContainer.getScale().
+        lineStickerDialog.setData(lineDrawView.getPathEffect() != null, lineDrawView.getThickness() / spvContainer.getScale());
         lineStickerDialog.show();
     }
 
@@ -1914,18 +1914,18 @@ public class GapEditorActivity extends InitActivity implements StickerActionVPAd
             dateStickerDialog.setCallback(new DateStickerDialog.Callback() {
                 @Override
                 public void onText(long time, String timeFormat) {
-                    spvContainer.qer(time, timeFormat, false);
+                    spvContainer.setDateFormat(time, timeFormat, false);
                 }
 
                 @Override
                 public void onTextSize(float textSize) {
-                    spvContainer.qwer(textSize);
+                    spvContainer.setDateTextSize(textSize);
                 }
             });
         }
         // The date dialog receives the time, the pattern and a text size divided by
-        // spvContainer.ac(); its onText callback passes false as the third argument to qer.
-        dateStickerDialog.setData(timeDrawView.asdfa(), timeDrawView.dsafdsa(), timeDrawView.aaa() / spvContainer.ac());
+        // spvContainer.getScale(); its onText callback passes false as the third argument to qer.
+        dateStickerDialog.setData(timeDrawView.getTime(), timeDrawView.getTimeFormat(), timeDrawView.getTextSize() / spvContainer.getScale());
         dateStickerDialog.show();
     }
 
@@ -1935,19 +1935,19 @@ public class GapEditorActivity extends InitActivity implements StickerActionVPAd
             // Edits re-encode the text for the chosen format through b_2.b before the new matrix
             // and format go to spvContainer.abc.
             qrCodeStickerDialog.setCallback((codeFormat, mText) -> {
-                com.renvefen.zxing.q.c_2 codeWriter = new com.renvefen.zxing.q.c_2();
+                com.renvefen.zxing.code.QrCodeCodec codeWriter = new com.renvefen.zxing.code.QrCodeCodec();
 
-                mText = codeWriter.b(mText, b_2.b(codeFormat));
-                boolean[][] barCode = codeWriter.a(mText, b_2.b(codeFormat));
+                mText = codeWriter.formatContents(mText, CodeFormatUtil.qrCodeFormat(codeFormat));
+                boolean[][] barCode = codeWriter.encode(mText, CodeFormatUtil.qrCodeFormat(codeFormat));
 
-                spvContainer.abc(mText, barCode, codeFormat);
+                spvContainer.setQrContent(mText, barCode, codeFormat);
             });
         }
         // A null sticker still creates the dialog and its callback, but nothing is shown.
         if (qrCodeDrawView == null) {
             return;
         }
-        qrCodeStickerDialog.setData(qrCodeDrawView.ail(), qrCodeDrawView.eli());
+        qrCodeStickerDialog.setData(qrCodeDrawView.getCodeFormat(), qrCodeDrawView.getText());
         qrCodeStickerDialog.show();
     }
 
@@ -1962,16 +1962,16 @@ public class GapEditorActivity extends InitActivity implements StickerActionVPAd
                 // Type 0 adds the scanned text as a text sticker, type 1 a QR code and type 2 a
                 // CODE_128 barcode, sized by the same half-width rule as the pager actions.
                 if (type == 0) {
-                    Log.d("editor,", "spvContainer333.ioi():" + spvContainer.ioi());
-                    CharactersDrawView charactersDrawView = new CharactersDrawView(result, spvContainer.ioi());
+                    Log.d("editor,", "spvContainer333.ioi():" + spvContainer.getDefaultSizePx());
+                    CharactersDrawView charactersDrawView = new CharactersDrawView(result, spvContainer.getDefaultSizePx());
                     spvContainer.addSticker(charactersDrawView);
                     showTextStickerEditDialog(charactersDrawView);
                 } else if (type == 1) {
-                    com.renvefen.zxing.q.c_2 codeWriter = new com.renvefen.zxing.q.c_2();
-                    String mText = codeWriter.b(result, BarcodeFormat.QR_CODE);
-                    boolean[][] barCode = codeWriter.a(mText, BarcodeFormat.QR_CODE);
-                    float height = spvContainer.dc().width();
-                    float width = spvContainer.dc().width() >
+                    com.renvefen.zxing.code.QrCodeCodec codeWriter = new com.renvefen.zxing.code.QrCodeCodec();
+                    String mText = codeWriter.formatContents(result, BarcodeFormat.QR_CODE);
+                    boolean[][] barCode = codeWriter.encode(mText, BarcodeFormat.QR_CODE);
+                    float height = spvContainer.getPaperRect().width();
+                    float width = spvContainer.getPaperRect().width() >
                             getResources().getDisplayMetrics().widthPixels >> 1 ? (height / 2f) : height;
                     QRCodeDrawView qrCodeDrawView = new QRCodeDrawView(
                             11,
@@ -1979,16 +1979,16 @@ public class GapEditorActivity extends InitActivity implements StickerActionVPAd
                     spvContainer.addSticker(qrCodeDrawView);
                     showQRCodeStickerDialog(qrCodeDrawView);
                 } else if (type == 2) {
-                    com.renvefen.zxing.q.a_2 codeWriter = new com.renvefen.zxing.q.a_2();
-                    String mText = codeWriter.b(result, BarcodeFormat.CODE_128);
-                    boolean[] barCode = codeWriter.a(mText, BarcodeFormat.CODE_128);
-                    float height = spvContainer.dc().width();
-                    float width = spvContainer.dc().width() >
+                    com.renvefen.zxing.code.BarcodeCodec codeWriter = new com.renvefen.zxing.code.BarcodeCodec();
+                    String mText = codeWriter.formatContents(result, BarcodeFormat.CODE_128);
+                    boolean[] barCode = codeWriter.encode(mText, BarcodeFormat.CODE_128);
+                    float height = spvContainer.getPaperRect().width();
+                    float width = spvContainer.getPaperRect().width() >
                             getResources().getDisplayMetrics().widthPixels >> 1 ? (height / 2f) : height;
                     BarCodeDrawView barCodeDrawView = new BarCodeDrawView(
                             4,
-                            mText, barCode, width, -1.0f, spvContainer.ioi());
-                    barCodeDrawView.vda(spvContainer.ac());
+                            mText, barCode, width, -1.0f, spvContainer.getDefaultSizePx());
+                    barCodeDrawView.setPaperScale(spvContainer.getScale());
                     spvContainer.addSticker(barCodeDrawView);
                     showBarCodeStickerDialog(barCodeDrawView);
                 }
@@ -2004,18 +2004,18 @@ public class GapEditorActivity extends InitActivity implements StickerActionVPAd
                 @Override
                 public void onEncode(int barCodeFormat, String mText) {
 
-                    com.renvefen.zxing.q.a_2 codeWriter = new com.renvefen.zxing.q.a_2();
+                    com.renvefen.zxing.code.BarcodeCodec codeWriter = new com.renvefen.zxing.code.BarcodeCodec();
                     // The barcode text is encoded for the chosen format through b_2.a; serialdigit
                     // becomes the length of the encoded string and is later passed to printing.
-                    String mText2 = codeWriter.b(mText, b_2.a(barCodeFormat));
+                    String mText2 = codeWriter.formatContents(mText, CodeFormatUtil.barcodeFormat(barCodeFormat));
                     serialdigit = mText2.length();
-                    boolean[] barCode = codeWriter.a(mText2, b_2.a(barCodeFormat));
+                    boolean[] barCode = codeWriter.encode(mText2, CodeFormatUtil.barcodeFormat(barCodeFormat));
                     spvContainer.setContent(mText2, barCode, barCodeFormat);
                 }
 
                 @Override
                 public void onTextType(int type) {
-                    spvContainer.qwe(type);
+                    spvContainer.setBarCodeStyle(type);
                 }
 
                 @Override
@@ -2034,9 +2034,9 @@ public class GapEditorActivity extends InitActivity implements StickerActionVPAd
             });
         }
         // The dialog shows only for a non-null sticker, with the text size divided by
-        // spvContainer.ac().
+        // spvContainer.getScale().
         if (barCodeDrawView != null) {
-            barCodeStickerDialog.setData(barCodeDrawView.vnauasdifa(), barCodeDrawView.ewqtoeanfs(), barCodeDrawView.iuosad(), barCodeDrawView.asvaka() / spvContainer.ac());
+            barCodeStickerDialog.setData(barCodeDrawView.getFormat(), barCodeDrawView.getCodeText(), barCodeDrawView.getTextStyle(), barCodeDrawView.getTextSize() / spvContainer.getScale());
             barCodeStickerDialog.show();
         }
     }
@@ -2079,28 +2079,28 @@ public class GapEditorActivity extends InitActivity implements StickerActionVPAd
             textStickerEditDialog.setCallback(new TextStickerEditDialog.Callback() {
                 @Override
                 public void onText(String text) {
-                    spvContainer.ioi(text);
+                    spvContainer.setCharactersText(text);
                 }
 
                 @Override
                 public void onTextGravity(boolean typeGravity) {
                     // Gravity true is sent as 0 and false as 1 through the int overload of ioi.
-                    spvContainer.ioi(typeGravity ? 0 : 1);
+                    spvContainer.setCharactersSize(typeGravity ? 0 : 1);
                 }
 
                 @Override
                 public void onTextSkew(boolean typeSkew) {
-                    spvContainer.sasc(typeSkew);
+                    spvContainer.setCurrentCharactersSkew(typeSkew);
                 }
 
                 @Override
                 public void onTextUnderline(boolean typeUnderline) {
-                    spvContainer.ccc(typeUnderline);
+                    spvContainer.setCurrentCharactersItalic(typeUnderline);
                 }
 
                 @Override
                 public void onTextBold(boolean boldness) {
-                    spvContainer.bbb(boldness);
+                    spvContainer.setCurrentCharactersBold(boldness);
                 }
 
                 @Override
@@ -2118,17 +2118,17 @@ public class GapEditorActivity extends InitActivity implements StickerActionVPAd
 
                 @Override
                 public void onTextSize(int textSize) {
-                    spvContainer.loi(textSize);
+                    spvContainer.setCharactersWidth(textSize);
                 }
 
                 @Override
                 public void onLetterSpace(float percent) {
-                    spvContainer.asc(percent);
+                    spvContainer.setCharactersLetterSpacing(percent);
                 }
 
                 @Override
                 public void onLineSpace(float percent) {
-                    spvContainer.mm(percent);
+                    spvContainer.setTextLineHeight(percent);
                 }
 
                 @Override
@@ -2147,7 +2147,7 @@ public class GapEditorActivity extends InitActivity implements StickerActionVPAd
         }
         // The font list and sticker are handed over on every show, because the dialog instance is
         // reused across stickers.
-        textStickerEditDialog.setData(ttfList, textDrawView, spvContainer.ac());
+        textStickerEditDialog.setData(ttfList, textDrawView, spvContainer.getScale());
         textStickerEditDialog.show();
     }
 
@@ -2218,7 +2218,7 @@ public class GapEditorActivity extends InitActivity implements StickerActionVPAd
     private void addPanelData() {
         if (null != panelData) {
             ThreadManager.getShortPool().execute(() -> {
-                float ac = spvContainer.ac();
+                float ac = spvContainer.getScale();
                 // Saved sizes are rescaled by ac / ad, where ad is the saved scale, or ac itself
                 // when the saved scale is zero or negative, giving a ratio of 1. For example, ac 8
                 // and a saved scale of 4 double every size.
@@ -2279,36 +2279,36 @@ public class GapEditorActivity extends InitActivity implements StickerActionVPAd
                         stickerTool = stickerBean.getea(ac, ad, new BarCodeEncoder() {
                             @Override
                             public String a(String mText, int barCodeFormat) {
-                                com.renvefen.zxing.q.a_2 codeWriter = new com.renvefen.zxing.q.a_2();
+                                com.renvefen.zxing.code.BarcodeCodec codeWriter = new com.renvefen.zxing.code.BarcodeCodec();
                                 if (null != info) {
                                     if (null != info.getCode()) {
-                                        return codeWriter.b(info.getCode(), b_2.a(barCodeFormat));
+                                        return codeWriter.formatContents(info.getCode(), CodeFormatUtil.barcodeFormat(barCodeFormat));
                                     } else {
-                                        return codeWriter.b(mText, b_2.a(barCodeFormat));
+                                        return codeWriter.formatContents(mText, CodeFormatUtil.barcodeFormat(barCodeFormat));
                                     }
                                 } else {
-                                    return codeWriter.b(mText, b_2.a(barCodeFormat));
+                                    return codeWriter.formatContents(mText, CodeFormatUtil.barcodeFormat(barCodeFormat));
                                 }
 
                             }
 
                             @Override
                             public boolean[] b(String mText, int barCodeFormat) {
-                                com.renvefen.zxing.q.a_2 codeWriter = new com.renvefen.zxing.q.a_2();
-                                boolean[] barCode = codeWriter.a(mText, b_2.a(barCodeFormat));
+                                com.renvefen.zxing.code.BarcodeCodec codeWriter = new com.renvefen.zxing.code.BarcodeCodec();
+                                boolean[] barCode = codeWriter.encode(mText, CodeFormatUtil.barcodeFormat(barCodeFormat));
                                 return barCode;
                             }
                         });
                     } else if (stickerBean.getStickerType() == 3) {
                         stickerTool = stickerBean.getei(ac / ad, new QRCodeEncoder() {
                             @Override
-                            public String e(String mText, int codeFormat) {
-                                return new com.renvefen.zxing.q.c_2().b(mText, b_2.b(codeFormat));
+                            public String formatContent(String mText, int codeFormat) {
+                                return new com.renvefen.zxing.code.QrCodeCodec().formatContents(mText, CodeFormatUtil.qrCodeFormat(codeFormat));
                             }
 
                             @Override
-                            public boolean[][] ee(String mText, int codeFormat) {
-                                return new com.renvefen.zxing.q.c_2().a(mText, b_2.b(codeFormat));
+                            public boolean[][] encodeMatrix(String mText, int codeFormat) {
+                                return new com.renvefen.zxing.code.QrCodeCodec().encode(mText, CodeFormatUtil.qrCodeFormat(codeFormat));
                             }
                         });
                     }
@@ -2321,7 +2321,7 @@ public class GapEditorActivity extends InitActivity implements StickerActionVPAd
                         stickerTools.addLast(stickerTool);
                     }
                 }
-                spvContainer.gsy(stickerTools, spvContainer.dc().left, spvContainer.dc().top);
+                spvContainer.restoreStickers(stickerTools, spvContainer.getPaperRect().left, spvContainer.getPaperRect().top);
             });
         }
     }
@@ -2341,9 +2341,9 @@ public class GapEditorActivity extends InitActivity implements StickerActionVPAd
                     // and their path is replaced with the uploaded address. In draft mode (isKrea)
                     // nothing is uploaded and the path stays local; continue skips the drawing
                     // check below.
-                    if (st.eb4()) {
+                    if (st.isLocalImage()) {
                         //上传贴图
-                        byte[] data = st.eb2();
+                        byte[] data = st.toPngBytes();
                         String key = MessageFormat.format("image_{0}.png", UUID.randomUUID());
                         if (null != data) {
                             if (!isKrea) {
@@ -2366,7 +2366,7 @@ public class GapEditorActivity extends InitActivity implements StickerActionVPAd
                     PoorHandwritingDrawView poorHandwritingDrawView = (PoorHandwritingDrawView) stickerTool;
                     // Drawings are uploaded only while getEd3() is empty, so a drawing that
                     // already has an address is not uploaded again on later saves.
-                    if (TextUtils.isEmpty(poorHandwritingDrawView.getEd3())) {
+                    if (TextUtils.isEmpty(poorHandwritingDrawView.getPicPath())) {
                         byte[] data = poorHandwritingDrawView.getData();
                         String key = MessageFormat.format("image_{0}.png", UUID.randomUUID());
                         if (null != data) {
@@ -2377,7 +2377,7 @@ public class GapEditorActivity extends InitActivity implements StickerActionVPAd
                                     dismissLoadingDialog();
                                     return;
                                 }
-                                poorHandwritingDrawView.setEd3("https://files.example/" + key);
+                                poorHandwritingDrawView.setPicPath("https://files.example/" + key);
                             }
                         }
                     }
@@ -2406,7 +2406,7 @@ public class GapEditorActivity extends InitActivity implements StickerActionVPAd
                 }
             }
 
-            StickerData stickerData = spvContainer.setb();
+            StickerData stickerData = spvContainer.toStickerData();
             if (null != template) {
                 stickerData.setTempleId(template.getId());
             }
@@ -2528,24 +2528,24 @@ public class GapEditorActivity extends InitActivity implements StickerActionVPAd
         // own format, text stickers take ct() as their text, and serial numbers receive the row
         // through aaa; every case returns true.
         if (sticker instanceof BarCodeDrawView) {
-            com.renvefen.zxing.q.a_2 codeWriter = new com.renvefen.zxing.q.a_2();
-            String content = sticker.ct();
+            com.renvefen.zxing.code.BarcodeCodec codeWriter = new com.renvefen.zxing.code.BarcodeCodec();
+            String content = sticker.getCurrentValue();
             BarCodeDrawView barCodeDrawView = (BarCodeDrawView) sticker;
-            int barCodeFormat = barCodeDrawView.vnauasdifa();
-            String mText = codeWriter.b(content, b_2.a(barCodeFormat));
-            barCodeDrawView.tuiisda(mText, codeWriter.a(mText, b_2.a(barCodeFormat)), barCodeFormat, false);
+            int barCodeFormat = barCodeDrawView.getFormat();
+            String mText = codeWriter.formatContents(content, CodeFormatUtil.barcodeFormat(barCodeFormat));
+            barCodeDrawView.setContent(mText, codeWriter.encode(mText, CodeFormatUtil.barcodeFormat(barCodeFormat)), barCodeFormat, false);
         } else if (sticker instanceof QRCodeDrawView) {
-            com.renvefen.zxing.q.c_2 codeWriter = new com.renvefen.zxing.q.c_2();
-            String content = sticker.ct();
+            com.renvefen.zxing.code.QrCodeCodec codeWriter = new com.renvefen.zxing.code.QrCodeCodec();
+            String content = sticker.getCurrentValue();
             QRCodeDrawView qrCodeDrawView = (QRCodeDrawView) sticker;
-            int codeFormat = qrCodeDrawView.ail();
-            String mText = codeWriter.b(content, b_2.b(codeFormat));
-            qrCodeDrawView.eli(mText, codeWriter.a(mText, b_2.b(codeFormat)), codeFormat, false);
+            int codeFormat = qrCodeDrawView.getCodeFormat();
+            String mText = codeWriter.formatContents(content, CodeFormatUtil.qrCodeFormat(codeFormat));
+            qrCodeDrawView.setContent(mText, codeWriter.encode(mText, CodeFormatUtil.qrCodeFormat(codeFormat)), codeFormat, false);
         } else if (sticker instanceof CharactersDrawView) {
-            String content = sticker.ct();
-            ((CharactersDrawView) sticker).ba(content, false);
+            String content = sticker.getCurrentValue();
+            ((CharactersDrawView) sticker).setText(content, false);
         } else if (sticker instanceof SerialNumberDrawView) {
-            ((SerialNumberDrawView) sticker).aaa(page);
+            ((SerialNumberDrawView) sticker).setExcelRow(page);
         }
         return true;
     }
@@ -2621,7 +2621,7 @@ public class GapEditorActivity extends InitActivity implements StickerActionVPAd
             hst.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
             hst.put(EncodeHintType.MARGIN, 1); // 边框距
 
-            BitMatrix matrix = new com.renvefen.zxing.u.b_2().b(str, BarcodeFormat.QR_CODE, width, height);
+            BitMatrix matrix = new com.renvefen.zxing.qr.QRCodeWriter().encode(str, BarcodeFormat.QR_CODE, width, height);
             int matrixWidth = matrix.getWidth(); // 矩阵宽度
             int matrixHeight = matrix.getHeight(); // 矩阵高度
 
@@ -2733,7 +2733,7 @@ public class GapEditorActivity extends InitActivity implements StickerActionVPAd
     private void setExcelPage(int page) {
         // Switches every excel sticker to the given row, with dealExcelSticker applying the row to
         // each tool.
-        spvContainer.dbdb(page, (stickerTool, excelRow) -> dealExcelSticker(stickerTool, excelRow));
+        spvContainer.setExcelRow(page, (stickerTool, excelRow) -> dealExcelSticker(stickerTool, excelRow));
     }
 
     /**
@@ -2766,7 +2766,7 @@ public class GapEditorActivity extends InitActivity implements StickerActionVPAd
                     // sticker; if the dialog does not exist yet, it receives the list on its first
                     // show.
                     if (null != textStickerEditDialog) {
-                        textStickerEditDialog.setData(ttfList, null, spvContainer.ac());
+                        textStickerEditDialog.setData(ttfList, null, spvContainer.getScale());
                     }
                 }
             }
@@ -2785,7 +2785,7 @@ public class GapEditorActivity extends InitActivity implements StickerActionVPAd
     public void upgradeBitmapDrawableSticker(StickerDrawView stickerDrawView, String imgPath, final Bitmap bitmap) {
         runOnUiThread(() -> {
             stickerDrawView.setImagPath(imgPath);
-            stickerDrawView.g(new BitmapDrawable(getResources(), bitmap));
+            stickerDrawView.setDrawable(new BitmapDrawable(getResources(), bitmap));
             spvContainer.invalidate();
         });
     }

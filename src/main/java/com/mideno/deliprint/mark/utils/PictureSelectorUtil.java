@@ -5,6 +5,8 @@
 package com.mideno.deliprint.mark.utils;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Bundle;
 
 import com.luck.picture.lib.basic.PictureSelectionModel;
 import com.luck.picture.lib.basic.PictureSelector;
@@ -28,5 +30,15 @@ public class PictureSelectorUtil {
                 .setSelectionMode(single ? SelectModeConfig.SINGLE : SelectModeConfig.MULTIPLE)
                 .isDirectReturnSingle(single)
                 .isDisplayCamera(displayCamera);
+    }
+
+    /** uCrop's options for cropping a picked picture: PNG at full quality, free-style crop frame. */
+    public static Bundle getCropBundle(Context context) {
+        Bundle bundle = new Bundle();
+        bundle.putString("com.yalantis.ucrop.CompressionFormatName", Bitmap.CompressFormat.PNG.name());
+        bundle.putInt("com.yalantis.ucrop.CompressionQuality", 100);
+        bundle.putBoolean("com.yalantis.ucrop.FreeStyleCrop", true);
+        bundle.putBoolean("com.yalantis.ucrop.HideBottomControls", false);
+        return bundle;
     }
 }
