@@ -1,10 +1,10 @@
 /*
  * Stand-in for the Caysn AutoReplyPrint SDK's CAPrinterDiscover (a vendor AAR no reachable
- * registry serves): startDiscover runs one search thread that drives the SDK's own enumerators
- * (com.lvrenyang.nzio BtDeviceEnumerator for classic "btspp" printers, NZBleDeviceEnumerator for
- * "ble" ones) through NZNative, reports each printer once per port, and ends after the search time
- * or at stopDiscover. Like the vendor SDK it needs no Context from the app: it uses the process's
- * Application.
+ * registry serves): searches for printers on a thread of its own, through the SDK's
+ * com.lvrenyang.nzio enumerators, classic Bluetooth (reported as "btspp") and Bluetooth LE
+ * (reported as "ble"), until stopDiscover. Each address is reported once per search; the listeners
+ * are called on the search thread (classic results on the main thread, where the system's
+ * discovery broadcasts arrive).
  */
 package com.caysn.autoreplyprint.caprint;
 
@@ -18,7 +18,8 @@ import java.util.HashSet;
 import java.util.Set;
 
 public class CAPrinterDiscover {
-    private static final long SEARCH_TIME = 12 * 1000;
+    private static final long CONTEXT_BT = 1;
+    private static final long CONTEXT_BLE = 2;
 
     public interface OnPrinterDiscoveredListener {
         void onPrinterDiscovered(CAPrinterDevice printerDevice);
@@ -33,8 +34,13 @@ public class CAPrinterDiscover {
     private OnPrinterDiscoveredListener mDiscoveredListener;
     private OnPrinterDiscoverThreadListener mThreadListener;
     private final Object mLock = new Object();
-    private Thread mThread;
-    private boolean mStop;
+    /** The running search, null when none runs; a stopped search's thread may still be ending. */
+    private Search mSearch;
+    private Thread mLastThread;
+
+    private static class Search {
+        boolean stop;
+    }
 
     public void setOnPrinterDiscoveredListener(OnPrinterDiscoveredListener listener) {
         mDiscoveredListener = listener;
@@ -46,86 +52,99 @@ public class CAPrinterDiscover {
 
     public boolean isDiscovering() {
         synchronized (mLock) {
-            return mThread != null;
+            return mSearch != null;
         }
     }
 
     public void startDiscover() {
         synchronized (mLock) {
-            if (mThread != null) {
+            if (mSearch != null) {
                 return;
             }
-            mStop = false;
-            mThread = new Thread(this::search, "CAPrinterDiscover");
-            mThread.start();
+            final Search search = new Search();
+            final Thread previous = mLastThread;
+            mSearch = search;
+            mLastThread = new Thread(() -> {
+                // a stopped search finishes first, so its stopScan can't end this one's scan
+                if (previous != null) {
+                    try {
+                        previous.join();
+                    } catch (InterruptedException ignored) {
+                    }
+                }
+                discover(search);
+            }, "CAPrinterDiscover");
+            mLastThread.setDaemon(true);
+            mLastThread.start();
         }
     }
 
     public void stopDiscover() {
         synchronized (mLock) {
-            mStop = true;
-            mLock.notifyAll();
+            if (mSearch != null) {
+                mSearch.stop = true;
+                mSearch = null;
+                mLock.notifyAll();
+            }
         }
     }
 
-    private void search() {
+    private void discover(Search search) {
         if (mThreadListener != null) {
             mThreadListener.onPrinterDiscoverThreadStarted();
         }
         final Set<String> found = new HashSet<>();
-        long btHandle = NZNative.register((name, address) -> report(found, name, "btspp", address));
-        long bleHandle = NZNative.register((name, address) -> report(found, name, "ble", address));
-        Context context = application();
+        long handle = NZNative.register(new NZNative.Sink() {
+            @Override
+            public void onBluetoothDevice(long context, String name, String address) {
+                synchronized (found) {
+                    if (!found.add(address)) {
+                        return;
+                    }
+                }
+                if (mDiscoveredListener != null) {
+                    mDiscoveredListener.onPrinterDiscovered(new CAPrinterDevice(name, context == CONTEXT_BLE ? "ble" : "btspp", address));
+                }
+            }
+
+            @Override
+            public void onWiFiP2PDevice(long context, String name, String address, String type) {
+            }
+        });
+        Context app = application();
         BtDeviceEnumerator bt = new BtDeviceEnumerator();
         NZBleDeviceEnumerator ble = new NZBleDeviceEnumerator();
         try {
-            if (context != null) {
-                bt.register(context);
+            if (app != null) {
+                bt.register(app);
             }
-            bt.startScan(btHandle, 0);
-            ble.startScan(bleHandle, 0);
-            long end = System.currentTimeMillis() + SEARCH_TIME;
+            bt.startScan(handle, CONTEXT_BT);
+            ble.startScan(handle, CONTEXT_BLE);
             synchronized (mLock) {
-                while (!mStop && System.currentTimeMillis() < end) {
-                    try {
-                        mLock.wait(Math.max(1, end - System.currentTimeMillis()));
-                    } catch (InterruptedException e) {
-                        break;
-                    }
+                while (!search.stop) {
+                    mLock.wait();
                 }
             }
+        } catch (RuntimeException | InterruptedException e) {
+            e.printStackTrace();
+        } finally {
             bt.stopScan();
             ble.stopScan();
-            if (context != null) {
-                bt.unregister(context);
+            if (app != null) {
+                bt.unregister(app);
             }
-        } finally {
-            NZNative.unregister(btHandle);
-            NZNative.unregister(bleHandle);
-            synchronized (mLock) {
-                mThread = null;
-            }
+            NZNative.unregister(handle);
             if (mThreadListener != null) {
                 mThreadListener.onPrinterDiscoverThreadFinished();
             }
         }
     }
 
-    private void report(Set<String> found, String name, String portType, String address) {
-        synchronized (found) {
-            if (!found.add(portType + address)) {
-                return;
-            }
-        }
-        if (mDiscoveredListener != null) {
-            mDiscoveredListener.onPrinterDiscovered(new CAPrinterDevice(name, portType, address));
-        }
-    }
-
+    /** The running application, as the SDK's native side finds it. */
     private static Context application() {
         try {
             return (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
-        } catch (ReflectiveOperationException e) {
+        } catch (Exception e) {
             return null;
         }
     }

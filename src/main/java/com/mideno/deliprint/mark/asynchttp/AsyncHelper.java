@@ -19,7 +19,9 @@ import com.mideno.deliprint.mark.base.LocalCache;
 import com.mideno.deliprint.mark.base.MyApplication;
 import com.mideno.deliprint.mark.editor.bean.TTF;
 import com.mideno.deliprint.mark.file.bean.FileFolder;
+import com.mideno.deliprint.mark.device.RemoteDevice;
 import com.mideno.deliprint.mark.login.Account;
+import com.mideno.deliprint.mark.model.HardVersion;
 import com.mideno.deliprint.mark.sys.AppVersionInfo;
 import com.mideno.deliprint.mark.template.bean.Template;
 import com.mideno.deliprint.mark.utils.ThreadManager;
@@ -50,9 +52,12 @@ public class AsyncHelper {
         return instance;
     }
 
-    /** The server's address, a setting (res/values/config.xml). */
+    /**
+     * The server's address: the setting server_url (res/values/config.xml), unless the system
+     * property server.url names another one.
+     */
     public static String getServerUrl() {
-        return MyApplication.context.getString(R.string.server_url);
+        return System.getProperty("server.url", MyApplication.context.getString(R.string.server_url));
     }
 
     /** Sends the answer's raw body of a POST of json to path; throws on a failed connection. */
@@ -230,5 +235,18 @@ public class AsyncHelper {
     /** Publishes a label as a new template (name, size, scale, pictureUrl key, androidContent); answers it. */
     public void addOriginality(JSONObject json, ObjectResponseHandler<Template> handler) {
         post("template/addOriginality", toJson(json), handler);
+    }
+
+    /** The printer models the app offers, with their label sizes and pictures. */
+    public void getRemoteDeviceList(ObjectResponseHandler<List<RemoteDevice>> handler) {
+        post("device/getRemoteDeviceList", new JsonObject(), handler);
+    }
+
+    /** The newest firmware for a model (the first three letters of its name) and brand. */
+    public void getHardVersion(String model, String brand, ObjectResponseHandler<HardVersion> handler) {
+        JsonObject body = new JsonObject();
+        body.addProperty("model", model);
+        body.addProperty("brand", brand);
+        post("device/getHardVersion", body, handler);
     }
 }

@@ -1,7 +1,7 @@
 /*
- * A list row whose first child is the content and whose second child is a menu that sits past the
- * right edge: dragging the row to the left reveals the menu, and on release the row settles open
- * or closed, whichever is nearer. setCanLeftSwipe(false) keeps the row closed.
+ * A list row whose menu (its second child, laid out to the right of the content, its first child)
+ * comes into view when the row is swiped left, and goes away when it is swiped back or tapped.
+ * setCanLeftSwipe(false) keeps the menu hidden.
  */
 package com.mideno.deliprint.mark.widget.easyswipemenulayout;
 
@@ -13,8 +13,8 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
 public class EasySwipeMenuLayout extends ViewGroup {
-    private final int mTouchSlop;
     private boolean mCanLeftSwipe = true;
+    private final int mTouchSlop;
     private float mDownX;
     private float mLastX;
     private boolean mDragging;
@@ -35,21 +35,33 @@ public class EasySwipeMenuLayout extends ViewGroup {
         }
     }
 
+    public boolean isCanLeftSwipe() {
+        return mCanLeftSwipe;
+    }
+
+    /** Brings the menu into view (open) or hides it. */
+    public void showMenu(boolean open) {
+        scrollTo(open && mCanLeftSwipe ? menuWidth() : 0, 0);
+    }
+
     private int menuWidth() {
         return getChildCount() > 1 ? getChildAt(1).getMeasuredWidth() : 0;
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int width = MeasureSpec.getSize(widthMeasureSpec);
         int height = 0;
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            LayoutParams lp = child.getLayoutParams();
-            int childWidthSpec = i == 0 ? widthMeasureSpec : getChildMeasureSpec(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), 0, lp.width);
-            child.measure(childWidthSpec, getChildMeasureSpec(heightMeasureSpec, 0, lp.height));
-            height = Math.max(height, child.getMeasuredHeight());
+        View content = getChildCount() > 0 ? getChildAt(0) : null;
+        if (content != null) {
+            measureChild(content, MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), heightMeasureSpec);
+            height = content.getMeasuredHeight();
         }
-        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), resolveSize(height, heightMeasureSpec));
+        for (int i = 1; i < getChildCount(); i++) {
+            getChildAt(i).measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
+                    MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
+        }
+        setMeasuredDimension(width, resolveSize(height + getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
     }
 
     @Override
@@ -57,41 +69,51 @@ public class EasySwipeMenuLayout extends ViewGroup {
         int left = 0;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            int width = i == 0 ? getMeasuredWidth() : child.getMeasuredWidth();
-            child.layout(left, 0, left + width, getMeasuredHeight());
-            left += width;
+            child.layout(left, getPaddingTop(), left + child.getMeasuredWidth(), getPaddingTop() + child.getMeasuredHeight());
+            left += child.getMeasuredWidth();
         }
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-            mDownX = mLastX = ev.getX();
-            mDragging = false;
-        } else if (ev.getAction() == MotionEvent.ACTION_MOVE && mCanLeftSwipe && Math.abs(ev.getX() - mDownX) > mTouchSlop) {
-            mDragging = true;
-            getParent().requestDisallowInterceptTouchEvent(true);
+        switch (ev.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                mDownX = mLastX = ev.getX();
+                mDragging = false;
+                break;
+            case MotionEvent.ACTION_MOVE:
+                if (Math.abs(ev.getX() - mDownX) > mTouchSlop && (mCanLeftSwipe || getScrollX() != 0)) {
+                    mDragging = true;
+                    getParent().requestDisallowInterceptTouchEvent(true);
+                }
+                break;
+            default:
+                break;
         }
         return mDragging;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        switch (ev.getAction()) {
-            case MotionEvent.ACTION_MOVE:
-                if (mCanLeftSwipe) {
-                    int x = (int) (getScrollX() + mLastX - ev.getX());
-                    scrollTo(Math.max(0, Math.min(menuWidth(), x)), 0);
-                }
+        switch (ev.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                mDownX = mLastX = ev.getX();
+                return true;
+            case MotionEvent.ACTION_MOVE: {
+                int max = mCanLeftSwipe ? menuWidth() : 0;
+                int x = (int) (getScrollX() + mLastX - ev.getX());
+                scrollTo(Math.max(0, Math.min(max, x)), 0);
                 mLastX = ev.getX();
                 return true;
+            }
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                scrollTo(getScrollX() > menuWidth() / 2 ? menuWidth() : 0, 0);
+                // settles open when more than half of the menu shows
+                showMenu(mDragging && getScrollX() > menuWidth() / 2);
                 mDragging = false;
                 return true;
             default:
-                return true;
+                return super.onTouchEvent(ev);
         }
     }
 }
