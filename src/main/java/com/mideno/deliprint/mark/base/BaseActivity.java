@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -26,6 +27,8 @@ import com.mideno.deliprint.mark.widget.LoadingDialog;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+
+import kr.co.namee.permissiongen.PermissionGen;
 
 public class BaseActivity extends AppCompatActivity {
     private LoadingDialog mLoading;
@@ -49,6 +52,13 @@ public class BaseActivity extends AppCompatActivity {
         ActivityManagerUtil.getInstance().removeActivity(this);
         dismissLoading();
         super.onDestroy();
+    }
+
+    /** The system's answer to a PermissionGen request goes to the screen's annotated methods. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionGen.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
     /** A language change (LanguageActivity) redraws the screen in the new language. */

@@ -76,6 +76,8 @@ public abstract class InitActivity extends AppCompatActivity implements View.OnC
         setStatusBar();
         initView();
         EventBus.getDefault().register(this);
+        // Screens read their launch extras in onNewIntent, so the launch intent goes there first.
+        onNewIntent(getIntent());
         initData();
         initListener();
     }

@@ -39,10 +39,10 @@ import java.io.IOException;
 import java.util.Vector;
 
 import kr.co.namee.permissiongen.PermissionFail;
+import kr.co.namee.permissiongen.PermissionGen;
 import kr.co.namee.permissiongen.PermissionSuccess;
-import kr.co.namee.permissiongen.b_2;
 
-public class ScanToQcodeActivity extends BaseActivity implements QRCodeView.c_2, SurfaceHolder.Callback {
+public class ScanToQcodeActivity extends BaseActivity implements QRCodeView.Delegate, SurfaceHolder.Callback {
     public static final int TYPE_SCAN_PRINT = 0;
     public static final int TYPE_SCAN_CODE = 1;
     @BindView(R.id.iv_include_back)
@@ -77,8 +77,8 @@ public class ScanToQcodeActivity extends BaseActivity implements QRCodeView.c_2,
     private Vector<BarcodeFormat> decodeFormats;
     private String characterSet;
     /**
-     * State of the light toggle. It starts true, so the first tap calls i() and sets it false, and
-     * the second tap calls e() and sets it back to true.
+     * State of the light toggle. It starts true, so the first tap calls openFlashlight() and sets
+     * it false, and the second tap calls closeFlashlight() and sets it back to true.
      */
     boolean flag = true;
 
@@ -94,7 +94,7 @@ public class ScanToQcodeActivity extends BaseActivity implements QRCodeView.c_2,
         tvIncludeTitle.setText(getString(R.string.scan_print));
         // Request code 101 must match the requestCode on the @PermissionSuccess and
         // @PermissionFail methods below.
-        b_2.f(this, 101,
+        PermissionGen.needPermission(this, 101,
                 new String[]{Manifest.permission.CAMERA});
         if (hasSurface) {
             // The surface still exists, so surfaceCreated() won't be called; init the camera here.
@@ -110,14 +110,14 @@ public class ScanToQcodeActivity extends BaseActivity implements QRCodeView.c_2,
 
     @Override
     protected void onDestroy() {
-        mQRCodeView.h();
+        mQRCodeView.onDestroy();
         super.onDestroy();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        mQRCodeView.p(100);
+        mQRCodeView.startSpotDelay(100);
     }
 
     @Override
@@ -133,8 +133,8 @@ public class ScanToQcodeActivity extends BaseActivity implements QRCodeView.c_2,
 
     @PermissionSuccess(requestCode = 101)
     private void success() {
-        mQRCodeView.j();
-        mQRCodeView.p(100);
+        mQRCodeView.startCamera();
+        mQRCodeView.startSpotDelay(100);
     }
 
     @PermissionFail(requestCode = 101)
@@ -174,13 +174,13 @@ public class ScanToQcodeActivity extends BaseActivity implements QRCodeView.c_2,
     @Override
     protected void onStart() {
         super.onStart();
-        mQRCodeView.k();
-        mQRCodeView.j();
+        mQRCodeView.showScanRect();
+        mQRCodeView.startCamera();
     }
 
     @Override
     protected void onStop() {
-        mQRCodeView.q();
+        mQRCodeView.stopCamera();
         super.onStop();
     }
 
@@ -226,10 +226,10 @@ public class ScanToQcodeActivity extends BaseActivity implements QRCodeView.c_2,
             case R.id.open_light:
                 if (flag) {
                     flag = false;
-                    mQRCodeView.i();
+                    mQRCodeView.openFlashlight();
                 } else {
                     flag = true;
-                    mQRCodeView.e();
+                    mQRCodeView.closeFlashlight();
                 }
                 break;
         }

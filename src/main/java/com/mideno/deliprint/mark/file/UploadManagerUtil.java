@@ -6,10 +6,13 @@
 package com.mideno.deliprint.mark.file;
 
 import com.mideno.deliprint.mark.asynchttp.AsyncHelper;
+import com.qiniu.android.storage.UpProgressHandler;
+import com.qiniu.android.storage.UploadOptions;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -44,7 +47,7 @@ public class UploadManagerUtil {
         String key = System.currentTimeMillis() + "_" + file.getName();
         int code;
         try {
-            code = put(Files.readAllBytes(file.toPath()), key);
+            code = put(Files.readAllBytes(file.toPath()), key, null);
         } catch (IOException e) {
             code = ERROR_IO;
         }
@@ -58,13 +61,33 @@ public class UploadManagerUtil {
     /** Uploads data under key; true when the store kept it. */
     public boolean upload(byte[] data, String key) {
         try {
-            return put(data, key) == HttpURLConnection.HTTP_OK;
+            return put(data, key, null) == HttpURLConnection.HTTP_OK;
         } catch (IOException e) {
             return false;
         }
     }
 
-    private int put(byte[] data, String key) throws IOException {
+    /** Uploads data under key and tells the options' progress handler how much is sent (0..1). */
+    public boolean upload_editer(byte[] data, String key, UploadOptions options) {
+        try {
+            return put(data, key, progressHandler(options)) == HttpURLConnection.HTTP_OK;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /** Qiniu keeps the handler in a field of its own package, read here as its uploader does. */
+    private static UpProgressHandler progressHandler(UploadOptions options) {
+        try {
+            Field field = UploadOptions.class.getDeclaredField("progressHandler");
+            field.setAccessible(true);
+            return (UpProgressHandler) field.get(options);
+        } catch (ReflectiveOperationException e) {
+            return null;
+        }
+    }
+
+    private int put(byte[] data, String key, UpProgressHandler progress) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(mUploadUrl + URLEncoder.encode(key, "UTF-8")).openConnection();
         try {
             connection.setRequestMethod("PUT");
@@ -72,8 +95,20 @@ public class UploadManagerUtil {
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(30000);
             connection.setRequestProperty("Content-Type", "application/octet-stream");
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(data);
+            if (progress == null) {
+                try (OutputStream out = connection.getOutputStream()) {
+                    out.write(data);
+                }
+            } else {
+                connection.setFixedLengthStreamingMode(data.length);
+                try (OutputStream out = connection.getOutputStream()) {
+                    for (int sent = 0; sent < data.length; ) {
+                        int n = Math.min(8192, data.length - sent);
+                        out.write(data, sent, n);
+                        sent += n;
+                        progress.progress(key, (double) sent / data.length);
+                    }
+                }
             }
             return connection.getResponseCode();
         } finally {

@@ -1,0 +1,34 @@
+/*
+ * Opens the back camera for the scan screens' own preview surface (the SurfaceView under the
+ * scanner), one camera for the app, and shows its preview there.
+ */
+package com.mideno.deliprint.mark.qcode;
+
+import android.hardware.Camera;
+import android.view.SurfaceHolder;
+
+import java.io.IOException;
+
+public class CameraManager {
+    private static CameraManager cameraManager;
+    private Camera camera;
+
+    public static synchronized CameraManager get() {
+        if (cameraManager == null) {
+            cameraManager = new CameraManager();
+        }
+        return cameraManager;
+    }
+
+    /** Opens the camera if needed and shows its preview on the holder's surface. */
+    public void openDriver(SurfaceHolder holder) throws IOException {
+        if (camera == null) {
+            camera = Camera.open();
+            if (camera == null) {
+                throw new IOException("no camera");
+            }
+        }
+        camera.setPreviewDisplay(holder);
+        camera.startPreview();
+    }
+}
