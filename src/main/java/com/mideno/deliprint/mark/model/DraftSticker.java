@@ -2,7 +2,7 @@
  * Captures one sticker's state as a serializable draft record: placement values, sizes, text
  * style, padding, code and sequence settings, and the path of an image file. The (LabelDraft,
  * Sticker) constructor fills only the nine placement values, the original size when the sticker is
- * a c_2, and the path. The path is either taken from sticker.H() or produced by saving the
+ * a DrawableSticker, and the path. The path is either taken from sticker.getPath() or produced by saving the
  * sticker's bitmap through saveDrawable. Every other field is set afterwards through setters, as
  * DrawableDraftSticker does. The no-argument constructor leaves everything at its defaults.
  */
@@ -16,9 +16,9 @@ import com.alibaba.fastjson.annotation.JSONField;
 import com.mideno.deliprint.mark.base.MyApplication;
 import com.mideno.deliprint.mark.utils.FileUtil;
 
+import flying.sticker.BitmapFileWriter;
+import flying.sticker.DrawableSticker;
 import flying.sticker.Sticker;
-import flying.sticker.c_2;
-import flying.sticker.j;
 
 import java.io.File;
 import java.io.IOException;
@@ -26,7 +26,7 @@ import java.io.Serializable;
 import java.util.Arrays;
 import java.util.List;
 
-import top.zibin.luban.f;
+import top.zibin.luban.Luban;
 
 public class DraftSticker implements Serializable {
     /**
@@ -35,12 +35,12 @@ public class DraftSticker implements Serializable {
      */
     private static final long serialVersionUID = 8142316729994488989L;
     /**
-     * Holds the nine values that getValues writes from the object returned by sticker.D(); it is
+     * Holds the nine values that getValues writes from the object returned by sticker.getMatrix(); it is
      * null for objects built with the no-argument constructor.
      */
     private float[] martixValues;
     /**
-     * Image file for the sticker, taken from sticker.H() or set by saveDrawable; it stays null
+     * Image file for the sticker, taken from sticker.getPath() or set by saveDrawable; it stays null
      * when neither applies.
      */
     private String path;
@@ -88,7 +88,7 @@ public class DraftSticker implements Serializable {
     private int seq_num;   //循环次数
 
     /**
-     * -1 means no size was captured; the value changes only when the constructor receives a c_2
+     * -1 means no size was captured; the value changes only when the constructor receives a DrawableSticker
      * sticker or a setter runs.
      */
     private int originalWidth = -1;
@@ -111,13 +111,13 @@ public class DraftSticker implements Serializable {
 
     // Writes the bitmap, compresses it in place and remembers the resulting path
     private void saveDrawable(File originFile, Bitmap bitmap) {
-        j.b(originFile, bitmap);
+        BitmapFileWriter.writeBitmap(originFile, bitmap);
         try {
             // Passes the application context, originFile and the parent directory path to the
             // chained calls on f; an IOException from them is only printed, and path stays as it
             // was.
-            List<File> files = f.o(MyApplication.context).u(originFile)
-                    .F(originFile.getParent()).o();
+            List<File> files = Luban.with(MyApplication.context).load(originFile)
+                    .setTargetDir(originFile.getParent()).get();
             // Expects at least one file back and uses only the first.
             File blurImgFile = files.get(0);
             // If the returned file exists, it is renamed onto the original's absolute path, so the
@@ -181,7 +181,7 @@ public class DraftSticker implements Serializable {
     }
 
     /**
-     * Returns -1 unless a size was captured from a c_2 sticker or set.
+     * Returns -1 unless a size was captured from a DrawableSticker sticker or set.
      */
     public int getOriginalHeight() {
         return originalHeight;
@@ -490,27 +490,27 @@ public class DraftSticker implements Serializable {
     public DraftSticker(LabelDraft labelDraft, Sticker sticker) {
         // Nine slots are allocated before getValues fills them in place.
         martixValues = new float[9];
-        sticker.D().getValues(martixValues);
-        // Only c_2 stickers supply an original size; for other sticker types both values stay at
+        sticker.getMatrix().getValues(martixValues);
+        // Only DrawableSticker stickers supply an original size; for other sticker types both values stay at
         // -1.
-        if (sticker instanceof c_2) {
-            originalWidth = ((c_2) sticker).r0();
-            originalHeight = ((c_2) sticker).q0();
+        if (sticker instanceof DrawableSticker) {
+            originalWidth = ((DrawableSticker) sticker).getOriginalWidth();
+            originalHeight = ((DrawableSticker) sticker).getOriginalHeight();
         }
         // This local hides the field; only the else branch copies it into this.path, while the
         // save branch sets the field inside saveDrawable.
         String path = null;
-        // When H() is null or empty, the image is saved to a new file from
+        // When getPath() is null or empty, the image is saved to a new file from
         // FileUtil.getDraftStickerFile, built from labelDraft.getTime() and the current time in
         // milliseconds.
-        if (TextUtils.isEmpty(sticker.H())) {
+        if (TextUtils.isEmpty(sticker.getPath())) {
             File file = FileUtil.getDraftStickerFile(labelDraft.getTime(), System.currentTimeMillis());
             // Only a BitmapDrawable is saved; any other drawable leaves path null.
-            if (sticker.q() instanceof BitmapDrawable) {
-                saveDrawable(file, ((BitmapDrawable) sticker.q()).getBitmap());
+            if (sticker.getDrawable() instanceof BitmapDrawable) {
+                saveDrawable(file, ((BitmapDrawable) sticker.getDrawable()).getBitmap());
             }
         } else {
-            path = sticker.H();
+            path = sticker.getPath();
             this.path = path;
         }
 

@@ -1,13 +1,13 @@
 /*
- * Extends the draft record with values read from a c_2 sticker; the constructor copies them after
+ * Extends the draft record with values read from a DrawableSticker sticker; the constructor copies them after
  * DraftSticker has captured placement, original size and path. The class redeclares several fields
  * privately and overrides the matching accessors, so code, code_type, code_location, seq_num, type
  * and is_seq are stored here rather than in DraftSticker.
  */
 package com.mideno.deliprint.mark.model;
 
+import flying.sticker.DrawableSticker;
 import flying.sticker.Sticker;
-import flying.sticker.c_2;
 
 import java.io.Serializable;
 
@@ -30,18 +30,18 @@ public class DrawableDraftSticker extends DraftSticker implements Serializable {
 
     public DrawableDraftSticker(LabelDraft labelDraft, Sticker sticker) {
         super(labelDraft, sticker);
-        // Every read casts to c_2, so the sticker passed in must be a c_2 or a ClassCastException
+        // Every read casts to DrawableSticker, so the sticker passed in must be a DrawableSticker or a ClassCastException
         // is thrown.
-        setType(((c_2) sticker).r);
-        setIs_fill(((c_2) sticker).z0());
-        setPainWidth(((c_2) sticker).s0());
-        setRadius(((c_2) sticker).t0());
-        setCode(((c_2) sticker).n0());
-        setCode_type(((c_2) sticker).p0());
-        setIs_seq(((c_2) sticker).P());
-        setSeq_num(((c_2) sticker).K());
-        setCode_location(((c_2) sticker).o0());
-        setExcel_data(((c_2) sticker).r());
+        setType(((DrawableSticker) sticker).getDrawType());
+        setIs_fill(((DrawableSticker) sticker).isFill());
+        setPainWidth(((DrawableSticker) sticker).getPaintWidth());
+        setRadius(((DrawableSticker) sticker).getRadius());
+        setCode(((DrawableSticker) sticker).getCode());
+        setCode_type(((DrawableSticker) sticker).getCodeType());
+        setIs_seq(((DrawableSticker) sticker).isSeq());
+        setSeq_num(((DrawableSticker) sticker).getSeqNum());
+        setCode_location(((DrawableSticker) sticker).getCodeLocation());
+        setExcel_data(((DrawableSticker) sticker).getExcelData());
     }
 
     @Override
