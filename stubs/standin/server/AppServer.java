@@ -62,6 +62,7 @@ public class AppServer {
         mRoutes.put("user/refreshToken", (body, auth) -> refreshToken(body));
         mRoutes.put("config/get_config_list", (body, auth) -> readData("config.json"));
         new UserRoutes(this, mServer, mRoutes, dataDir);
+        new LogoRoutes(mServer, mRoutes, dataDir);
     }
 
     /** Starts a server on the default port with the data folder stubs/data of this checkout. */
