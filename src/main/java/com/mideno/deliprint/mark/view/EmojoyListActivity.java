@@ -38,8 +38,10 @@ import com.mideno.deliprint.mark.http.ServiceInterface;
 import com.mideno.deliprint.mark.model.LogoBO;
 import com.mideno.deliprint.mark.model.LogoContentBO;
 import com.mideno.deliprint.mark.model.LogoSortBO;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.FileCallback;
 import com.lzy.okgo.model.Progress;
-import com.lzy.okgo.model.b_2;
+import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.GetRequest;
 import com.lzy.okgo.request.base.Request;
 
@@ -302,9 +304,9 @@ public class EmojoyListActivity extends BaseActivity {
 
                 }
             } else {
-                ((GetRequest) b.h.a.b_2.h(logolist.get(position).getPicture())
-                        .r0(this))
-                        .E(new b.h.a.e.d_2(Contants.PATH_STICKER_LOGO, "" + logolist.get(position).getId()) {
+                ((GetRequest) OkGo.<File>get(logolist.get(position).getPicture())
+                        .tag(this))
+                        .execute(new FileCallback(Contants.PATH_STICKER_LOGO, "" + logolist.get(position).getId()) {
                             // The callback object is built from the same folder and item id that
                             // make up logopath, so its result lines up with the file.exists()
                             // check on later binds.
@@ -315,7 +317,7 @@ public class EmojoyListActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onError(b_2<File> response) {
+                            public void onError(Response<File> response) {
                                 super.onError(response);
                             }
 
@@ -333,8 +335,8 @@ public class EmojoyListActivity extends BaseActivity {
                             // image. It then gives the row the same click behaviour as the cached
                             // branch.
                             @Override
-                            public void onSuccess(b_2<File> response) {
-                                Bitmap bitmap = BitmapFactory.decodeFile(response.a().getPath());
+                            public void onSuccess(Response<File> response) {
+                                Bitmap bitmap = BitmapFactory.decodeFile(response.body().getPath());
                                 holder.logo.setImageBitmap(bitmap);
 
                                 holder.item_ly.setOnClickListener(new View.OnClickListener() {
