@@ -2,7 +2,7 @@
  * Shows two lists of locally saved drafts. FileFolder entries stored under "krea" go to
  * FileHomKreaAdapter, and LabelDraft entries stored under "SP_LABEL_DRAFTS" go to KreaSaveAdapter.
  * initData starts both reads on ThreadManager's single pool, and each result is handed to its
- * adapter through runOnUiThread. Tapping a LabelDraft opens HStickerActivity or StickerActivity
+ * adapter through runOnUiThread. Tapping a LabelDraft opens HContinuousPaperActivity or StickerActivity
  * depending on its pager type. Tapping a FileFolder rebuilds StickerData and opens
  * GapEditorActivity, while rename and delete do nothing here.
  */
@@ -30,7 +30,7 @@ import com.mideno.deliprint.mark.model.LabelDraft;
 import com.mideno.deliprint.mark.utils.FastClickUtil;
 import com.mideno.deliprint.mark.utils.SPUtil;
 import com.mideno.deliprint.mark.utils.ThreadManager;
-import com.mideno.deliprint.mark.view.HStickerActivity;
+import com.mideno.deliprint.mark.view.HContinuousPaperActivity;
 import com.mideno.deliprint.mark.view.StickerActivity;
 import com.google.common.reflect.TypeToken;
 import com.galnotra.sticker.p.a.StickerBean;
@@ -124,10 +124,10 @@ public class KreaVersionSaveActivity extends InitActivity implements FileHomKrea
             // true.
             if (labelDraft != null && !FastClickUtil.isFastClick()) {
                 Intent intent;
-                // Only pager type "3" opens HStickerActivity; any other value, including null,
+                // Only pager type "3" opens HContinuousPaperActivity; any other value, including null,
                 // opens StickerActivity.
                 if ("3".equals(labelDraft.getPager_type())) {
-                    intent = new Intent(this, HStickerActivity.class);
+                    intent = new Intent(this, HContinuousPaperActivity.class);
                 } else {
                     intent = new Intent(this, StickerActivity.class);
                 }
