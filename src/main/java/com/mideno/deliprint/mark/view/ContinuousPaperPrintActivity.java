@@ -620,11 +620,11 @@ public class ContinuousPaperPrintActivity extends InitActivity {
             for (StickerTool stickerTool : editorContainer.getStickerList()) {
                 if (stickerTool instanceof StickerDrawView) {
                     StickerDrawView stickerDrawView = (StickerDrawView) stickerTool;
-                    // When eb4 is true, the sticker's eb2 bytes are uploaded under a unique
+                    // When isLocalImage is true, the sticker's toPngBytes bytes are uploaded under a unique
                     // image_<uuid>.png name; the continue skips the handwriting check for this
                     // sticker even when the upload branch did not run.
-                    if (stickerDrawView.eb4()) {
-                        byte[] data = stickerDrawView.eb2();
+                    if (stickerDrawView.isLocalImage()) {
+                        byte[] data = stickerDrawView.toPngBytes();
                         String name = MessageFormat.format("image_{0}.png", UUID.randomUUID());
                         if (data != null) {
                             if (!isKrea) {
@@ -644,9 +644,9 @@ public class ContinuousPaperPrintActivity extends InitActivity {
                 }
                 if (stickerTool instanceof PoorHandwritingDrawView) {
                     PoorHandwritingDrawView poorHandwritingDrawView = (PoorHandwritingDrawView) stickerTool;
-                    // Only handwriting stickers whose getEd3 is still empty are uploaded, so one
+                    // Only handwriting stickers whose getPicPath is still empty are uploaded, so one
                     // that already holds an address is left as it is.
-                    if (TextUtils.isEmpty(poorHandwritingDrawView.getEd3())) {
+                    if (TextUtils.isEmpty(poorHandwritingDrawView.getPicPath())) {
                         byte[] data = poorHandwritingDrawView.getData();
                         String name = MessageFormat.format("image_{0}.png", UUID.randomUUID());
                         if (data != null) {
@@ -658,7 +658,7 @@ public class ContinuousPaperPrintActivity extends InitActivity {
                                     return;
                                 }
                                 String imgUrl = "https://resource.example/" + name;
-                                poorHandwritingDrawView.setEd3(imgUrl);
+                                poorHandwritingDrawView.setPicPath(imgUrl);
                             }
                         }
                     }

@@ -775,7 +775,7 @@ public class HContinuousPaperActivity extends InitActivity implements StickerAct
                 break;
             case R.id.tv_print:
                 //Print
-                EventBus.getDefault().post(new EventBusEntity("PRINT_CONTINUOUS_PAPER",
+                EventBus.getDefault().postSticky(new EventBusEntity("PRINT_CONTINUOUS_PAPER",
                         editorContainer));
                 ContinuousPaperPrintActivity.start(this);
                 break;
@@ -1344,12 +1344,12 @@ public class HContinuousPaperActivity extends InitActivity implements StickerAct
         ThreadManager.getShortPool().execute(() -> {
             // 先上传各贴纸中尚未上传的图片
             for (StickerTool stickerTool : editorContainer.getStickerList()) {
-                // Only image stickers for which eb4() is true are uploaded, each under a random
+                // Only image stickers for which isLocalImage() is true are uploaded, each under a random
                 // "image_<uuid>.png" name. The sticker's path is then rewritten to the uploaded
                 // resource. Null bytes or isKrea skip the upload.
-                if (stickerTool instanceof StickerDrawView && ((StickerDrawView) stickerTool).eb4()) {
+                if (stickerTool instanceof StickerDrawView && ((StickerDrawView) stickerTool).isLocalImage()) {
                     StickerDrawView stickerIcon = (StickerDrawView) stickerTool;
-                    byte[] datas = stickerIcon.eb2();
+                    byte[] datas = stickerIcon.toPngBytes();
                     String imgName = MessageFormat.format("image_{0}.png", UUID.randomUUID());
                     if (datas != null && !isKrea) {
                         // The first failed upload aborts the whole save, with a toast and no later
@@ -1363,9 +1363,9 @@ public class HContinuousPaperActivity extends InitActivity implements StickerAct
                     }
                 } else if (stickerTool instanceof PoorHandwritingDrawView) {
                     PoorHandwritingDrawView graffitiSticker = (PoorHandwritingDrawView) stickerTool;
-                    // A graffiti sticker uploads only while getEd3() is empty. After a successful
-                    // upload, setEd3 records the remote path, so later saves skip it.
-                    if (TextUtils.isEmpty(graffitiSticker.getEd3())) {
+                    // A graffiti sticker uploads only while getPicPath() is empty. After a successful
+                    // upload, setPicPath records the remote path, so later saves skip it.
+                    if (TextUtils.isEmpty(graffitiSticker.getPicPath())) {
                         byte[] datas = ((PoorHandwritingDrawView) stickerTool).getData();
                         String imgName = MessageFormat.format("image_{0}.png", UUID.randomUUID());
                         if (datas != null && !isKrea) {
@@ -1375,7 +1375,7 @@ public class HContinuousPaperActivity extends InitActivity implements StickerAct
                                 return;
                             }
                             String path = "https://resource.example/" + imgName;
-                            graffitiSticker.setEd3(path);
+                            graffitiSticker.setPicPath(path);
                         }
                     }
                 }
