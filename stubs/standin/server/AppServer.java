@@ -63,6 +63,7 @@ public class AppServer {
         mRoutes.put("config/get_config_list", (body, auth) -> readData("config.json"));
         new UserRoutes(this, mServer, mRoutes, dataDir);
         new LogoRoutes(mServer, mRoutes, dataDir);
+        new YunRoutes(this, mRoutes);
     }
 
     /** Starts a server on the default port with the data folder stubs/data of this checkout. */

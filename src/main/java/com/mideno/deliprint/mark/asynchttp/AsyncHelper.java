@@ -179,4 +179,12 @@ public class AsyncHelper {
         body.addProperty("platform", "1");
         post("app/getNewVersion", body, handler);
     }
+
+    /**
+     * Saves a continuous-paper label to the user's cloud documents (name, pictureUrl, width,
+     * height, androidContent, ...); answers the user's document list.
+     */
+    public <T> void addYumTemp(org.json.JSONObject params, ObjectResponseHandler<T> handler) {
+        post("yun/addYumTemp", JsonParser.parseString(params.toString()).getAsJsonObject(), handler);
+    }
 }

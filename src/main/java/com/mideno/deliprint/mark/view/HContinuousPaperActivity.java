@@ -98,7 +98,9 @@ import com.galnotra.sticker.p.e.StickerTool;
 import com.galnotra.sticker.util.ImagUtil;
 import com.yalantis.ucrop.UCropActivity;
 import com.renvefen.common.easypermissions.EasyPermissions;
-import com.renvefen.zxing.BarcodeFormat;
+import com.google.zxing.BarcodeFormat;
+import com.renvefen.zxing.code.CodeFormatUtil;
+import com.renvefen.zxing.code.QrCodeCodec;
 
 import flying.graffiti.GraffitiPath;
 
@@ -411,7 +413,7 @@ public class HContinuousPaperActivity extends InitActivity implements StickerAct
         });
         // Routes a sticker to its matching edit dialog by runtime type. Image and border stickers
         // fall through with no dialog, and false is returned in every case.
-        editorContainer.setLs(sticker -> {
+        editorContainer.setClickListener(sticker -> {
             if (sticker instanceof CharactersDrawView) {
                 // 展示文本编辑弹窗
                 showTextStickerEditDialog(((CharactersDrawView) sticker));
@@ -473,18 +475,18 @@ public class HContinuousPaperActivity extends InitActivity implements StickerAct
             dateStickerDialog.setCallback(new DateStickerDialog.Callback() {
                 @Override
                 public void onText(long time, String format) {
-                    editorContainer.qer(time, format, false);
+                    editorContainer.setDateFormat(time, format, false);
                 }
 
                 @Override
                 public void onTextSize(float textSize) {
-                    editorContainer.qwer(textSize);
+                    editorContainer.setDateTextSize(textSize);
                 }
             });
         }
         // The third value is aaa divided by editorContainer.getLeast(), so the dialog receives it
         // relative to getLeast rather than as stored on the sticker.
-        dateStickerDialog.setData(dateDrawView.asdfa(), dateDrawView.dsafdsa(), dateDrawView.aaa()
+        dateStickerDialog.setData(dateDrawView.getTime(), dateDrawView.getTimeFormat(), dateDrawView.getTextSize()
                 / editorContainer.getLeast());
         dateStickerDialog.show();
     }
@@ -494,16 +496,16 @@ public class HContinuousPaperActivity extends InitActivity implements StickerAct
         if (qrCodeStickerDialog == null) {
             qrCodeStickerDialog = new QRCodeStickerDialog(this);
             qrCodeStickerDialog.setCallback((format, content) -> {
-                com.renvefen.zxing.q.c_2 e = new com.renvefen.zxing.q.c_2();
-                String bitmap = e.b(content,
-                        com.renvefen.zxing.q.b_2.b(format));
-                boolean[][] booleans = e.a(bitmap, com.renvefen.zxing.q.b_2.b(format));
-                editorContainer.abc(bitmap, booleans, format);
+                QrCodeCodec e = new QrCodeCodec();
+                String bitmap = e.formatContents(content,
+                        CodeFormatUtil.qrCodeFormat(format));
+                boolean[][] booleans = e.encode(bitmap, CodeFormatUtil.qrCodeFormat(format));
+                editorContainer.setQrContent(bitmap, booleans, format);
             });
         }
         // A null sticker leaves the dialog hidden, though it is still created and wired.
         if (qrcodeDrawView != null) {
-            qrCodeStickerDialog.setData(qrcodeDrawView.ail(), qrcodeDrawView.eli());
+            qrCodeStickerDialog.setData(qrcodeDrawView.getCodeFormat(), qrcodeDrawView.getText());
             qrCodeStickerDialog.show();
         }
     }
@@ -539,35 +541,35 @@ public class HContinuousPaperActivity extends InitActivity implements StickerAct
                 public void onTextBold(boolean bold) {
                     Log.d("contin,", "onTextBold:");
                     // 文字加粗
-                    editorContainer.bbb(bold);
+                    editorContainer.setSelectedTextOption(bold);
                 }
 
                 @Override
                 public void onTextUnderline(boolean underline) {
                     // 下划线
                     Log.d("contin,", "onTextUnderline:");
-                    editorContainer.ccc(underline);
+                    editorContainer.setSelectedTextFlag(underline);
                 }
 
                 @Override
                 public void onTextSkew(boolean skew) {
                     // 斜体
                     Log.d("contin,", "onTextSkew:");
-                    editorContainer.sasc(skew);
+                    editorContainer.setSelectedTextSkew(skew);
                 }
 
                 @Override
                 public void onTextSize(int textSize) {
                     // 设置文字大小
                     Log.d("contin,", "onTextSize:" + textSize);
-                    editorContainer.loi(textSize);
+                    editorContainer.setSelectedTextSize(textSize);
                 }
 
                 @Override
                 public void onLetterSpace(float letterSpace) {
                     // 字母间距
                     Log.d("contin,", "onLetterSpace:");
-                    editorContainer.asc(letterSpace);
+                    editorContainer.setTextSpacingAll(letterSpace);
                 }
 
                 @Override
@@ -589,7 +591,7 @@ public class HContinuousPaperActivity extends InitActivity implements StickerAct
                     // 选择字体
                     Log.d("contin,", "onTTF:");
                     // Passes the font id with its download path; the default entry carries id -1.
-                    editorContainer.sasad(ttf.getId(), ttf.getDownLoadPath(mContext));
+                    editorContainer.setSelectedTypeface(ttf.getId(), ttf.getDownLoadPath(mContext));
                 }
             });
         }
@@ -867,11 +869,11 @@ public class HContinuousPaperActivity extends InitActivity implements StickerAct
             showTextStickerEditDialog(drawView);
         } else if (item.getType() == 3) {
             //二维码
-            com.renvefen.zxing.q.c_2 e = new com.renvefen.zxing.q.c_2();
+            QrCodeCodec e = new QrCodeCodec();
             // A new QR sticker starts from the fixed content "123456" in QR_CODE format with a
             // side length of 200.
-            String bitmap = e.b("123456", BarcodeFormat.QR_CODE);
-            boolean[][] booleans = e.a(bitmap, BarcodeFormat.QR_CODE);
+            String bitmap = e.formatContents("123456", BarcodeFormat.QR_CODE);
+            boolean[][] booleans = e.encode(bitmap, BarcodeFormat.QR_CODE);
             float rw = editorContainer.getRenderingRect().width();
             float w = getResources().getDisplayMetrics().widthPixels >> 1;
             float length = 200f;
@@ -922,21 +924,21 @@ public class HContinuousPaperActivity extends InitActivity implements StickerAct
                 LOCATION_ACCESS_ALBUM = LOCATION_ANDROID13_ACCESS_ALBUM;
             }
             if (EasyPermissions.hasPermissions(mContext, LOCATION_ACCESS_ALBUM)) {
-                PictureSelectorUtil.startPictureSelector(mContext, true).e(new OnResultCallbackListener<LocalMedia>() {
+                PictureSelectorUtil.startPictureSelector(mContext, true).forResult(new OnResultCallbackListener<LocalMedia>() {
                     @Override
                     public void onResult(ArrayList<LocalMedia> result) {
                         ThreadManager.getShortPool().execute(() -> {
                             org.opencv.b.b_2.d().e(mContext, new org.opencv.b.a_2() {
                                 @Override
                                 public void onSuccess() {
-                                    // Only the first selected item is used. Z() chooses whether
-                                    // the path comes from J() or H().
+                                    // Only the first selected item is used. isCompressed() chooses whether
+                                    // the path comes from getCompressPath() or getRealPath().
                                     LocalMedia read = result.get(0);
                                     String picPath;
-                                    if (read.Z()) {
-                                        picPath = read.J();
+                                    if (read.isCompressed()) {
+                                        picPath = read.getCompressPath();
                                     } else {
-                                        picPath = read.H();
+                                        picPath = read.getRealPath();
                                     }
                                     Bitmap bitmap = BitmapFactory.decodeFile(picPath);
                                     Log.d("label,", "bitmap:" + bitmap.toString());
@@ -1081,12 +1083,12 @@ public class HContinuousPaperActivity extends InitActivity implements StickerAct
                         stickerTool = stickerBean.getei(a, new QRCodeEncoder() {
                             @Override
                             public String formatContent(String content, int format) {
-                                return new com.renvefen.zxing.q.c_2().b(content, com.renvefen.zxing.q.b_2.b(format));
+                                return new QrCodeCodec().formatContents(content, CodeFormatUtil.qrCodeFormat(format));
                             }
 
                             @Override
                             public boolean[][] encodeMatrix(String content, int format) {
-                                return new com.renvefen.zxing.q.c_2().a(content, com.renvefen.zxing.q.b_2.b(format));
+                                return new QrCodeCodec().encode(content, CodeFormatUtil.qrCodeFormat(format));
                             }
                         });
                     } else {
@@ -1175,24 +1177,24 @@ public class HContinuousPaperActivity extends InitActivity implements StickerAct
     }
 
     /**
-     * Zoom out and zoom in both go through mmm, with steps of -1 and +1.
+     * Zoom out and zoom in both go through scaleAllItems, with steps of -1 and +1.
      */
     @Override
     public void reduce() {
 // When zooming out
-        editorContainer.mmm(-1f);
+        editorContainer.scaleAllItems(-1f);
     }
 
     @Override
     public void add() {
 // When zooming in
-        editorContainer.mmm(1f);
+        editorContainer.scaleAllItems(1f);
     }
 
     @Override
     public void undo() {
-        // The undo button is wired to ci1.
-        editorContainer.ci1();
+        // The undo button is wired to undo.
+        editorContainer.undo();
     }
 
     /**
@@ -1205,8 +1207,8 @@ public class HContinuousPaperActivity extends InitActivity implements StickerAct
 
     @Override
     public void copy() {
-        // The copy button calls duplicateAllTools.
-        editorContainer.duplicateAllTools();
+        // The copy button calls duplicateAll.
+        editorContainer.duplicateAll();
     }
 
     @Override
@@ -1288,14 +1290,14 @@ public class HContinuousPaperActivity extends InitActivity implements StickerAct
     }
 
     /**
-     * Creates the dialog once, but refreshes its alignment from sat() on every show.
+     * Creates the dialog once, but refreshes its alignment from getCommonAlignment() on every show.
      */
     private void showStickerMatrixDialog(int type) {
         if (stickerMatrixDialog == null) {
             stickerMatrixDialog = new StickerMatrixDialog(mContext);
             stickerMatrixDialog.setCallback(this);
         }
-        stickerMatrixDialog.setAlign(editorContainer.sat());
+        stickerMatrixDialog.setAlign(editorContainer.getCommonAlignment());
         stickerMatrixDialog.show(type);
     }
 
