@@ -41,14 +41,14 @@ public class HorizontalStickerToolsView extends LinearLayout {
     public HorizontalStickerToolsView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);
-        addTool(R.id.tool_delete, R.string.tool_delete, () -> mCallback.delete());
-        addTool(R.id.tool_flip, R.string.tool_flip, () -> mCallback.flip());
-        addTool(R.id.tool_reduce, R.string.tool_reduce, () -> mCallback.reduce());
-        addTool(R.id.tool_add, R.string.tool_add, () -> mCallback.add());
-        addTool(R.id.tool_undo, R.string.tool_undo, () -> mCallback.undo());
-        addTool(R.id.tool_align, R.string.tool_align, () -> mCallback.align());
-        addTool(R.id.tool_copy, R.string.tool_copy, () -> mCallback.copy());
-        addTool(R.id.tool_translate, R.string.tool_translate, () -> mCallback.translate());
+        addTool(R.id.htool_delete, R.string.htool_delete, () -> mCallback.delete());
+        addTool(R.id.htool_flip, R.string.htool_flip, () -> mCallback.flip());
+        addTool(R.id.htool_reduce, R.string.htool_reduce, () -> mCallback.reduce());
+        addTool(R.id.htool_add, R.string.htool_add, () -> mCallback.add());
+        addTool(R.id.htool_undo, R.string.htool_undo, () -> mCallback.undo());
+        addTool(R.id.htool_align, R.string.htool_align, () -> mCallback.align());
+        addTool(R.id.htool_copy, R.string.htool_copy, () -> mCallback.copy());
+        addTool(R.id.htool_translate, R.string.htool_translate, () -> mCallback.translate());
     }
 
     private void addTool(int id, int text, Runnable action) {
