@@ -93,7 +93,7 @@ public class StickerActivity extends BaseActivity implements View.OnClickListene
                 mEtText.setText("");
                 break;
             case R.id.tv_add_logo:
-                startActivityForResult(new Intent().setClassName(this, "com.mideno.deliprint.mark.view.EmojoyListActivity"), REQUEST_LOGO);
+                startActivityForResult(new Intent(this, EmojoyListActivity.class), REQUEST_LOGO);
                 break;
             case R.id.tv_delete:
                 mExSticker.getStickers().remove(mExSticker.getHandlingSticker());

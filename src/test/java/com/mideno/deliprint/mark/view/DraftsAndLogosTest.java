@@ -6,12 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
+import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.mideno.deliprint.mark.R;
+import com.mideno.deliprint.mark.account.AccountTest;
 import com.mideno.deliprint.mark.base.Contants;
 import com.mideno.deliprint.mark.model.LabelDraft;
+import com.mideno.deliprint.mark.model.LogoContentBO;
 import com.mideno.deliprint.mark.model.TextDraftSticker;
 import com.mideno.deliprint.mark.utils.SPUtil;
 
@@ -25,13 +30,17 @@ import java.io.File;
 import java.util.List;
 
 import flying.exsticker.ExSticker;
+import standin.server.AppServer;
 import flying.sticker.BitmapFileWriter;
 import flying.sticker.DrawableSticker;
 import flying.sticker.TextSticker;
 
-/** Label drafts: made on the sticker editor, kept in SP_LABEL_DRAFTS, reopened and sent to print. */
+/**
+ * Label drafts: made on the sticker editor, kept in SP_LABEL_DRAFTS, reopened and sent to print;
+ * logos: listed by the stand-in server, downloaded and handed back to the editor.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class LabelDraftTest {
+public class DraftsAndLogosTest {
 
     @Test
     public void draftIsKeptReopenedAndPrinted() {
@@ -49,7 +58,7 @@ public class LabelDraftTest {
         editor.findViewById(R.id.tv_add_logo).performClick();
         ShadowActivity shadow = shadowOf(editor);
         Intent logoList = shadow.getNextStartedActivityForResult().intent;
-        assertEquals("com.mideno.deliprint.mark.view.EmojoyListActivity", logoList.getComponent().getClassName());
+        assertEquals(EmojoyListActivity.class.getName(), logoList.getComponent().getClassName());
         shadow.receiveResult(logoList, StickerActivity.INPUT_LOGO, new Intent().putExtra("logo_id", "101"));
         editor.findViewById(R.id.tv_save).performClick();
 
@@ -81,5 +90,30 @@ public class LabelDraftTest {
         assertEquals("com.mideno.deliprint.mark.view.PrintPreViewActivity", print.getComponent().getClassName());
         assertEquals(2, ((LabelDraft) print.getSerializableExtra("lable")).getDraftStickers().size());
         assertEquals(90, print.getIntExtra("angle", 0));
+    }
+
+    @Test
+    public void logoIsChosenFromTheServersList() throws Exception {
+        AppServer server = AccountTest.startStandIns();
+        try {
+            EmojoyListActivity logos = Robolectric.buildActivity(EmojoyListActivity.class).setup().get();
+            ListView sorts = logos.findViewById(R.id.sort_list);
+            ListView items = logos.findViewById(R.id.content_list);
+            AccountTest.waitFor(() -> sorts.getAdapter().getCount() == 2 && items.getChildCount() == 2);
+            // the second category's logos replace the first's; each picture is downloaded once
+            sorts.getChildAt(1).findViewById(R.id.item_ly).performClick();
+            AccountTest.waitFor(() -> ((LogoContentBO) items.getAdapter().getItem(0)).getId().equals("201")
+                    && new File(Contants.PATH_STICKER_LOGO, "201").exists());
+            shadowOf(Looper.getMainLooper()).idle();
+            AccountTest.waitFor(() -> {
+                items.getChildAt(0).findViewById(R.id.item_ly).performClick();
+                return logos.isFinishing();
+            });
+            assertEquals(StickerActivity.INPUT_LOGO, shadowOf(logos).getResultCode());
+            assertEquals("201", shadowOf(logos).getResultIntent().getStringExtra("logo_id"));
+            assertTrue(BitmapFactory.decodeFile(new File(Contants.PATH_STICKER_LOGO, "201").getPath()) != null);
+        } finally {
+            server.stop();
+        }
     }
 }
