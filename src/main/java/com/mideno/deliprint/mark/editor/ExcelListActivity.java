@@ -180,7 +180,7 @@ public class ExcelListActivity extends InitActivity {
                         String pdfPathSave = "";
                         if (lastIndexPath != -1 && lastIndexPoint != -1) {
                             String fileNeme = path.substring(lastIndexPath + 1, lastIndexPoint);
-                            pdfPathSave = "/storage/emulated/0/Android/data/com.mideno.deliprint.mark/cache/pdf/" + fileNeme + ".pdf";
+                            pdfPathSave = getExternalCacheDir().getAbsolutePath() + "/pdf/" + fileNeme + ".pdf";
                             Log.d("file,", "pdfPathSave:" + pdfPathSave);
                         }
 
@@ -238,7 +238,7 @@ public class ExcelListActivity extends InitActivity {
 
                 // Re-reads the whole allFile folder into the document list. An empty result leaves
                 // the adapter as it was. This reload runs before the posted NEW_PDF conversion.
-                ArrayList<File> allDataFileName = FileUtil.getAllDataFileName("/storage/emulated/0/Android/data/com.mideno.deliprint.mark/cache/allFile");
+                ArrayList<File> allDataFileName = FileUtil.getAllDataFileName(getExternalCacheDir().getAbsolutePath() + "/allFile");
                 if (allDataFileName.size() != 0) {
                     documentListAdapter.setList(allDataFileName);
                     documentListAdapter.notifyDataSetChanged();
@@ -255,7 +255,7 @@ public class ExcelListActivity extends InitActivity {
                 if (pdf != null && path.endsWith(".pdf")) {
                     // Rescans the excel folder for .pdf files on the pool thread. The adapter
                     // itself is touched only inside runOnUiThread.
-                    ArrayList listPdf = FileUtil.getTypeFileName("/storage/emulated/0/Android/data/com.mideno.deliprint.mark/cache/excel", ".pdf");
+                    ArrayList listPdf = FileUtil.getTypeFileName(getExternalCacheDir().getAbsolutePath() + "/excel", ".pdf");
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -290,8 +290,8 @@ public class ExcelListActivity extends InitActivity {
                     // called for it on both the allFile and pdf cache folders, so the converted
                     // copy is targeted along with the source.
                     documentListAdapter.getData().remove(checkPDFList.get(i));
-                    FileUtil.deleteFileName("/storage/emulated/0/Android/data/com.mideno.deliprint.mark/cache/allFile", checkPDFList.get(i));
-                    FileUtil.deleteFileName("/storage/emulated/0/Android/data/com.mideno.deliprint.mark/cache/pdf", checkPDFList.get(i));
+                    FileUtil.deleteFileName(getExternalCacheDir().getAbsolutePath() + "/allFile", checkPDFList.get(i));
+                    FileUtil.deleteFileName(getExternalCacheDir().getAbsolutePath() + "/pdf", checkPDFList.get(i));
                 }
                 documentListAdapter.notifyDataSetChanged();
             } else {
@@ -304,7 +304,7 @@ public class ExcelListActivity extends InitActivity {
                         pdfStickerAdapter.getData().remove(checkPDFList.get(i));
                         // In "pdf" mode only the excel cache folder is used, because copyExcel
                         // stores PDFs there.
-                        FileUtil.deleteFileName("/storage/emulated/0/Android/data/com.mideno.deliprint.mark/cache/excel", checkPDFList.get(i));
+                        FileUtil.deleteFileName(getExternalCacheDir().getAbsolutePath() + "/excel", checkPDFList.get(i));
                     }
                     pdfStickerAdapter.notifyDataSetChanged();
                 } else {
@@ -570,7 +570,7 @@ public class ExcelListActivity extends InitActivity {
     private void renovateData(String nameType) {
         List<File> list = new ArrayList<>();
 
-        ArrayList<File> allDataFileName = FileUtil.getAllDataFileName("/storage/emulated/0/Android/data/com.mideno.deliprint.mark/cache/allFile");
+        ArrayList<File> allDataFileName = FileUtil.getAllDataFileName(getExternalCacheDir().getAbsolutePath() + "/allFile");
 
 
         if (nameType.equals("onw") && allDataFileName != null) {
@@ -772,7 +772,7 @@ public class ExcelListActivity extends InitActivity {
         if (pdf != null && pdf.equals("DocumentsPrinting")) {
             tvOwn.setTextColor(0xffff0000);
             ivOwn.setImageResource(R.drawable.line_red);
-            ArrayList<File> allDataFileName = FileUtil.getAllDataFileName("/storage/emulated/0/Android/data/com.mideno.deliprint.mark/cache/allFile");
+            ArrayList<File> allDataFileName = FileUtil.getAllDataFileName(getExternalCacheDir().getAbsolutePath() + "/allFile");
             documentListAdapter.setList(allDataFileName);
             recyclerView.setAdapter(documentListAdapter);
             // This layout is shown in place of the list when the folder has no files.
@@ -789,7 +789,7 @@ public class ExcelListActivity extends InitActivity {
                 if (pdf != null && pdf.equals("pdf")) {
                     // Lists the .pdf files already cached in the excel folder, the same folder
                     // copyExcel writes into.
-                    ArrayList<File> files = FileUtil.getTypeFileName("/storage/emulated/0/Android/data/com.mideno.deliprint.mark/cache/excel", ".pdf");
+                    ArrayList<File> files = FileUtil.getTypeFileName(getExternalCacheDir().getAbsolutePath() + "/excel", ".pdf");
                     Log.d("excel,", "pdf,list:" + files.size());
 
                     pdfStickerAdapter.setList(files);
@@ -1165,7 +1165,7 @@ public class ExcelListActivity extends InitActivity {
                 // the import. A size such as 1.8 carries on.
                 if (fileOrFilesSize > 2) {
                     Log.d("excel,", "fileOrFilesSize---->" + fileOrFilesSize);
-                    FileUtil.deleteFileName("/storage/emulated/0/Android/data/com.mideno.deliprint.mark/cache/excel", fileNeme);
+                    FileUtil.deleteFileName(getExternalCacheDir().getAbsolutePath() + "/excel", fileNeme);
                     Toast.makeText(this, "导入文件有误,请重新导入!", Toast.LENGTH_SHORT).show();
                     return;
                 }

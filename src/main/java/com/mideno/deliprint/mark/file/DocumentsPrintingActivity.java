@@ -96,10 +96,8 @@ public class DocumentsPrintingActivity extends InitActivity implements View.OnCl
         // Starts with the all-files tab highlighted, to match the unfiltered list loaded below.
         tvOwn.setTextColor(Color.RED);
         ivOwn.setImageResource(R.drawable.line_red);
-        // The list is read from a fixed absolute path, while copyExcel writes into
-        // getExternalCacheDir() plus /allFile; a copied file shows up here only when both name the
-        // same folder.
-        ArrayList<File> allDataFileName = FileUtil.getAllDataFileName("/storage/emulated/0/Android/data/com.mideno.deliprint.mark/cache/allFile");
+        // The list is read from the allFile folder that copyExcel writes into.
+        ArrayList<File> allDataFileName = FileUtil.getAllDataFileName(getExternalCacheDir().getAbsolutePath() + "/allFile");
         documentListAdapter.setList(allDataFileName);
         // The adapter already holds the folder listing when it is attached, so the first rows
         // bound are the real files.
@@ -325,7 +323,7 @@ public class DocumentsPrintingActivity extends InitActivity implements View.OnCl
                 e.printStackTrace();
             }
 
-            ArrayList<File> allDataFileName = FileUtil.getAllDataFileName("/storage/emulated/0/Android/data/com.mideno.deliprint.mark/cache/allFile");
+            ArrayList<File> allDataFileName = FileUtil.getAllDataFileName(getExternalCacheDir().getAbsolutePath() + "/allFile");
             // An empty folder listing leaves the adapter's current list untouched; otherwise the
             // list is replaced by every file in the folder, whichever type tab is highlighted.
             if (allDataFileName.size() != 0) {
@@ -389,7 +387,7 @@ public class DocumentsPrintingActivity extends InitActivity implements View.OnCl
                         // If the path lacks a slash or a dot, pdfPathSave keeps its initial value
                         // and is sent as it is.
                         if (lastIndexStar!=-1&&lasIndexEnd!=-1){
-                            pdfPathSave="/storage/emulated/0/Android/data/com.mideno.deliprint.mark/cache/pdf/"+path.substring(lastIndexStar+1,lasIndexEnd)+".pdf";
+                            pdfPathSave=getExternalCacheDir().getAbsolutePath() + "/pdf/"+path.substring(lastIndexStar+1,lasIndexEnd)+".pdf";
                             Log.d("file,","pdfPathSave:"+pdfPathSave);
                         }
 
@@ -419,7 +417,7 @@ public class DocumentsPrintingActivity extends InitActivity implements View.OnCl
             }
             for (int i = 0; i < checkPDFList.size(); i++) {
                 documentListAdapter.getData().remove(checkPDFList.get(i));
-                FileUtil.deleteFileName("/storage/emulated/0/Android/data/com.mideno.deliprint.mark/cache/allFile", checkPDFList.get(i));
+                FileUtil.deleteFileName(getExternalCacheDir().getAbsolutePath() + "/allFile", checkPDFList.get(i));
             }
             documentListAdapter.notifyDataSetChanged();
 
@@ -500,7 +498,7 @@ public class DocumentsPrintingActivity extends InitActivity implements View.OnCl
             } else if (type == 4) {
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                 intent.addCategory(Intent.CATEGORY_OPENABLE);
-                intent.setType("application//vnd.ms-excel");//筛选文件类型
+                intent.setType("*/*");
                 // This startActivityForResult overload comes from the base activity and reports
                 // through a callback; a null result or null Uri is ignored, and cancelling does
                 // nothing.
@@ -542,7 +540,7 @@ public class DocumentsPrintingActivity extends InitActivity implements View.OnCl
         // report.docx and scan.PDF the pdf tab shows neither. An unknown key or a null listing
         // leaves the list unchanged.
         List<File> tableInfoEntityList = new ArrayList<>();
-        ArrayList<File> allDataFileName = FileUtil.getAllDataFileName("/storage/emulated/0/Android/data/com.mideno.deliprint.mark/cache/allFile");
+        ArrayList<File> allDataFileName = FileUtil.getAllDataFileName(getExternalCacheDir().getAbsolutePath() + "/allFile");
         if (type.equals("onw") && allDataFileName != null) {
             documentListAdapter.setList(allDataFileName);
             documentListAdapter.notifyDataSetChanged();
@@ -644,7 +642,7 @@ public class DocumentsPrintingActivity extends InitActivity implements View.OnCl
                     Log.d(TAG, "ImportType.FILE---->");
                     Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                     intent.addCategory(Intent.CATEGORY_OPENABLE);
-                    intent.setType("application//vnd.ms-excel");//筛选文件类型
+                    intent.setType("*/*");
                     // Handles the result the same way as the picker in overseasImport: a non-null
                     // Uri shows the loading dialog and is posted as code 100.
                     startActivityForResult(intent, new IntentCallBackInterface() {

@@ -31,7 +31,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import androidx.core.content.e_2;
+import androidx.core.content.ContextCompat;
 
 import com.mideno.deliprint.mark.R;
 import com.mideno.deliprint.mark.base.InitActivity;
@@ -498,16 +498,16 @@ public class FilePrintPreview extends InitActivity implements View.OnClickListen
         // The default progress of 2 is the density sent unless the user moves the thumb.
         sbDensity.setSeekBar(3, 1, 1);
         sbDensity.setProgress(2);
-        sbDensity.setProgressColor(e_2.f(this, R.color.color_ff5f59));
+        sbDensity.setProgressColor(ContextCompat.getColor(this, R.color.color_ff5f59));
         sbDensity.setProgressHeight(getResources().getDimensionPixelSize(R.dimen.dp_4));
         sbDensity.setThumbRadius(getResources().getDimensionPixelSize(R.dimen.dp_11));
         sbDensity.setThumbStyle(Paint.Style.FILL);
-        sbDensity.setThumbColor(e_2.f(this, R.color.color_ff5f59));
+        sbDensity.setThumbColor(ContextCompat.getColor(this, R.color.color_ff5f59));
         sbDensity.setThumbOutStyle(Paint.Style.FILL);
-        sbDensity.setThumbOutColor(e_2.f(this, R.color.color_ff5f59));
+        sbDensity.setThumbOutColor(ContextCompat.getColor(this, R.color.color_ff5f59));
         sbDensity.setTextColor(Color.WHITE);
         sbDensity.setTextSize(getResources().getDimensionPixelSize(R.dimen.sp_14));
-        sbDensity.setProgressBackgroundColor(e_2.f(this, R.color.color_dfdfdf));
+        sbDensity.setProgressBackgroundColor(ContextCompat.getColor(this, R.color.color_dfdfdf));
         sbDensity.setThumbStrokeWidth(0);
 
         // The thumb label shows the plain progress number.

@@ -18,7 +18,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.mideno.deliprint.mark.R;
 import com.mideno.deliprint.mark.base.InitActivity;
 import com.mideno.deliprint.mark.eventbus.EventBusEntity;
@@ -26,7 +26,7 @@ import com.mideno.deliprint.mark.utils.FilePrintUtil;
 import com.mideno.deliprint.mark.utils.SPUtil;
 import com.mideno.deliprint.mark.widget.StyleTextView;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 
@@ -101,7 +101,7 @@ public class FilePrintSettingsActivity extends InitActivity implements View.OnCl
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        b_2.H(FilePrintSettingsActivity.this).m().f(mBitmaps).p2(ivBitmap);
+                        Glide.with(FilePrintSettingsActivity.this).asBitmap().load(mBitmaps).into(ivBitmap);
                         dismissLoadingDialog();
                     }
                 });
@@ -146,7 +146,7 @@ public class FilePrintSettingsActivity extends InitActivity implements View.OnCl
             case R.id.iv_edit:
                 // Passes the last rendered page (mBitmaps) in an EventBusEntity tagged
                 // "PRINT_BITMAP_DATA" before the preview opens with the file path and page index.
-                c_2.f().t(new EventBusEntity("PRINT_BITMAP_DATA", mBitmaps));
+                EventBus.getDefault().postSticky(new EventBusEntity("PRINT_BITMAP_DATA", mBitmaps));
                 Intent intent = new Intent(FilePrintSettingsActivity.this, FilePrintPreview.class);
                 intent.putExtra("filePath", bitmapFile.getPath());
                 intent.putExtra("openPage", "file");
