@@ -20,6 +20,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -62,11 +63,23 @@ public class AppServer {
         mRoutes.put("user/refreshToken", (body, auth) -> refreshToken(body));
         mRoutes.put("config/get_config_list", (body, auth) -> readData("config.json"));
         new UserRoutes(this, mServer, mRoutes, dataDir);
+        new DeviceRoutes(mServer, mRoutes, dataDir);
     }
 
-    /** Starts a server on the default port with the data folder stubs/data of this checkout. */
+    /**
+     * Starts a server with the data folder stubs/data of this checkout, on the port of the app's
+     * server_url setting; when another run on this machine holds that port, on a free one, which
+     * the app in this process is then pointed at through the server.url property.
+     */
     public static AppServer startDefault() throws IOException {
-        AppServer server = new AppServer(DEFAULT_PORT, new File(System.getProperty("standin.data", "stubs/data")));
+        File dataDir = new File(System.getProperty("standin.data", "stubs/data"));
+        AppServer server;
+        try {
+            server = new AppServer(DEFAULT_PORT, dataDir);
+        } catch (BindException e) {
+            server = new AppServer(0, dataDir);
+        }
+        System.setProperty("server.url", "http://127.0.0.1:" + server.mServer.getAddress().getPort() + "/");
         server.start();
         return server;
     }

@@ -1,7 +1,7 @@
 /*
- * File helpers of the app: copies a picked or shared document (content or file Uri) into one of
- * the app's folders, lists and deletes the files of a folder, and names the files the screens
- * write (label, bill and draft pictures) under the app's external files folder.
+ * Files of the app: copying a picked or shared file (a content Uri) into one of the app's
+ * folders, reading a firmware image, listing and deleting the files of a folder, and naming the
+ * files the screens write (label, bill and draft pictures) under the app's external files folder.
  */
 package com.mideno.deliprint.mark.utils;
 
@@ -10,11 +10,12 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.OpenableColumns;
-import android.text.TextUtils;
 
 import com.mideno.deliprint.mark.base.MyApplication;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -25,55 +26,68 @@ import java.util.Comparator;
 
 public class FileUtil {
 
-    /** The name the Uri's provider shows for it (its display name), else the last path segment. */
-    public static String fileFromUriPath(ContentResolver resolver, Uri uri) {
-        if (uri == null) {
-            return null;
+    /**
+     * Copies the file behind uri into dir (made if missing), under its own name; returns the
+     * copy's path, or "" when it can't be read or written.
+     */
+    public static String copyFileFromUri(ContentResolver resolver, Uri uri, String dir) {
+        String name = fileFromUriPath(resolver, uri);
+        if (name == null || name.isEmpty()) {
+            return "";
         }
+        File folder = new File(dir);
+        if (!folder.isDirectory() && !folder.mkdirs()) {
+            return "";
+        }
+        File file = new File(folder, name);
+        try (InputStream in = resolver.openInputStream(uri); OutputStream out = new FileOutputStream(file)) {
+            if (in == null) {
+                return "";
+            }
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+        } catch (IOException | SecurityException e) {
+            e.printStackTrace();
+            return "";
+        }
+        return file.getPath();
+    }
+
+    /** The file name of a Uri: its display name for a content Uri, else the last part of its path. */
+    public static String fileFromUriPath(ContentResolver resolver, Uri uri) {
         String name = null;
         if (ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {
             try (Cursor cursor = resolver.query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null)) {
                 if (cursor != null && cursor.moveToFirst()) {
                     name = cursor.getString(0);
                 }
-            } catch (Exception e) {
+            } catch (RuntimeException e) {
                 e.printStackTrace();
             }
         }
-        if (TextUtils.isEmpty(name)) {
+        if (name == null) {
             name = uri.getLastPathSegment();
         }
-        if (name != null && name.contains("/")) {
-            name = name.substring(name.lastIndexOf('/') + 1);
-        }
-        return name;
+        return name == null ? null : new File(name).getName();
     }
 
-    /** Copies the Uri's content into dir under its own name; returns the new path ("" when it fails). */
-    public static String copyFileFromUri(ContentResolver resolver, Uri uri, String dir) {
-        String name = fileFromUriPath(resolver, uri);
-        if (TextUtils.isEmpty(name)) {
-            name = String.valueOf(System.currentTimeMillis());
-        }
-        File folder = new File(dir);
-        if (!folder.exists()) {
-            folder.mkdirs();
-        }
-        File out = new File(folder, name);
-        try (InputStream in = resolver.openInputStream(uri); OutputStream os = new FileOutputStream(out)) {
-            if (in == null) {
-                return "";
-            }
+    /** The bytes of a firmware image file, or an empty array when it can't be read. */
+    public static byte[] getFirmwareFile(String path) {
+        try (InputStream in = new FileInputStream(path)) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];
             int n;
-            while ((n = in.read(buffer)) != -1) {
-                os.write(buffer, 0, n);
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
             }
+            return out.toByteArray();
         } catch (IOException e) {
             e.printStackTrace();
-            return "";
+            return new byte[0];
         }
-        return out.getAbsolutePath();
     }
 
     /** The files of dir, newest first; null when dir is no folder. */
