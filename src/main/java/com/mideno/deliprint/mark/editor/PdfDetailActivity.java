@@ -616,13 +616,14 @@ public class PdfDetailActivity extends InitActivity {
                 hight = 100;
             }
         } else {
-            // With no saved printer, option one is highlighted but width and hight are not set
-            // here, so they stay 0 until a size option is picked.
+            // With no saved printer, option one is highlighted and its size is used.
             ll_cut_one.setBackgroundResource(R.drawable.pdf_bg_red);
             tv_cut_one.setTextColor(Color.parseColor("#e75b50"));
 
             rl_peperwidth.setVisibility(View.GONE);
             rl_peperhight.setVisibility(View.GONE);
+            width = 100;
+            hight = 100;
         }
 
         intent = getIntent();
@@ -640,12 +641,14 @@ public class PdfDetailActivity extends InitActivity {
                     // first page on its own pool.
                     pdfPages = getPdfPages(PdfDetailActivity.this, bitmapFile.getPath());
                     refreshUi();
-                    tv_index.setText(1 + "");
-                    tv_total.setText(String.valueOf(pdfPages));
-                    // Seeds the editors with the starting size so the plus/minus handlers have a
-                    // number to parse.
-                    tv_peper_width.setText(String.valueOf(width));
-                    tv_peper_hight.setText(String.valueOf(hight));
+                    runOnUiThread(() -> {
+                        tv_index.setText(1 + "");
+                        tv_total.setText(String.valueOf(pdfPages));
+                        // Seeds the editors with the starting size so the plus/minus handlers
+                        // have a number to parse.
+                        tv_peper_width.setText(String.valueOf(width));
+                        tv_peper_hight.setText(String.valueOf(hight));
+                    });
                 }
             });
         }
@@ -704,7 +707,6 @@ public class PdfDetailActivity extends InitActivity {
                         // the page being sent.
                         for (int i = 0; i < pdfPages; i++) {
                             int finalI = i;
-                            tv_index.setText(String.valueOf(finalI + 1));
                             bitmap = getPdfBitmap(PdfDetailActivity.this, bitmapFile.getPath(), i);
                             bitmap = compressPic_new(bitmap);
                             // Here the scaling comes before the grayscale step, the reverse of
