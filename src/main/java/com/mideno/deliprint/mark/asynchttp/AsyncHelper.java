@@ -7,6 +7,7 @@
 package com.mideno.deliprint.mark.asynchttp;
 
 import android.os.Handler;
+import android.util.Base64;
 import android.os.Looper;
 
 import com.google.gson.Gson;
@@ -19,16 +20,19 @@ import com.mideno.deliprint.mark.base.LocalCache;
 import com.mideno.deliprint.mark.base.MyApplication;
 import com.mideno.deliprint.mark.device.RemoteDevice;
 import com.mideno.deliprint.mark.login.Account;
+import com.mideno.deliprint.mark.model.ExcelFile;
 import com.mideno.deliprint.mark.model.HardVersion;
 import com.mideno.deliprint.mark.sys.AppVersionInfo;
 import com.mideno.deliprint.mark.utils.ThreadManager;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
@@ -197,5 +201,30 @@ public class AsyncHelper {
         body.addProperty("model", model);
         body.addProperty("brand", brand);
         post("device/getHardVersion", body, handler);
+    }
+
+    /** The spreadsheets the user uploaded (ExcelListActivity "excl"). */
+    public void getExcelList(ObjectResponseHandler<PageResponse<ExcelFile>> handler) {
+        post("excel/getExcelList", new JsonObject(), handler);
+    }
+
+    /** Deletes the user's spreadsheets of the ids joined by commas ("12,15,20"). */
+    public void deleteExcels(String ids, ObjectResponseHandler<String> handler) {
+        JsonObject body = new JsonObject();
+        body.addProperty("ids", ids);
+        post("excel/deleteExcels", body, handler);
+    }
+
+    /** Uploads a spreadsheet (its name and bytes); the answer is where the server keeps it. */
+    public void uploadFile(File file, ObjectResponseHandler<String> handler) {
+        JsonObject body = new JsonObject();
+        body.addProperty("fileName", file.getName());
+        try {
+            body.addProperty("content", Base64.encodeToString(Files.readAllBytes(file.toPath()), Base64.NO_WRAP));
+        } catch (IOException e) {
+            mHandler.post(() -> handler.onFailure(CODE_NETWORK, String.valueOf(e.getMessage())));
+            return;
+        }
+        post("excel/uploadFile", body, handler);
     }
 }

@@ -413,9 +413,9 @@ public class FilePrintPreview extends InitActivity implements View.OnClickListen
                         dismissLoadingDialog();
                     }
                     try {
-                        // Waits 50 seconds after every pass, including the last, before the thread
-                        // finishes.
-                        Thread.sleep(50000);
+                        // Waits 5 seconds after every pass, as the document loop does between
+                        // pages, including the last, before the thread finishes.
+                        Thread.sleep(5000);
                     } catch (InterruptedException e) {
                         // An interrupt ends the print thread with a RuntimeException.
                         throw new RuntimeException(e);
@@ -605,7 +605,7 @@ public class FilePrintPreview extends InitActivity implements View.OnClickListen
      * copies finish.
      */
     public void setMaxPrintNum(int printNum) {
-        etCopies.setText(MessageFormat.format("{0}", printNum));
+        runOnUiThread(() -> etCopies.setText(MessageFormat.format("{0}", printNum)));
         this.printNum = printNum;
     }
 
