@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -64,7 +65,7 @@ public class PdfLabelsTest {
         PrinterAir.reset();
     }
 
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
@@ -75,8 +76,19 @@ public class PdfLabelsTest {
         }
     }
 
+    /** Connects the placed printer through the scan dialog, as the screens do. */
+    public static void connect(Activity screen) throws InterruptedException {
+        ConnectingBluetoothDialog dialog = new ConnectingBluetoothDialog(screen, Ble.getInstance());
+        dialog.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        LinearLayout rows = dialog.findViewById(R.id.ll_device);
+        rows.getChildAt(0).findViewById(R.id.cl_container).performClick();
+        waitFor(() -> DeviceInformation.getInstance().getPrinterP850().isConnected());
+        dialog.dismiss();
+    }
+
     /** A 200 x 200 pt PDF: page 1 black on its left half, page 2 black on its lower half. */
-    static File twoPagePdf(File file) throws Exception {
+    public static File twoPagePdf(File file) throws Exception {
         file.getParentFile().mkdirs();
         try (PDDocument doc = new PDDocument()) {
             float[][] boxes = {{0, 0, 100, 200}, {0, 0, 200, 100}};
@@ -112,13 +124,7 @@ public class PdfLabelsTest {
         File pdf = twoPagePdf(new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "excel/two.pdf"));
         PdfDetailActivity screen = Robolectric.buildActivity(PdfDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PdfDetailActivity.class).putExtra("bitmap", pdf.getPath())).setup().get();
-        ConnectingBluetoothDialog dialog = new ConnectingBluetoothDialog(screen, Ble.getInstance());
-        dialog.show();
-        shadowOf(Looper.getMainLooper()).idle();
-        LinearLayout rows = dialog.findViewById(R.id.ll_device);
-        rows.getChildAt(0).findViewById(R.id.cl_container).performClick();
-        waitFor(() -> DeviceInformation.getInstance().getPrinterP850().isConnected());
-        dialog.dismiss();
+        connect(screen);
 
         // No printer model saved: the 100 x 100 preset is in force, the preview is 800 x 800 dots.
         TextView total = screen.findViewById(R.id.tv_total);
