@@ -67,6 +67,7 @@ public class AppServer {
         new DeviceRoutes(mServer, mRoutes, dataDir);
         new LogoRoutes(mServer, mRoutes, dataDir);
         new YunRoutes(this, mRoutes);
+        new ExcelRoutes(this, mRoutes);
     }
 
     /**
