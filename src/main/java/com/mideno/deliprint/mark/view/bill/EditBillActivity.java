@@ -53,7 +53,7 @@ import com.mideno.deliprint.mark.device.LocalDevice;
 import com.mideno.deliprint.mark.framework.util.KeyBoardUtils;
 import com.mideno.deliprint.mark.model.Bill;
 import com.mideno.deliprint.mark.utils.ClickUtils;
-import com.mideno.deliprint.mark.utils.DensityUtils;
+import com.mideno.deliprint.mark.utils.DensityUtil;
 import com.mideno.deliprint.mark.utils.FastClickUtil;
 import com.mideno.deliprint.mark.utils.FileUtil;
 import com.mideno.deliprint.mark.view.ConnectingBluetoothDialog;
@@ -204,7 +204,7 @@ public class EditBillActivity extends BaseActivity {
                 // width-to-height ratio. For example, 1000 px left over gives a height of 1000 /
                 // 2.84 = 352.1, cut to 352 by the int cast.
                 int parentWidth = wm1.getDefaultDisplay().getWidth();
-                parentWidth = (int) (parentWidth - DensityUtils.dip2px(EditBillActivity.this, 32));
+                parentWidth = (int) (parentWidth - DensityUtil.dip2px(EditBillActivity.this, 32));
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 layoutParams.width = parentWidth;
                 layoutParams.height = (int) (parentWidth / 2.84);
@@ -217,7 +217,7 @@ public class EditBillActivity extends BaseActivity {
             @Override
             public void onResourceReady(@NonNull Bitmap resource, @Nullable f<? super Bitmap> transition) {
                 int parentWidth = wm1.getDefaultDisplay().getWidth();
-                parentWidth = (int) (parentWidth - DensityUtils.dip2px(EditBillActivity.this, 32));
+                parentWidth = (int) (parentWidth - DensityUtil.dip2px(EditBillActivity.this, 32));
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 layoutParams.width = parentWidth;
                 // Same sizing as the header with a different ratio: 1000 px gives 1000 / 2.338 =
