@@ -27,6 +27,8 @@ import com.mideno.deliprint.mark.gallery.editimage.view.imagezoom.ImageViewTouch
 import com.mideno.deliprint.mark.utils.FilePrintUtil;
 import com.mideno.deliprint.mark.widget.StyleTextView;
 
+import org.greenrobot.eventbus.EventBus;
+
 public class CroppingActivity extends InitActivity implements View.OnClickListener{
 
     private CropImageView civImage;
@@ -159,9 +161,9 @@ public class CroppingActivity extends InitActivity implements View.OnClickListen
     public void getMainBit(Bitmap bitmap) {
         if (null != bitmap) {
             if(pathState.equals("webPrinting")){
-                org.greenrobot.eventbus.c_2.f().t(new EventBusEntity("CROPPING_PRINTING_BITMAP_WEB", bitmap));
+                EventBus.getDefault().postSticky(new EventBusEntity("CROPPING_PRINTING_BITMAP_WEB", bitmap));
             }else {
-                org.greenrobot.eventbus.c_2.f().t(new EventBusEntity("CROPPING_PRINTING_BITMAP", bitmap));
+                EventBus.getDefault().postSticky(new EventBusEntity("CROPPING_PRINTING_BITMAP", bitmap));
             }
             setResult(10011);
             finish();
