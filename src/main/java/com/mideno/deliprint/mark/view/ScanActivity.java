@@ -39,12 +39,12 @@ import com.mideno.deliprint.mark.utils.PictureSelectorUtil;
 import com.mideno.deliprint.mark.utils.ThreadManager;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.DecodeHintType;
-import com.google.zxing.b_2;
-import com.google.zxing.common.i;
-import com.google.zxing.g;
-import com.google.zxing.l;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.luck.picture.lib.l.y;
+import com.luck.picture.lib.interfaces.OnResultCallbackListener;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -55,9 +55,10 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import kr.co.namee.permissiongen.PermissionFail;
+import kr.co.namee.permissiongen.PermissionGen;
 import kr.co.namee.permissiongen.PermissionSuccess;
 
-public class ScanActivity extends BaseActivity implements QRCodeView.c_2, SurfaceHolder.Callback {
+public class ScanActivity extends BaseActivity implements QRCodeView.Delegate, SurfaceHolder.Callback {
     public static final int TYPE_SCAN_PRINT = 0;
     public static final int TYPE_SCAN_CODE = 1;
     @BindView(R.id.iv_include_back)
@@ -175,7 +176,7 @@ public class ScanActivity extends BaseActivity implements QRCodeView.c_2, Surfac
     }
 
     // 传入的参数是二维码图片的路径  
-    private l parseQRcodeBitmap(String bitmapPath) {
+    private Result parseQRcodeBitmap(String bitmapPath) {
         Hashtable<DecodeHintType, String> hts = new Hashtable<DecodeHintType, String>();
         hts.put(DecodeHintType.CHARACTER_SET, "utf-8");
 
@@ -189,10 +190,10 @@ public class ScanActivity extends BaseActivity implements QRCodeView.c_2, Surfac
         options.inSampleSize = sampleSize;
         scanBitmap = BitmapFactory.decodeFile(bitmapPath, options);
         RGBLuminanceSource source = new RGBLuminanceSource(scanBitmap);
-        b_2 bitmap1 = new b_2(new i(source));
-        g reader = new g();
+        BinaryBitmap bitmap1 = new BinaryBitmap(new HybridBinarizer(source));
+        MultiFormatReader reader = new MultiFormatReader();
         try {
-            return reader.a(bitmap1, hts);
+            return reader.decode(bitmap1, hts);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -224,8 +225,8 @@ public class ScanActivity extends BaseActivity implements QRCodeView.c_2, Surfac
     @PermissionSuccess(requestCode = 101)
     private void success() {
         if (mQRCodeView != null) {
-            mQRCodeView.j();
-            mQRCodeView.p(100);
+            mQRCodeView.startCamera();
+            mQRCodeView.startSpotDelay(100);
         }
 
     }
@@ -245,7 +246,7 @@ public class ScanActivity extends BaseActivity implements QRCodeView.c_2, Surfac
         mQRCodeView.setDelegate(this);
         tvIncludeTitle.setText(getString(R.string.scan_print));
 
-        kr.co.namee.permissiongen.b_2.f(this, 101, new String[]{Manifest.permission.CAMERA});
+        PermissionGen.needPermission(this, 101, new String[]{Manifest.permission.CAMERA});
 
         if (hasSurface) {
             //Camera初始化
@@ -270,7 +271,7 @@ public class ScanActivity extends BaseActivity implements QRCodeView.c_2, Surfac
     @Override
     protected void onDestroy() {
         if (mQRCodeView != null) {
-            mQRCodeView.h();
+            mQRCodeView.onDestroy();
         }
         super.onDestroy();
     }
@@ -279,7 +280,7 @@ public class ScanActivity extends BaseActivity implements QRCodeView.c_2, Surfac
     protected void onResume() {
         super.onResume();
         if (mQRCodeView != null) {
-            mQRCodeView.p(100);
+            mQRCodeView.startSpotDelay(100);
         }
     }
 
@@ -300,8 +301,8 @@ public class ScanActivity extends BaseActivity implements QRCodeView.c_2, Surfac
     protected void onStart() {
         super.onStart();
         if (mQRCodeView != null) {
-            mQRCodeView.k();
-            mQRCodeView.j();
+            mQRCodeView.showScanRect();
+            mQRCodeView.startCamera();
 
         }
     }
@@ -309,7 +310,7 @@ public class ScanActivity extends BaseActivity implements QRCodeView.c_2, Surfac
     @Override
     protected void onStop() {
         if (mQRCodeView != null) {
-            mQRCodeView.q();
+            mQRCodeView.stopCamera();
         }
         super.onStop();
     }
@@ -326,13 +327,13 @@ public class ScanActivity extends BaseActivity implements QRCodeView.c_2, Surfac
                 if (flag) {
                     flag = false;
                     if (mQRCodeView != null) {
-                        mQRCodeView.i();
+                        mQRCodeView.openFlashlight();
 
                     }
                 } else {
                     flag = true;
                     if (mQRCodeView != null) {
-                        mQRCodeView.e();
+                        mQRCodeView.closeFlashlight();
 
                     }
                 }
@@ -364,7 +365,7 @@ public class ScanActivity extends BaseActivity implements QRCodeView.c_2, Surfac
             }
             break;
             case R.id.scan_image:
-                PictureSelectorUtil.startPictureSelector(this, true).e(new y<LocalMedia>() {
+                PictureSelectorUtil.startPictureSelector(this, true).forResult(new OnResultCallbackListener<LocalMedia>() {
                     @Override
                     public void onResult(final ArrayList<LocalMedia> result) {
                         ThreadManager.getShortPool().execute(() -> {
@@ -373,12 +374,12 @@ public class ScanActivity extends BaseActivity implements QRCodeView.c_2, Surfac
                                 public void onSuccess() {
                                     LocalMedia media = result.get(0);
                                     String path;
-                                    if (media.Z()) {
-                                        path = media.J();
+                                    if (media.isCompressed()) {
+                                        path = media.getCompressPath();
                                     } else {
-                                        path = media.J();
+                                        path = media.getRealPath();
                                     }
-                                    l decode = parseQRcodeBitmap(path);
+                                    Result decode = parseQRcodeBitmap(path);
                                     if (decode != null) {
                                         runOnUiThread(new Runnable() {
                                             @Override
