@@ -1,8 +1,8 @@
 /*
- * Stand-in for the native bridge of the Caysn AutoReplyPrint SDK (its Java side is the first
- * commit's com.lvrenyang.nzio; the .so is not served anywhere reachable). The enumerators report
- * each device found with the handle they were started with; here a handle names a Java callback
- * registered by the SDK stand-in (CAPrinterDiscover) instead of a native one.
+ * Stand-in for the Caysn AutoReplyPrint SDK's JNI bridge NZNative (its native library is not
+ * served anywhere): the SDK's enumerators (BtDeviceEnumerator, NZBleDeviceEnumerator,
+ * WiFiP2PDeviceEnumerator) report what they find here, under the callback handle they were
+ * started with. Java code that plays the native side registers a Sink and gets a handle for it.
  */
 package com.lvrenyang.nzio;
 
@@ -12,32 +12,37 @@ import java.util.concurrent.atomic.AtomicLong;
 
 public class NZNative {
 
-    /** Receives the devices reported under one handle. */
-    public interface DeviceScanCallback {
-        void onDeviceScan(String name, String address);
+    /** Where the scan results of one handle go. */
+    public interface Sink {
+        void onBluetoothDevice(long context, String name, String address);
+
+        void onWiFiP2PDevice(long context, String name, String address, String type);
     }
 
-    private static final Map<Long, DeviceScanCallback> sCallbacks = new ConcurrentHashMap<>();
+    private static final Map<Long, Sink> sSinks = new ConcurrentHashMap<>();
     private static final AtomicLong sNextHandle = new AtomicLong(1);
 
-    public static long register(DeviceScanCallback callback) {
+    public static long register(Sink sink) {
         long handle = sNextHandle.getAndIncrement();
-        sCallbacks.put(handle, callback);
+        sSinks.put(handle, sink);
         return handle;
     }
 
     public static void unregister(long handle) {
-        sCallbacks.remove(handle);
+        sSinks.remove(handle);
     }
 
     public static void OnBluetoothDeviceScan(long handle, long context, String name, String address) {
-        DeviceScanCallback callback = sCallbacks.get(handle);
-        if (callback != null) {
-            callback.onDeviceScan(name, address);
+        Sink sink = sSinks.get(handle);
+        if (sink != null) {
+            sink.onBluetoothDevice(context, name, address);
         }
     }
 
-    public static void OnWiFiP2PDeviceScan(long handle, long context, String name, String address, String primaryDeviceType) {
-        OnBluetoothDeviceScan(handle, context, name, address);
+    public static void OnWiFiP2PDeviceScan(long handle, long context, String name, String address, String type) {
+        Sink sink = sSinks.get(handle);
+        if (sink != null) {
+            sink.onWiFiP2PDevice(context, name, address, type);
+        }
     }
 }
