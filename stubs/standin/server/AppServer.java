@@ -64,6 +64,7 @@ public class AppServer {
         mRoutes.put("config/get_config_list", (body, auth) -> readData("config.json"));
         new UserRoutes(this, mServer, mRoutes, dataDir);
         new DeviceRoutes(mServer, mRoutes, dataDir);
+        new FileRoutes(this, mServer, mRoutes, dataDir);
     }
 
     /**

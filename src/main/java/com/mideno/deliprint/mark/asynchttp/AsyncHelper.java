@@ -18,6 +18,7 @@ import com.mideno.deliprint.mark.account.AccountInfo;
 import com.mideno.deliprint.mark.base.LocalCache;
 import com.mideno.deliprint.mark.base.MyApplication;
 import com.mideno.deliprint.mark.device.RemoteDevice;
+import com.mideno.deliprint.mark.file.bean.ContinuousHistoryBean;
 import com.mideno.deliprint.mark.login.Account;
 import com.mideno.deliprint.mark.model.HardVersion;
 import com.mideno.deliprint.mark.sys.AppVersionInfo;
@@ -197,5 +198,36 @@ public class AsyncHelper {
         body.addProperty("model", model);
         body.addProperty("brand", brand);
         post("device/getHardVersion", body, handler);
+    }
+
+    /** One page of the user's print history of a paper type (1 continuous, 2 gap). */
+    public void getUserHistoryList(int pageIndex, int pageSize, int type, ObjectResponseHandler<ContinuousHistoryBean> handler) {
+        JsonObject body = new JsonObject();
+        body.addProperty("pageIndex", pageIndex);
+        body.addProperty("pageSize", pageSize);
+        body.addProperty("type", type);
+        post("history/getUserHistoryList", body, handler);
+    }
+
+    /** One page of the user's cloud documents (continuous paper labels saved to the cloud). */
+    public void getUserYUNList(int pageIndex, int pageSize, ObjectResponseHandler<ContinuousHistoryBean> handler) {
+        JsonObject body = new JsonObject();
+        body.addProperty("pageIndex", pageIndex);
+        body.addProperty("pageSize", pageSize);
+        post("yun/getUserYUNList", body, handler);
+    }
+
+    /** Deletes a print history entry; answers the number of entries deleted. */
+    public void deleteHistory(int historyId, ObjectResponseHandler<Integer> handler) {
+        JsonObject body = new JsonObject();
+        body.addProperty("historyId", historyId);
+        post("history/deleteHistory", body, handler);
+    }
+
+    /** Deletes a cloud document; answers the number of documents deleted. */
+    public void deleteYun(int yunId, ObjectResponseHandler<Integer> handler) {
+        JsonObject body = new JsonObject();
+        body.addProperty("yunId", yunId);
+        post("yun/deleteYun", body, handler);
     }
 }

@@ -248,10 +248,10 @@ public class FileSearchActivity extends InitActivity implements FileHomeAdapter.
         stickerData.setParentId(fileFolder.getParentId());
         stickerData.setId(fileFolder.getId());
         stickerData.setFolderName(fileFolder.getFolderName());
-        com.google.gson.e_2 gson = new com.google.gson.e_2();
+        com.google.gson.Gson gson = new com.google.gson.Gson();
         // The anonymous TypeToken subclass keeps the full List<StickerBean> type, which a plain
         // List.class could not carry.
-        List<StickerBean> stickerBeans = gson.o(fileFolder.getStickers(), new TypeToken<List<StickerBean>>() {
+        List<StickerBean> stickerBeans = gson.fromJson(fileFolder.getStickers(), new TypeToken<List<StickerBean>>() {
         }.getType());
         stickerData.setStickerBeanList(stickerBeans);
         GapEditorActivity.start(mActivity, stickerData);

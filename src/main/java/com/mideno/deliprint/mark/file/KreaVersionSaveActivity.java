@@ -17,6 +17,8 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.base.android.util.display.DisplayUtils;
+
 import com.mideno.deliprint.mark.R;
 import com.mideno.deliprint.mark.base.InitActivity;
 import com.mideno.deliprint.mark.base.IntentCallBackInterface;
@@ -100,8 +102,8 @@ public class KreaVersionSaveActivity extends InitActivity implements FileHomKrea
     public void initView() {
 
         adapter = new FileHomKreaAdapter();
-        // Item width is the value of b_2.d(this) minus dp_24, and the height is dp_100.
-        adapter.setSize(b.b.a.a.f.b_2.d(this) - getResources()
+        // Item width is the screen width minus dp_24, and the height is dp_100.
+        adapter.setSize(DisplayUtils.getScreenWidth(this) - getResources()
                 .getDimensionPixelSize(R.dimen.dp_24), getResources().getDimensionPixelSize(R.dimen.dp_100));
         RecyclerView recyclerView = findViewById(R.id.recycle_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -113,7 +115,7 @@ public class KreaVersionSaveActivity extends InitActivity implements FileHomKrea
         adapter_new = new KreaSaveAdapter();
         // The second list uses a dp_54 reduction instead of dp_24, so its items are narrower by
         // the difference.
-        adapter_new.setSize(b.b.a.a.f.b_2.d(mContext) - getResources()
+        adapter_new.setSize(DisplayUtils.getScreenWidth(mContext) - getResources()
                 .getDimensionPixelSize(R.dimen.dp_54), getResources().getDimensionPixelSize(R.dimen.dp_100));
         recyclerView_new.setLayoutManager(new LinearLayoutManager(this));
         recyclerView_new.setAdapter(adapter_new);
@@ -178,8 +180,8 @@ public class KreaVersionSaveActivity extends InitActivity implements FileHomKrea
         stickerData.setParentId(fileFolder.getParentId());
         stickerData.setId(fileFolder.getId());
         stickerData.setFolderName(fileFolder.getFolderName());
-        com.google.gson.e_2 gson = new com.google.gson.e_2();
-        List<StickerBean> stickerBeans = gson.o(fileFolder.getStickers(), new TypeToken<List<StickerBean>>() {
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        List<StickerBean> stickerBeans = gson.fromJson(fileFolder.getStickers(), new TypeToken<List<StickerBean>>() {
         }.getType());
         stickerData.setStickerBeanList(stickerBeans);
         GapEditorActivity.start(mActivity, stickerData);

@@ -1,0 +1,266 @@
+/*
+ * Stand-in for the app server's document calls: each user's folders and saved labels (a tree by
+ * parentId, 0 the top; listed, searched by name, renamed, moved and deleted with what they hold),
+ * the print history (by paper type, in pages) and the cloud documents of continuous paper (yun),
+ * kept in memory for the run. Pictures the app names by its file store's placeholder address are
+ * answered with this server's /files/ address, where the store keeps them.
+ */
+package standin.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicLong;
+
+public class FileRoutes {
+    /** fileType of a folder; saved labels have none (0). */
+    public static final int TYPE_FOLDER = 1;
+    private static final String STORE_HOST = "https://resource.example/";
+
+    private final AppServer mServer;
+    private final String mBaseUrl;
+    /** user id → folders and saved labels (FileFolder fields). */
+    private final Map<String, List<JsonObject>> mFiles = new ConcurrentHashMap<>();
+    /** user id → print history entries. */
+    private final Map<String, List<JsonObject>> mHistory = new ConcurrentHashMap<>();
+    /** user id → cloud documents. */
+    private final Map<String, List<JsonObject>> mYun = new ConcurrentHashMap<>();
+    private final AtomicLong mNextId = new AtomicLong(1);
+
+    public FileRoutes(AppServer server, HttpServer http, Map<String, AppServer.Route> routes, File dataDir) {
+        mServer = server;
+        mBaseUrl = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+        routes.put("file/getFolderFileList", (body, auth) -> folderFileList(body, auth));
+        routes.put("file/addFolder", (body, auth) -> addFolder(body, auth));
+        routes.put("file/reNameFileFolder", (body, auth) -> rename(body, auth));
+        routes.put("file/moveFileFolder", (body, auth) -> move(body, auth));
+        routes.put("file/deleteFolder", (body, auth) -> delete(body, auth));
+        routes.put("history/getUserHistoryList", (body, auth) -> historyPage(body, auth));
+        routes.put("history/deleteHistory", (body, auth) -> remove(history(userId(auth)), "historyId", body));
+        routes.put("yun/addYumTemp", (body, auth) -> addYun(body, auth));
+        routes.put("yun/getUserYUNList", (body, auth) -> page(yun(userId(auth)), body, -1));
+        routes.put("yun/deleteYun", (body, auth) -> remove(yun(userId(auth)), "yunId", body));
+    }
+
+    public List<JsonObject> files(String userId) {
+        return mFiles.computeIfAbsent(userId, k -> new CopyOnWriteArrayList<>());
+    }
+
+    public List<JsonObject> history(String userId) {
+        return mHistory.computeIfAbsent(userId, k -> new CopyOnWriteArrayList<>());
+    }
+
+    public List<JsonObject> yun(String userId) {
+        return mYun.computeIfAbsent(userId, k -> new CopyOnWriteArrayList<>());
+    }
+
+    private String userId(String authToken) throws AppServer.ApiError {
+        String userId = mServer.userOf(authToken);
+        if (userId == null) {
+            throw new AppServer.ApiError(401, "not logged in");
+        }
+        return userId;
+    }
+
+    private static String text(JsonObject body, String name) {
+        JsonElement e = body.get(name);
+        return e == null || e.isJsonNull() ? "" : e.getAsString().trim();
+    }
+
+    private static long number(JsonObject body, String name, long otherwise) {
+        JsonElement e = body.get(name);
+        return e == null || e.isJsonNull() || e.getAsString().isEmpty() ? otherwise : e.getAsLong();
+    }
+
+    private static boolean isFolder(JsonObject file) {
+        return file.has("fileType") && file.get("fileType").getAsInt() == TYPE_FOLDER;
+    }
+
+    private JsonObject find(List<JsonObject> files, long id) throws AppServer.ApiError {
+        for (JsonObject file : files) {
+            if (file.get("id").getAsLong() == id) {
+                return file;
+            }
+        }
+        throw new AppServer.ApiError(404, "no file " + id);
+    }
+
+    /** An entry as answered: its picture at this server's file store. */
+    private JsonObject answer(JsonObject entry) {
+        JsonObject copy = entry.deepCopy();
+        for (String name : new String[]{"url", "pictureUrl"}) {
+            String url = text(copy, name);
+            if (url.startsWith(STORE_HOST)) {
+                copy.addProperty(name, mBaseUrl + "files/" + url.substring(STORE_HOST.length()));
+            }
+        }
+        return copy;
+    }
+
+    /**
+     * With a keyword: every folder and label under parentId (-1: all) whose name holds it; else
+     * what the folder parentId holds (-1: the top). Folders first, then the newest labels.
+     */
+    private JsonElement folderFileList(JsonObject body, String auth) throws AppServer.ApiError {
+        List<JsonObject> files = files(userId(auth));
+        long parentId = number(body, "parentId", -1);
+        String keyword = text(body, "keyword").toLowerCase();
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject file : files) {
+            boolean hit;
+            if (keyword.isEmpty()) {
+                hit = file.get("parentId").getAsLong() == Math.max(parentId, 0);
+            } else {
+                hit = text(file, "folderName").toLowerCase().contains(keyword)
+                        && (parentId == -1 || isUnder(files, file, parentId));
+            }
+            if (hit) {
+                found.add(file);
+            }
+        }
+        found.sort((a, b) -> isFolder(a) != isFolder(b) ? (isFolder(a) ? -1 : 1)
+                : Long.compare(number(b, "createTime", 0), number(a, "createTime", 0)));
+        JsonArray list = new JsonArray();
+        for (JsonObject file : found) {
+            list.add(answer(file));
+        }
+        return list;
+    }
+
+    /** Whether file lies (at any depth) in the folder folderId. */
+    private boolean isUnder(List<JsonObject> files, JsonObject file, long folderId) {
+        long parent = file.get("parentId").getAsLong();
+        while (parent != 0) {
+            if (parent == folderId) {
+                return true;
+            }
+            JsonObject up = null;
+            for (JsonObject f : files) {
+                if (f.get("id").getAsLong() == parent) {
+                    up = f;
+                }
+            }
+            if (up == null) {
+                return false;
+            }
+            parent = up.get("parentId").getAsLong();
+        }
+        return folderId == 0;
+    }
+
+    private JsonElement addFolder(JsonObject body, String auth) throws AppServer.ApiError {
+        List<JsonObject> files = files(userId(auth));
+        String name = text(body, "folderName");
+        if (name.isEmpty()) {
+            throw new AppServer.ApiError(400, "no folderName");
+        }
+        long parentId = Math.max(number(body, "parentId", 0), 0);
+        if (parentId != 0 && !isFolder(find(files, parentId))) {
+            throw new AppServer.ApiError(400, "not a folder " + parentId);
+        }
+        JsonObject folder = new JsonObject();
+        folder.addProperty("id", mNextId.getAndIncrement());
+        folder.addProperty("parentId", parentId);
+        folder.addProperty("folderName", name);
+        folder.addProperty("fileType", TYPE_FOLDER);
+        folder.addProperty("createTime", System.currentTimeMillis());
+        files.add(folder);
+        return folder;
+    }
+
+    private JsonElement rename(JsonObject body, String auth) throws AppServer.ApiError {
+        String name = text(body, "folderName");
+        if (name.isEmpty()) {
+            throw new AppServer.ApiError(400, "no folderName");
+        }
+        find(files(userId(auth)), number(body, "id", -1)).addProperty("folderName", name);
+        return new JsonPrimitive(1);
+    }
+
+    /** Moves id into the folder parentId (0: the top); a folder can't go into itself or below. */
+    private JsonElement move(JsonObject body, String auth) throws AppServer.ApiError {
+        List<JsonObject> files = files(userId(auth));
+        JsonObject file = find(files, number(body, "id", -1));
+        long parentId = Math.max(number(body, "parentId", 0), 0);
+        if (parentId != 0) {
+            JsonObject target = find(files, parentId);
+            if (!isFolder(target) || target == file || isUnder(files, target, file.get("id").getAsLong())) {
+                throw new AppServer.ApiError(400, "can't move into " + parentId);
+            }
+        }
+        file.addProperty("parentId", parentId);
+        return new JsonPrimitive(1);
+    }
+
+    /** Deletes id and, for a folder, everything in it; answers how many went. */
+    private JsonElement delete(JsonObject body, String auth) throws AppServer.ApiError {
+        List<JsonObject> files = files(userId(auth));
+        long id = find(files, number(body, "id", -1)).get("id").getAsLong();
+        List<JsonObject> gone = new ArrayList<>();
+        for (JsonObject file : files) {
+            if (file.get("id").getAsLong() == id || isUnder(files, file, id)) {
+                gone.add(file);
+            }
+        }
+        files.removeAll(gone);
+        return new JsonPrimitive(gone.size());
+    }
+
+    private JsonElement historyPage(JsonObject body, String auth) throws AppServer.ApiError {
+        return page(history(userId(auth)), body, (int) number(body, "type", -1));
+    }
+
+    /** The page pageIndex (from 1) of pageSize entries, newest first, of one type (-1: all). */
+    private JsonElement page(List<JsonObject> entries, JsonObject body, int type) {
+        long pageIndex = Math.max(number(body, "pageIndex", 1), 1);
+        long pageSize = Math.max(number(body, "pageSize", 10), 1);
+        List<JsonObject> matching = new ArrayList<>();
+        for (JsonObject entry : entries) {
+            if (type == -1 || number(entry, "type", -1) == type) {
+                matching.add(0, entry);
+            }
+        }
+        JsonArray list = new JsonArray();
+        for (long i = (pageIndex - 1) * pageSize; i < Math.min(pageIndex * pageSize, matching.size()); i++) {
+            list.add(answer(matching.get((int) i)));
+        }
+        JsonObject page = new JsonObject();
+        page.add("list", list);
+        page.addProperty("total", matching.size());
+        return page;
+    }
+
+    private JsonElement remove(List<JsonObject> entries, String idName, JsonObject body) throws AppServer.ApiError {
+        long id = number(body, idName, -1);
+        for (JsonObject entry : entries) {
+            if (entry.get(idName).getAsLong() == id) {
+                entries.remove(entry);
+                return new JsonPrimitive(1);
+            }
+        }
+        throw new AppServer.ApiError(404, "no entry " + id);
+    }
+
+    /** Keeps a continuous paper label in the cloud documents; answers them all. */
+    private JsonElement addYun(JsonObject body, String auth) throws AppServer.ApiError {
+        List<JsonObject> yun = yun(userId(auth));
+        JsonObject entry = body.deepCopy();
+        entry.addProperty("yunId", mNextId.getAndIncrement());
+        entry.addProperty("createTime", System.currentTimeMillis());
+        yun.add(entry);
+        JsonArray list = new JsonArray();
+        for (JsonObject e : yun) {
+            list.add(answer(e));
+        }
+        return list;
+    }
+}
