@@ -63,9 +63,9 @@ public class AppServer {
         mRoutes.put("user/refreshToken", (body, auth) -> refreshToken(body));
         mRoutes.put("config/get_config_list", (body, auth) -> readData("config.json"));
         new UserRoutes(this, mServer, mRoutes, dataDir);
-        new EditorRoutes(this, mServer, mRoutes, dataDir);
+        EditorRoutes editorRoutes = new EditorRoutes(this, mServer, mRoutes, dataDir);
         new DeviceRoutes(mServer, mRoutes, dataDir);
-        new FileRoutes(this, mServer, mRoutes, dataDir);
+        new FileRoutes(this, mServer, mRoutes, dataDir, editorRoutes);
     }
 
     /**

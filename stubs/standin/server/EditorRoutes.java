@@ -57,6 +57,21 @@ public class EditorRoutes {
         return mFiles.computeIfAbsent(userId, k -> new CopyOnWriteArrayList<>());
     }
 
+    /** The user's print history. */
+    public List<JsonObject> history(String userId) {
+        return mHistory.computeIfAbsent(userId, k -> new CopyOnWriteArrayList<>());
+    }
+
+    /** The templates published during the run. */
+    public List<JsonObject> publishedTemplates() {
+        return mTemplates;
+    }
+
+    /** A new id for anything the server keeps. */
+    public long nextId() {
+        return mNextId.getAndIncrement();
+    }
+
     private String userId(String authToken) throws AppServer.ApiError {
         String userId = mServer.userOf(authToken);
         if (userId == null) {

@@ -2,8 +2,11 @@
  * Stand-in for the app server's document calls: each user's folders and saved labels (a tree by
  * parentId, 0 the top; listed, searched by name, renamed, moved and deleted with what they hold),
  * the print history (by paper type, in pages) and the cloud documents of continuous paper (yun),
- * kept in memory for the run. Pictures the app names by its file store's placeholder address are
- * answered with this server's /files/ address, where the store keeps them.
+ * kept in memory for the run. Labels and history are the ones EditorRoutes keeps as the editors
+ * save and print them. Pictures the app names by its file store's placeholder address or
+ * by a bare key are answered with this server's /files/ address, where the store keeps them. The
+ * label templates are those of data/templates.json; their pictures (pictureUrl
+ * "template_images/<file>") are served as GET /files/template_images/<file> from that data folder.
  */
 package standin.server;
 
@@ -11,33 +14,36 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.atomic.AtomicLong;
 
 public class FileRoutes {
-    /** fileType of a folder; saved labels have none (0). */
-    public static final int TYPE_FOLDER = 1;
     private static final String STORE_HOST = "https://resource.example/";
 
     private final AppServer mServer;
+    private final File mDataDir;
     private final String mBaseUrl;
-    /** user id → folders and saved labels (FileFolder fields). */
-    private final Map<String, List<JsonObject>> mFiles = new ConcurrentHashMap<>();
-    /** user id → print history entries. */
-    private final Map<String, List<JsonObject>> mHistory = new ConcurrentHashMap<>();
+    /** Keeps the saved labels (with the folders) and the print history, and hands out ids. */
+    private final EditorRoutes mEditor;
     /** user id → cloud documents. */
     private final Map<String, List<JsonObject>> mYun = new ConcurrentHashMap<>();
-    private final AtomicLong mNextId = new AtomicLong(1);
 
-    public FileRoutes(AppServer server, HttpServer http, Map<String, AppServer.Route> routes, File dataDir) {
+    public FileRoutes(AppServer server, HttpServer http, Map<String, AppServer.Route> routes, File dataDir, EditorRoutes editor) {
         mServer = server;
+        mEditor = editor;
+        mDataDir = dataDir;
         mBaseUrl = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
         routes.put("file/getFolderFileList", (body, auth) -> folderFileList(body, auth));
         routes.put("file/addFolder", (body, auth) -> addFolder(body, auth));
@@ -49,17 +55,19 @@ public class FileRoutes {
         routes.put("yun/addYumTemp", (body, auth) -> addYun(body, auth));
         routes.put("yun/getUserYUNList", (body, auth) -> page(yun(userId(auth)), body, -1));
         routes.put("yun/deleteYun", (body, auth) -> remove(yun(userId(auth)), "yunId", body));
+        routes.put("template/getTemplateList", (body, auth) -> templates(body));
+        http.createContext("/files/template_images/", this::serveTemplateImage);
     }
 
-    public List<JsonObject> files(String userId) {
-        return mFiles.computeIfAbsent(userId, k -> new CopyOnWriteArrayList<>());
+    private List<JsonObject> files(String userId) {
+        return mEditor.files(userId);
     }
 
-    public List<JsonObject> history(String userId) {
-        return mHistory.computeIfAbsent(userId, k -> new CopyOnWriteArrayList<>());
+    private List<JsonObject> history(String userId) {
+        return mEditor.history(userId);
     }
 
-    public List<JsonObject> yun(String userId) {
+    private List<JsonObject> yun(String userId) {
         return mYun.computeIfAbsent(userId, k -> new CopyOnWriteArrayList<>());
     }
 
@@ -81,8 +89,9 @@ public class FileRoutes {
         return e == null || e.isJsonNull() || e.getAsString().isEmpty() ? otherwise : e.getAsLong();
     }
 
+    /** A folder is an entry without stickers. */
     private static boolean isFolder(JsonObject file) {
-        return file.has("fileType") && file.get("fileType").getAsInt() == TYPE_FOLDER;
+        return !file.has("stickers");
     }
 
     private JsonObject find(List<JsonObject> files, long id) throws AppServer.ApiError {
@@ -101,6 +110,8 @@ public class FileRoutes {
             String url = text(copy, name);
             if (url.startsWith(STORE_HOST)) {
                 copy.addProperty(name, mBaseUrl + "files/" + url.substring(STORE_HOST.length()));
+            } else if (!url.isEmpty() && !url.startsWith("http")) {
+                copy.addProperty(name, mBaseUrl + "files/" + url);
             }
         }
         return copy;
@@ -168,10 +179,9 @@ public class FileRoutes {
             throw new AppServer.ApiError(400, "not a folder " + parentId);
         }
         JsonObject folder = new JsonObject();
-        folder.addProperty("id", mNextId.getAndIncrement());
+        folder.addProperty("id", mEditor.nextId());
         folder.addProperty("parentId", parentId);
         folder.addProperty("folderName", name);
-        folder.addProperty("fileType", TYPE_FOLDER);
         folder.addProperty("createTime", System.currentTimeMillis());
         files.add(folder);
         return folder;
@@ -254,7 +264,7 @@ public class FileRoutes {
     private JsonElement addYun(JsonObject body, String auth) throws AppServer.ApiError {
         List<JsonObject> yun = yun(userId(auth));
         JsonObject entry = body.deepCopy();
-        entry.addProperty("yunId", mNextId.getAndIncrement());
+        entry.addProperty("yunId", mEditor.nextId());
         entry.addProperty("createTime", System.currentTimeMillis());
         yun.add(entry);
         JsonArray list = new JsonArray();
@@ -262,5 +272,40 @@ public class FileRoutes {
             list.add(answer(e));
         }
         return list;
+    }
+
+    /**
+     * The templates of data/templates.json and those published during the run, for the language
+     * (those that name none are for all).
+     */
+    private JsonElement templates(JsonObject body) throws AppServer.ApiError {
+        String language = text(body, "language");
+        List<JsonObject> templates = new ArrayList<>();
+        try {
+            String json = new String(Files.readAllBytes(new File(mDataDir, "templates.json").toPath()), StandardCharsets.UTF_8);
+            JsonParser.parseString(json).getAsJsonArray().forEach(t -> templates.add(t.getAsJsonObject()));
+        } catch (IOException e) {
+            throw new AppServer.ApiError(500, "no data templates.json");
+        }
+        templates.addAll(mEditor.publishedTemplates());
+        JsonArray list = new JsonArray();
+        for (JsonObject template : templates) {
+            if (!template.has("language") || text(template, "language").equals(language)) {
+                list.add(answer(template));
+            }
+        }
+        return list;
+    }
+
+    private void serveTemplateImage(HttpExchange exchange) throws IOException {
+        File dir = new File(mDataDir, "template_images").getCanonicalFile();
+        File file = new File(dir, exchange.getRequestURI().getPath().substring("/files/template_images/".length())).getCanonicalFile();
+        boolean found = dir.equals(file.getParentFile()) && file.isFile();
+        byte[] body = found ? Files.readAllBytes(file.toPath()) : "no file".getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", found ? "image/png" : "text/plain");
+        exchange.sendResponseHeaders(found ? 200 : 404, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
     }
 }

@@ -281,4 +281,48 @@ public class AsyncHelper {
         body.addProperty("yunId", yunId);
         post("yun/deleteYun", body, handler);
     }
+
+    /**
+     * With a keyword, the folders and labels under parentId (-1: all) whose name holds it; without,
+     * what the folder parentId holds (-1: the top).
+     */
+    public void getFolderFileList(long parentId, String keyword, ObjectResponseHandler<List<FileFolder>> handler) {
+        JsonObject body = new JsonObject();
+        body.addProperty("parentId", parentId);
+        body.addProperty("keyword", keyword);
+        post("file/getFolderFileList", body, handler);
+    }
+
+    /** Makes a folder in the folder parentId (0: the top); answers it. */
+    public void addFolder(String folderName, long parentId, ObjectResponseHandler<FileFolder> handler) {
+        JsonObject body = new JsonObject();
+        body.addProperty("folderName", folderName);
+        body.addProperty("parentId", parentId);
+        post("file/addFolder", body, handler);
+    }
+
+    /** Renames the folder or label json.id to json.folderName. */
+    public void reNameFileFolder(JSONObject json, ObjectResponseHandler<Integer> handler) {
+        post("file/reNameFileFolder", toJson(json), handler);
+    }
+
+    /** Moves the folder or label id into the folder parentId (0: the top). */
+    public void moveFileFolder(long id, long parentId, ObjectResponseHandler<Integer> handler) {
+        JsonObject body = new JsonObject();
+        body.addProperty("id", id);
+        body.addProperty("parentId", parentId);
+        post("file/moveFileFolder", body, handler);
+    }
+
+    /** Deletes the folder (with what it holds) or label json.id; answers how many went. */
+    public void deleteFolder(JSONObject json, ObjectResponseHandler<Integer> handler) {
+        post("file/deleteFolder", toJson(json), handler);
+    }
+
+    /** The label templates for the language (its dict value). */
+    public void getTemplateList(String dictValue, ObjectResponseHandler<List<Template>> handler) {
+        JsonObject body = new JsonObject();
+        body.addProperty("language", dictValue);
+        post("template/getTemplateList", body, handler);
+    }
 }
