@@ -146,13 +146,6 @@ public class LocalCache {
         return (RemoteDevice) SPUtil.readObject(context, KEY_REMOTE_DEVICE);
     }
 
-    /** The cached model of that name, or null. */
-    public static RemoteDevice getRemoteDevice(String modelName) {
-        List<RemoteDevice> devices = getRemoteDeviceList(MyApplication.context);
-        int index = devices.indexOf(new RemoteDevice(modelName));
-        return index >= 0 ? devices.get(index) : null;
-    }
-
     public static void setRemoteDevice(Context context, RemoteDevice device) {
         SPUtil.saveObject(context, KEY_REMOTE_DEVICE, device);
     }

@@ -2,7 +2,6 @@ package com.mideno.deliprint.mark.device;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -154,7 +153,7 @@ public class DeviceScreensTest {
         ListView choices = (ListView) popup.getContentView();
         assertEquals("15minutes", choices.getAdapter().getItem(1));
         choices.performItemClick(null, 1, 1);
-        waitFor(() -> mPrinter.getAutoOffMinutes() == 15 && "Saved".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        waitFor(() -> mPrinter.getAutoOffMinutes() == 15 && detail.getString(R.string.save_sucess).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("15minutes", text(detail, R.id.tv_shut));
     }
 
@@ -173,17 +172,17 @@ public class DeviceScreensTest {
         assertTrue(DeviceInformation.getInstance().getDevices().isEmpty());
         assertEquals(View.GONE, list.findViewById(R.id.tv_my_device).getVisibility());
 
-        // the search again: the system's discovery finds the printer (a classic Bluetooth device)
-        list.findViewById(R.id.tv_scan).performClick();
+        // removing stopped the search; searching again, the system's discovery finds the printer
+        // (a classic Bluetooth device)
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        waitFor(() -> !adapter.isDiscovering());
+        list.findViewById(R.id.tv_scan).performClick();
         waitFor(() -> adapter.isDiscovering());
         BluetoothDevice device = adapter.getRemoteDevice(ADDRESS);
         shadowOf(device).setType(BluetoothDevice.DEVICE_TYPE_CLASSIC);
         list.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
         waitFor(() -> found.getAdapter().getItemCount() == 1 && found.getVisibility() == View.VISIBLE);
-        found.measure(0, 0);
-        found.layout(0, 0, 1000, 1000);
-        assertEquals(NAME, text(list, R.id.tv_device));
+        assertEquals(NAME, ((TextView) found.getChildAt(0).findViewById(R.id.tv_device)).getText().toString());
         assertEquals(View.GONE, list.findViewById(R.id.ll_scan_empty).getVisibility());
     }
 
