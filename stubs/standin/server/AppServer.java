@@ -63,7 +63,10 @@ public class AppServer {
         mRoutes.put("user/refreshToken", (body, auth) -> refreshToken(body));
         mRoutes.put("config/get_config_list", (body, auth) -> readData("config.json"));
         new UserRoutes(this, mServer, mRoutes, dataDir);
+        new EditorRoutes(this, mServer, mRoutes, dataDir);
         new DeviceRoutes(mServer, mRoutes, dataDir);
+        new LogoRoutes(mServer, mRoutes, dataDir);
+        new YunRoutes(this, mRoutes);
     }
 
     /**

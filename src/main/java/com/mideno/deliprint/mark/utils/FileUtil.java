@@ -1,12 +1,15 @@
 /*
  * Files of the app: copying a picked or shared file (a content Uri) into one of the app's
- * folders, and reading a firmware image.
+ * folders, reading a firmware image, and the files of label drafts, kept in external storage
+ * under yxq/<draft time>/: the draft's cover picture is named by the draft time, each sticker
+ * picture by the time it was saved (the home screen looks for sticker pictures there).
  */
 package com.mideno.deliprint.mark.utils;
 
 import android.content.ContentResolver;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.OpenableColumns;
 
 import java.io.ByteArrayOutputStream;
@@ -81,5 +84,21 @@ public class FileUtil {
             e.printStackTrace();
             return new byte[0];
         }
+    }
+
+    private static File draftDir(long draftTime) {
+        File dir = new File(Environment.getExternalStorageDirectory(), "yxq/" + draftTime);
+        dir.mkdirs();
+        return dir;
+    }
+
+    /** The picture file of one sticker of the draft made at draftTime. */
+    public static File getDraftStickerFile(long draftTime, long stickerTime) {
+        return new File(draftDir(draftTime), stickerTime + ".png");
+    }
+
+    /** The cover picture of the draft made at draftTime. */
+    public static File getStickerDraftFile(long draftTime) {
+        return new File(draftDir(draftTime), String.valueOf(draftTime));
     }
 }
