@@ -42,9 +42,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
-import androidx.core.content.e_2;
+import androidx.core.content.ContextCompat;
 
-import b.b.a.a.f.b_2;
+import app.base.android.util.display.DisplayUtils;
 
 import cn.com.heaton.blelibrary.ble.Ble;
 
@@ -103,7 +103,7 @@ import com.mideno.deliprint.mark.widget.CameraPermissionDialog;
 import com.mideno.deliprint.mark.widget.DrawableTextView;
 import com.mideno.deliprint.mark.widget.LocationPermissionDialog;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.luck.picture.lib.l.y;
+import com.luck.picture.lib.interfaces.OnResultCallbackListener;
 import com.renvefen.common.easypermissions.EasyPermissions;
 import com.renvefen.common.easypermissions.helper.PermissionHelper;
 
@@ -278,7 +278,7 @@ public class HeadFragment extends InitFragment implements BaseQuickAdapter.OnIte
                             // dialog. The picker opens only from that dialog's callback, or at
                             // once when the tips are turned off.
                             showPaperTypeTipsDialog(true, () -> {
-                                PictureSelectorUtil.startPictureSelector(getContext(), true).e(new y<LocalMedia>() {
+                                PictureSelectorUtil.startPictureSelector(getContext(), true).forResult(new OnResultCallbackListener<LocalMedia>() {
                                     @Override
                                     public void onCancel() {
                                         Log.d("home,", "onCancel:");
@@ -286,15 +286,15 @@ public class HeadFragment extends InitFragment implements BaseQuickAdapter.OnIte
 
                                     @Override
                                     public void onResult(ArrayList<LocalMedia> result) {
-                                        // Only the first chosen item is used. localMedia.Z()
+                                        // Only the first chosen item is used. localMedia.isCompressed()
                                         // decides which of the item's two path getters supplies
                                         // the file path.
                                         LocalMedia localMedia = result.get(0);
                                         String path = "";
-                                        if (localMedia.Z()) {
-                                            path = localMedia.J();
+                                        if (localMedia.isCompressed()) {
+                                            path = localMedia.getCompressPath();
                                         } else {
-                                            path = localMedia.H();
+                                            path = localMedia.getRealPath();
                                         }
                                         // The "print_img" flag together with "path" tells the
                                         // preview screen to print the chosen image file.
@@ -645,9 +645,9 @@ public class HeadFragment extends InitFragment implements BaseQuickAdapter.OnIte
         menuAdapter.setOnItemClickListener(itemCallback);
         homeMenuAdapter.setOnItemClickListener(this);
         adapter = new LocalRecordAdapter();
-        // The record cards are sized from b_2.d(mContext) minus the dp_54 dimension, with dp_100
+        // The record cards are sized from DisplayUtils.getScreenWidth(mContext) minus the dp_54 dimension, with dp_100
         // as the second size value.
-        adapter.setSize(b_2.d(mContext) - getResources().getDimensionPixelSize(R.dimen.dp_54), getResources().getDimensionPixelSize(R.dimen.dp_100));
+        adapter.setSize(DisplayUtils.getScreenWidth(mContext) - getResources().getDimensionPixelSize(R.dimen.dp_54), getResources().getDimensionPixelSize(R.dimen.dp_100));
 
         View view = LayoutInflater.from(mActivity).inflate(R.layout.empty_view, null, false);
         adapter.setEmptyView(view);
@@ -817,10 +817,10 @@ public class HeadFragment extends InitFragment implements BaseQuickAdapter.OnIte
                 if (FastClickUtil.isFastClick()) {
                     return;
                 }
-                // The camera permission is compared with PERMISSION_GRANTED via e_2.a. When it is
+                // The camera permission is compared with PERMISSION_GRANTED via ContextCompat.checkSelfPermission. When it is
                 // missing, the dialog only explains; confirming it opens the scanner with no
                 // request made here.
-                if (e_2.a(mContext, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                     CameraPermissionDialog dialog = new CameraPermissionDialog(mContext, new CameraPermissionDialog.Callback() {
                         @Override
                         public void onConfirm() {
@@ -925,7 +925,7 @@ public class HeadFragment extends InitFragment implements BaseQuickAdapter.OnIte
                             });
                         } else {
                             showPaperTypeTipsDialog(true, () -> {
-                                PictureSelectorUtil.startPictureSelector(getContext(), true).e(new y<LocalMedia>() {
+                                PictureSelectorUtil.startPictureSelector(getContext(), true).forResult(new OnResultCallbackListener<LocalMedia>() {
                                     @Override
                                     public void onCancel() {
                                         Log.d("home,", "onCancel:");
@@ -935,10 +935,10 @@ public class HeadFragment extends InitFragment implements BaseQuickAdapter.OnIte
                                     public void onResult(ArrayList<LocalMedia> result) {
                                         LocalMedia localMedia = result.get(0);
                                         String path = "";
-                                        if (localMedia.Z()) {
-                                            path = localMedia.J();
+                                        if (localMedia.isCompressed()) {
+                                            path = localMedia.getCompressPath();
                                         } else {
-                                            path = localMedia.H();
+                                            path = localMedia.getRealPath();
                                         }
                                         Intent mIntent = new Intent(mContext, PrintPreViewActivity.class);
                                         mIntent.putExtra("print_img", true);
@@ -1229,9 +1229,9 @@ public class HeadFragment extends InitFragment implements BaseQuickAdapter.OnIte
 
     public boolean hasBlueScanPermissions() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            // Compares the result of e_2.a for BLUETOOTH_SCAN with PERMISSION_GRANTED. Below API
+            // Compares the result of ContextCompat.checkSelfPermission for BLUETOOTH_SCAN with PERMISSION_GRANTED. Below API
             // 31 the permission does not exist, so the method reports true.
-            return e_2.a(mContext, Manifest.permission.BLUETOOTH_SCAN) == PackageManager.PERMISSION_GRANTED;
+            return ContextCompat.checkSelfPermission(mContext, Manifest.permission.BLUETOOTH_SCAN) == PackageManager.PERMISSION_GRANTED;
         }
         return true;
     }
@@ -1239,7 +1239,7 @@ public class HeadFragment extends InitFragment implements BaseQuickAdapter.OnIte
     public boolean hasBlueConnectPermissions() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // Same check as the scan permission, but for BLUETOOTH_CONNECT.
-            return e_2.a(mContext, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED;
+            return ContextCompat.checkSelfPermission(mContext, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED;
         }
         return true;
     }
@@ -1270,14 +1270,14 @@ public class HeadFragment extends InitFragment implements BaseQuickAdapter.OnIte
             if (tvContent != null) {
                 tvContent.setText(template.getName() + "(" + template.getSize() + ")");
             }
-            // The image request size is b_2.d(mActivity) minus the dp_24 dimension, with the dp_76
+            // The image request size is DisplayUtils.getScreenWidth(mActivity) minus the dp_24 dimension, with the dp_76
             // dimension as height. Example: width 1000 and height 200 append
             // "?imageView2/2/w/1000/h/200" to the picture URL.
-            int width = b_2.d(mActivity) - getResources().getDimensionPixelSize(R.dimen.dp_24);
+            int width = DisplayUtils.getScreenWidth(mActivity) - getResources().getDimensionPixelSize(R.dimen.dp_24);
             int height = getResources().getDimensionPixelSize(R.dimen.dp_76);
             // ic_default_img is passed twice in the loading chain, and the result is loaded into
             // the banner image view.
-            com.bumptech.glide.b_2.E(mContext).i(template.getPictureUrl()+"?imageView2/2/w/"+width+"/h/"+height).r(com.bumptech.glide.load.engine.h.a).g1(R.drawable.ic_default_img).s().y(R.drawable.ic_default_img).p2(ivInductionPrint);
+            com.bumptech.glide.Glide.with(mContext).load(template.getPictureUrl()+"?imageView2/2/w/"+width+"/h/"+height).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).placeholder(R.drawable.ic_default_img).dontAnimate().error(R.drawable.ic_default_img).into(ivInductionPrint);
         }
     }
 
