@@ -182,6 +182,8 @@ public class GapPrintActivity extends InitActivity implements DeviceInformation.
     private static final int REQUEST_ENABLE_BT = 1;
 
     private BluetoothAdapter mBluetoothAdapter;
+    /** The connection-state callback of initListener, removed again in onDestroy. */
+    private DeviceInformation.Callback printerStateCallback;
 
     /**
      * Shared BLE instance that is handed to the scan-and-connect dialog when the dialog is first
@@ -200,9 +202,8 @@ public class GapPrintActivity extends InitActivity implements DeviceInformation.
 
     @Override
     protected void onDestroy() {
-        // Removes only this activity's own callback; the anonymous callback registered in
-        // initListener is a separate object and is not removed here.
         DeviceInformation.getInstance().removeCallback(this);
+        DeviceInformation.getInstance().removeCallback(printerStateCallback);
         super.onDestroy();
     }
 
@@ -280,7 +281,7 @@ public class GapPrintActivity extends InitActivity implements DeviceInformation.
             });
         }
         /*更新打印机链接和断开状态*/
-        DeviceInformation.getInstance().addCallback(new DeviceInformation.Callback() {
+        DeviceInformation.getInstance().addCallback(printerStateCallback = new DeviceInformation.Callback() {
             @Override
             public void onConnect(LocalDevice localDevice) {
                 tvPrinter.setCheck(true);
@@ -937,14 +938,21 @@ public class GapPrintActivity extends InitActivity implements DeviceInformation.
 
         } else {
 
-            // Asks the system to turn Bluetooth on; both result callbacks are empty, so the check
-            // below runs right after the request is started, not after the user answers.
+            // Asks the system to turn Bluetooth on; the flow goes on once the user has answered.
             Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
 
             IntentCallBackInterface intentCallBackInterface = new IntentCallBackInterface() {
                 @Override
                 public void onResultOK(Intent data) {
-
+                    // 当蓝牙开启了 then
+                    if (isBluetoothEnabled()) {
+                        // Android 12 及以上直接显示连接弹窗，否则先检查定位权限
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                            showDeviceScanAndConnectDialog();
+                        } else {
+                            hasLocationPermissions();
+                        }
+                    }
                 }
 
                 @Override
@@ -953,15 +961,6 @@ public class GapPrintActivity extends InitActivity implements DeviceInformation.
                 }
             };
             startActivityForResult(intent, intentCallBackInterface);
-            // 当蓝牙开启了 then
-            if (this.isBluetoothEnabled()) {
-                // Android 12 及以上直接显示连接弹窗，否则先检查定位权限
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                    showDeviceScanAndConnectDialog();
-                } else {
-                    hasLocationPermissions();
-                }
-            }
         }
 
     }
@@ -1244,12 +1243,13 @@ public class GapPrintActivity extends InitActivity implements DeviceInformation.
 
                         if (printBitmap != null && !printBitmap.isRecycled()) {
                             // 批量打印时 P80S 以当前页序号作为打印序号
+                            int printIndex = i;
                             if (hasExcelSticker && DeviceInformation.getInstance().getDeviceName().contains("P80S")) {
-                                i = j;
+                                printIndex = j;
                             }
 
                             //执行打印
-                            boolean ret = print(printBitmap, density, i, printNum, width, height, paperType);
+                            boolean ret = print(printBitmap, density, printIndex, printNum, width, height, paperType);
                             Log.d("label,", "ret:" + ret);
                             if (!ret) {
                                 break;
@@ -1263,11 +1263,8 @@ public class GapPrintActivity extends InitActivity implements DeviceInformation.
                             DeviceInformation.getInstance().Calibration();
                             // Writes back the remaining copy count, so stopping after copy 2 of 5
                             // leaves 3; a single-copy job keeps 1.
-                            if (printNum == 1) {
-                                printToolsView.setMaxPrintNum(1);
-                            } else {
-                                printToolsView.setMaxPrintNum(printNum - (i + 1));
-                            }
+                            int remaining = printNum == 1 ? 1 : printNum - (i + 1);
+                            runOnUiThread(() -> printToolsView.setMaxPrintNum(remaining));
 
                             dismissStopAndCancleDialog();
                             dismissLoadingDialog();
@@ -1279,7 +1276,7 @@ public class GapPrintActivity extends InitActivity implements DeviceInformation.
                             isCancle = false;
                             isStop = false;
                             DeviceInformation.getInstance().Calibration();
-                            printToolsView.setMaxPrintNum(1);
+                            runOnUiThread(() -> printToolsView.setMaxPrintNum(1));
                             dismissStopAndCancleDialog();
                             dismissLoadingDialog();
                             break;
