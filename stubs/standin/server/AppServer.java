@@ -65,6 +65,9 @@ public class AppServer {
         new UserRoutes(this, mServer, mRoutes, dataDir);
         new EditorRoutes(this, mServer, mRoutes, dataDir);
         new DeviceRoutes(mServer, mRoutes, dataDir);
+        new LogoRoutes(mServer, mRoutes, dataDir);
+        new YunRoutes(this, mRoutes);
+        new ExcelRoutes(this, mRoutes);
     }
 
     /**

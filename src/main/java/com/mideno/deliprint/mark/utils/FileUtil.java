@@ -1,13 +1,20 @@
 /*
  * Files of the app: copying a picked or shared file (a content Uri) into one of the app's
- * folders, and reading a firmware image.
+ * folders, reading a firmware image, listing and deleting the files of a folder, and naming the
+ * files the screens write (label and bill pictures under the app's external files folder; label
+ * drafts in external storage under yxq/<draft time>/: the draft's cover picture is named by the
+ * draft time, each sticker picture by the time it was saved, where the home screen looks for them).
  */
 package com.mideno.deliprint.mark.utils;
 
 import android.content.ContentResolver;
+import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.OpenableColumns;
+
+import com.mideno.deliprint.mark.base.MyApplication;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -16,6 +23,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
 
 public class FileUtil {
 
@@ -81,5 +91,77 @@ public class FileUtil {
             e.printStackTrace();
             return new byte[0];
         }
+    }
+
+    /** The files of dir, newest first; null when dir is no folder. */
+    public static ArrayList<File> getAllDataFileName(String dir) {
+        File[] files = new File(dir).listFiles(File::isFile);
+        if (files == null) {
+            return null;
+        }
+        Arrays.sort(files, Comparator.comparingLong(File::lastModified).reversed());
+        return new ArrayList<>(Arrays.asList(files));
+    }
+
+    /** The files of dir whose name ends with ext (".pdf"), newest first; empty when there are none. */
+    public static ArrayList<File> getTypeFileName(String dir, String ext) {
+        ArrayList<File> list = new ArrayList<>();
+        ArrayList<File> all = getAllDataFileName(dir);
+        if (all != null) {
+            for (File file : all) {
+                if (file.getName().endsWith(ext)) {
+                    list.add(file);
+                }
+            }
+        }
+        return list;
+    }
+
+    /** Deletes the file of that name in dir. */
+    public static boolean deleteFileName(String dir, File file) {
+        return deleteFileName(dir, file.getName());
+    }
+
+    public static boolean deleteFileName(String dir, String name) {
+        File file = new File(dir, name);
+        return file.exists() && file.delete();
+    }
+
+    private static File appFile(String folder, String name) {
+        Context context = MyApplication.context;
+        File base = context.getExternalFilesDir(null);
+        if (base == null) {
+            base = context.getFilesDir();
+        }
+        File dir = new File(base, folder);
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        return new File(dir, name);
+    }
+
+    /** The picture a label screen writes before printing or recognising it. */
+    public static File getLabelFile() {
+        return appFile("label", "label.png");
+    }
+
+    public static File getBillFile() {
+        return appFile("bill", "bill.png");
+    }
+
+    private static File draftDir(long draftTime) {
+        File dir = new File(Environment.getExternalStorageDirectory(), "yxq/" + draftTime);
+        dir.mkdirs();
+        return dir;
+    }
+
+    /** The picture file of one sticker of the draft made at draftTime. */
+    public static File getDraftStickerFile(long draftTime, long stickerTime) {
+        return new File(draftDir(draftTime), stickerTime + ".png");
+    }
+
+    /** The cover picture of the draft made at draftTime. */
+    public static File getStickerDraftFile(long draftTime) {
+        return new File(draftDir(draftTime), String.valueOf(draftTime));
     }
 }
