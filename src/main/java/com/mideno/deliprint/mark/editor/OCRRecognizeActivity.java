@@ -26,7 +26,7 @@ import com.mideno.deliprint.mark.utils.FileUtil;
 import com.mideno.deliprint.mark.utils.statusbar.StatusBarUtil;
 import com.mideno.deliprint.mark.view.ocr.RecognizeService;
 
-import flying.sticker.j;
+import flying.sticker.BitmapFileWriter;
 
 import java.io.File;
 
@@ -123,7 +123,8 @@ public class OCRRecognizeActivity extends InitActivity {
                         // returns true.
                         if (ClickUtils.isFastClick()) {
                             showLoadingDialog();
-                            File file = j.c(FileUtil.getLabelFile(), cropImageView.getCroppedImage());
+                            File file = FileUtil.getLabelFile();
+                            BitmapFileWriter.writeBitmap(file, cropImageView.getCroppedImage());
                             RecognizeService.recGeneral(mContext, file.getPath(), result -> {
                                 dismissLoadingDialog();
                                 try {
