@@ -235,6 +235,8 @@ public class AsyncHelper {
     /** Publishes a label as a new template (name, size, scale, pictureUrl key, androidContent); answers it. */
     public void addOriginality(JSONObject json, ObjectResponseHandler<Template> handler) {
         post("template/addOriginality", toJson(json), handler);
+    }
+
     /**
      * Saves a continuous-paper label to the user's cloud documents (name, pictureUrl, width,
      * height, androidContent, ...); answers the user's document list.
