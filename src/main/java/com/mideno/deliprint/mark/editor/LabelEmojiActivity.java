@@ -117,6 +117,7 @@ public class LabelEmojiActivity extends InitActivity {
             File file = new File(Contants.PATH_STICKER_LOGO, icon.getId());
             try {
                 if (!file.exists()) {
+                    file.getParentFile().mkdirs();
                     save(icon.getPicture(), file);
                 }
                 runOnUiThread(() -> {
