@@ -63,10 +63,12 @@ public class AppServer {
         mRoutes.put("user/refreshToken", (body, auth) -> refreshToken(body));
         mRoutes.put("config/get_config_list", (body, auth) -> readData("config.json"));
         new UserRoutes(this, mServer, mRoutes, dataDir);
-        new EditorRoutes(this, mServer, mRoutes, dataDir);
+        EditorRoutes editorRoutes = new EditorRoutes(this, mServer, mRoutes, dataDir);
         new DeviceRoutes(mServer, mRoutes, dataDir);
         new LogoRoutes(mServer, mRoutes, dataDir);
         new YunRoutes(this, mRoutes);
+        new ExcelRoutes(this, mRoutes);
+        new FileRoutes(this, mServer, mRoutes, dataDir, editorRoutes);
     }
 
     /**
