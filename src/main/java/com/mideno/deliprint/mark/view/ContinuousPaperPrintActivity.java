@@ -282,7 +282,8 @@ public class ContinuousPaperPrintActivity extends InitActivity {
                         }
                     }
                 } else {
-                    connectedDevice();
+                    // the connection flow shows toasts and dialogs: it runs on the UI thread
+                    runOnUiThread(() -> connectedDevice());
                 }
 
             }
@@ -372,7 +373,7 @@ public class ContinuousPaperPrintActivity extends InitActivity {
     };
 
     /**
-     * Entered from the print thread when the printer is not connected; the fast-click guard and
+     * Entered (on the UI thread) from printing when the printer is not connected; the fast-click guard and
      * BLE check return early, otherwise control passes to isBluetoothOK.
      */
     private void connectedDevice() {
