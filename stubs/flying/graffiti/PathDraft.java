@@ -1,7 +1,6 @@
 /*
- * Stand-in for the unserved flying.graffiti library: one doodle path kept in a label draft
- * (LabelDraft.pathDrafts). The draft only stores these records; nothing in the app reads their
- * contents, so the record is an empty serializable type.
+ * Stand-in for the graffiti library's saved stroke (flying.graffiti is vendor code no registry
+ * serves). Label drafts hold a list of them; nothing in the app reads their contents.
  */
 package flying.graffiti;
 

@@ -20,6 +20,7 @@ import com.mideno.deliprint.mark.language.LanguageUtil;
 import com.mideno.deliprint.mark.login.LoginActivity;
 import com.mideno.deliprint.mark.utils.SPUtil;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -123,6 +124,11 @@ public class LocalCache {
     /** The help and tutorial page of the help site, in the user's language. */
     public static String getAppCourseUrl(Context context) {
         return context.getString(R.string.help_site_url) + "intro/intro_list?uuid=YOUR_APP_UUID&lang=" + LanguageUtil.getLanguageNoDefault(context).getDictKey();
+    }
+
+    /** The folder of downloaded fonts; imported fonts go to its imfonts folder. */
+    public static String getTTFLocalPath(Context context) {
+        return new File(context.getExternalFilesDir(null), "ttf").getPath();
     }
 
     /** Name of the printer last connected. */
