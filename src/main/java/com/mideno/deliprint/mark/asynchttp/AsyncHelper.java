@@ -7,6 +7,7 @@
 package com.mideno.deliprint.mark.asynchttp;
 
 import android.os.Handler;
+import android.util.Base64;
 import android.os.Looper;
 
 import com.google.gson.Gson;
@@ -17,20 +18,28 @@ import com.mideno.deliprint.mark.R;
 import com.mideno.deliprint.mark.account.AccountInfo;
 import com.mideno.deliprint.mark.base.LocalCache;
 import com.mideno.deliprint.mark.base.MyApplication;
+import com.mideno.deliprint.mark.editor.bean.TTF;
+import com.mideno.deliprint.mark.file.bean.FileFolder;
 import com.mideno.deliprint.mark.device.RemoteDevice;
 import com.mideno.deliprint.mark.login.Account;
+import com.mideno.deliprint.mark.model.ExcelFile;
 import com.mideno.deliprint.mark.model.HardVersion;
 import com.mideno.deliprint.mark.sys.AppVersionInfo;
+import com.mideno.deliprint.mark.template.bean.Template;
 import com.mideno.deliprint.mark.utils.ThreadManager;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+
+import org.json.JSONObject;
 
 public class AsyncHelper {
     public static final int CODE_NETWORK = -1;
@@ -186,6 +195,60 @@ public class AsyncHelper {
         post("app/getNewVersion", body, handler);
     }
 
+    /** org.json bodies (the editor's calls) as the Gson object post sends. */
+    private static JsonObject toJson(JSONObject json) {
+        return JsonParser.parseString(json.toString()).getAsJsonObject();
+    }
+
+    /** Saves a new label (folderName, width, height, scale, templeId, stickers, url); answers it. */
+    public void saveFile(JSONObject json, ObjectResponseHandler<FileFolder> handler) {
+        post("file/saveFile", toJson(json), handler);
+    }
+
+    /** Overwrites the saved label json.id; answers the number of labels changed. */
+    public void reSaveFile(JSONObject json, ObjectResponseHandler<Integer> handler) {
+        post("file/reSaveFile", toJson(json), handler);
+    }
+
+    public void findTemplateById(long id, ObjectResponseHandler<Template> handler) {
+        JsonObject body = new JsonObject();
+        body.addProperty("id", id);
+        post("template/findTemplateById", body, handler);
+    }
+
+    /** The template printed under a barcode, for the language (its dict value). */
+    public void findTemplateByBarCode(String barCode, String dictValue, ObjectResponseHandler<Template> handler) {
+        JsonObject body = new JsonObject();
+        body.addProperty("barCode", barCode);
+        body.addProperty("language", dictValue);
+        post("template/findTemplateByBarCode", body, handler);
+    }
+
+    /** The fonts offered for the language (its dict value). */
+    public void getTTFList(String dictValue, ObjectResponseHandler<PageResponse<TTF>> handler) {
+        JsonObject body = new JsonObject();
+        body.addProperty("language", dictValue);
+        post("font/getTTFList", body, handler);
+    }
+
+    /** Adds a print to the user's print history; answers the history. */
+    public void addHistory(JSONObject json, ObjectResponseHandler<List<FileFolder>> handler) {
+        post("history/addHistory", toJson(json), handler);
+    }
+
+    /** Publishes a label as a new template (name, size, scale, pictureUrl key, androidContent); answers it. */
+    public void addOriginality(JSONObject json, ObjectResponseHandler<Template> handler) {
+        post("template/addOriginality", toJson(json), handler);
+    }
+
+    /**
+     * Saves a continuous-paper label to the user's cloud documents (name, pictureUrl, width,
+     * height, androidContent, ...); answers the user's document list.
+     */
+    public <T> void addYumTemp(org.json.JSONObject params, ObjectResponseHandler<T> handler) {
+        post("yun/addYumTemp", JsonParser.parseString(params.toString()).getAsJsonObject(), handler);
+    }
+
     /** The printer models the app offers, with their label sizes and pictures. */
     public void getRemoteDeviceList(ObjectResponseHandler<List<RemoteDevice>> handler) {
         post("device/getRemoteDeviceList", new JsonObject(), handler);
@@ -197,5 +260,30 @@ public class AsyncHelper {
         body.addProperty("model", model);
         body.addProperty("brand", brand);
         post("device/getHardVersion", body, handler);
+    }
+
+    /** The spreadsheets the user uploaded (ExcelListActivity "excl"). */
+    public void getExcelList(ObjectResponseHandler<PageResponse<ExcelFile>> handler) {
+        post("excel/getExcelList", new JsonObject(), handler);
+    }
+
+    /** Deletes the user's spreadsheets of the ids joined by commas ("12,15,20"). */
+    public void deleteExcels(String ids, ObjectResponseHandler<String> handler) {
+        JsonObject body = new JsonObject();
+        body.addProperty("ids", ids);
+        post("excel/deleteExcels", body, handler);
+    }
+
+    /** Uploads a spreadsheet (its name and bytes); the answer is where the server keeps it. */
+    public void uploadFile(File file, ObjectResponseHandler<String> handler) {
+        JsonObject body = new JsonObject();
+        body.addProperty("fileName", file.getName());
+        try {
+            body.addProperty("content", Base64.encodeToString(Files.readAllBytes(file.toPath()), Base64.NO_WRAP));
+        } catch (IOException e) {
+            mHandler.post(() -> handler.onFailure(CODE_NETWORK, String.valueOf(e.getMessage())));
+            return;
+        }
+        post("excel/uploadFile", body, handler);
     }
 }
