@@ -111,12 +111,11 @@ public class CloudDocumentsActivity extends InitActivity implements View.OnClick
                 labelStatus = "continuousPaper";
 
                 // With continuous paper, print history loads server history of type 1, while my
-                // documents reads the local "history" list without removing anything (position
-                // -1).
+                // documents loads the cloud list.
                 if (labelPrintStatus.equals("printHistory")) {
                     getUserHistoryList(1, 10, 1);
                 } else if (labelPrintStatus.equals("myDocument")) {
-                    getGapPaperFileList(folderId,-1);
+                    getUserYUNList(1, 10);
                 }
                 break;
             case R.id.tv_gap_paper:
@@ -129,10 +128,11 @@ public class CloudDocumentsActivity extends InitActivity implements View.OnClick
                 labelStatus = "gapPaper";
 
 
-                // With gap paper, print history loads the cloud list, while my documents loads the
-                // server folder given by folderId.
+                // With gap paper, print history reads the local "history" list without removing
+                // anything (position -1), while my documents loads the server folder given by
+                // folderId.
                 if (labelPrintStatus.equals("printHistory")) {
-                    getUserYUNList(1, 10);
+                    getGapPaperFileList(folderId,-1);
 
                 } else if (labelPrintStatus.equals("myDocument")) {
                     getFolderFileList(folderId);
