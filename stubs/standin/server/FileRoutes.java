@@ -1,9 +1,9 @@
 /*
  * Stand-in for the app server's document calls: each user's folders and saved labels (a tree by
  * parentId, 0 the top; listed, searched by name, renamed, moved and deleted with what they hold),
- * the print history (by paper type, in pages) and the cloud documents of continuous paper (yun),
- * kept in memory for the run. Labels and history are the ones EditorRoutes keeps as the editors
- * save and print them. Pictures the app names by its file store's placeholder address or
+ * the print history (by paper type, in pages) and the cloud documents of continuous paper (yun,
+ * in pages), kept in memory for the run. Labels and history are the ones EditorRoutes keeps as the
+ * editors save and print them, cloud documents those YunRoutes keeps. Pictures the app names by its file store's placeholder address or
  * by a bare key are answered with this server's /files/ address, where the store keeps them. The
  * label templates are those of data/templates.json; their pictures (pictureUrl
  * "template_images/<file>") are served as GET /files/template_images/<file> from that data folder.
@@ -26,8 +26,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 public class FileRoutes {
     private static final String STORE_HOST = "https://resource.example/";
@@ -37,12 +35,14 @@ public class FileRoutes {
     private final String mBaseUrl;
     /** Keeps the saved labels (with the folders) and the print history, and hands out ids. */
     private final EditorRoutes mEditor;
-    /** user id → cloud documents. */
-    private final Map<String, List<JsonObject>> mYun = new ConcurrentHashMap<>();
+    /** Keeps the cloud documents. */
+    private final YunRoutes mYun;
 
-    public FileRoutes(AppServer server, HttpServer http, Map<String, AppServer.Route> routes, File dataDir, EditorRoutes editor) {
+    public FileRoutes(AppServer server, HttpServer http, Map<String, AppServer.Route> routes, File dataDir,
+                      EditorRoutes editor, YunRoutes yun) {
         mServer = server;
         mEditor = editor;
+        mYun = yun;
         mDataDir = dataDir;
         mBaseUrl = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
         routes.put("file/getFolderFileList", (body, auth) -> folderFileList(body, auth));
@@ -51,10 +51,9 @@ public class FileRoutes {
         routes.put("file/moveFileFolder", (body, auth) -> move(body, auth));
         routes.put("file/deleteFolder", (body, auth) -> delete(body, auth));
         routes.put("history/getUserHistoryList", (body, auth) -> historyPage(body, auth));
-        routes.put("history/deleteHistory", (body, auth) -> remove(history(userId(auth)), "historyId", body));
-        routes.put("yun/addYumTemp", (body, auth) -> addYun(body, auth));
-        routes.put("yun/getUserYUNList", (body, auth) -> page(yun(userId(auth)), body, -1));
-        routes.put("yun/deleteYun", (body, auth) -> remove(yun(userId(auth)), "yunId", body));
+        routes.put("history/deleteHistory", (body, auth) -> remove(history(userId(auth)), "historyId", body.get("historyId")));
+        routes.put("yun/getUserYUNList", (body, auth) -> page(yunList(userId(auth)), body, -1));
+        routes.put("yun/deleteYun", (body, auth) -> remove(mYun.documents(userId(auth)), "id", body.get("yunId")));
         routes.put("template/getTemplateList", (body, auth) -> templates(body));
         http.createContext("/files/template_images/", this::serveTemplateImage);
     }
@@ -67,8 +66,22 @@ public class FileRoutes {
         return mEditor.history(userId);
     }
 
-    private List<JsonObject> yun(String userId) {
-        return mYun.computeIfAbsent(userId, k -> new CopyOnWriteArrayList<>());
+    /** The user's cloud documents as history-like entries (yunId, name, pictureUrl, androidContent). */
+    private List<JsonObject> yunList(String userId) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject doc : mYun.documents(userId)) {
+            JsonObject entry = new JsonObject();
+            entry.add("yunId", doc.get("id"));
+            entry.add("name", doc.get("folderName"));
+            entry.addProperty("type", 1);
+            entry.add("width", doc.get("width"));
+            entry.add("height", doc.get("height"));
+            entry.add("scale", doc.get("scale"));
+            entry.add("pictureUrl", doc.get("url"));
+            entry.add("androidContent", doc.get("stickers"));
+            list.add(entry);
+        }
+        return list;
     }
 
     private String userId(String authToken) throws AppServer.ApiError {
@@ -249,29 +262,14 @@ public class FileRoutes {
         return page;
     }
 
-    private JsonElement remove(List<JsonObject> entries, String idName, JsonObject body) throws AppServer.ApiError {
-        long id = number(body, idName, -1);
+    private JsonElement remove(List<JsonObject> entries, String idName, JsonElement id) throws AppServer.ApiError {
         for (JsonObject entry : entries) {
-            if (entry.get(idName).getAsLong() == id) {
+            if (id != null && entry.get(idName).getAsLong() == id.getAsLong()) {
                 entries.remove(entry);
                 return new JsonPrimitive(1);
             }
         }
         throw new AppServer.ApiError(404, "no entry " + id);
-    }
-
-    /** Keeps a continuous paper label in the cloud documents; answers them all. */
-    private JsonElement addYun(JsonObject body, String auth) throws AppServer.ApiError {
-        List<JsonObject> yun = yun(userId(auth));
-        JsonObject entry = body.deepCopy();
-        entry.addProperty("yunId", mEditor.nextId());
-        entry.addProperty("createTime", System.currentTimeMillis());
-        yun.add(entry);
-        JsonArray list = new JsonArray();
-        for (JsonObject e : yun) {
-            list.add(answer(e));
-        }
-        return list;
     }
 
     /**

@@ -153,7 +153,7 @@ public class CloudFilesTest {
     }
 
     @Test
-    public void printHistoryIsListedByPaperTypeNewestFirstAndDeleted() throws Exception {
+    public void printHistoryAndCloudDocumentsAreListedNewestFirstAndDeleted() throws Exception {
         for (int i = 1; i <= 3; i++) {
             JSONObject print = new JSONObject().put("name", "print " + i).put("width", 50).put("height", 30)
                     .put("type", i == 2 ? 2 : 1).put("scale", 2.0f).put("androidContent", "[]");
@@ -171,6 +171,21 @@ public class CloudFilesTest {
         }, a -> AsyncHelper.getInstance().getUserHistoryList(1, 1, 1, a));
         assertEquals("print 1", after.getList().get(0).getName());
         assertEquals(1, after.getTotal());
+
+        JSONObject doc = new JSONObject().put("name", "Tape 12").put("pictureUrl", "https://resource.example/t12.png")
+                .put("parentId", "0").put("width", 12).put("height", 40).put("paperDirection", 0)
+                .put("scale", 3.0f).put("androidContent", "[{\"text\":\"x\"}]");
+        call(new Answer<List<FileFolder>>() {
+        }, a -> AsyncHelper.getInstance().addYumTemp(doc, a));
+        ContinuousHistoryBean yun = call(new Answer<ContinuousHistoryBean>() {
+        }, a -> AsyncHelper.getInstance().getUserYUNList(1, 10, a));
+        assertEquals("Tape 12", yun.getList().get(0).getName());
+        assertTrue(yun.getList().get(0).getPictureUrl().endsWith("/files/t12.png"));
+        assertEquals("[{\"text\":\"x\"}]", yun.getList().get(0).getAndroidContent());
+        call(new Answer<Integer>() {
+        }, a -> AsyncHelper.getInstance().deleteYun((int) yun.getList().get(0).getYunId(), a));
+        assertEquals(0, call(new Answer<ContinuousHistoryBean>() {
+        }, a -> AsyncHelper.getInstance().getUserYUNList(1, 10, a)).getTotal());
     }
 
     @Test
