@@ -39,10 +39,10 @@ import butterknife.OnClick;
 
 import cn.com.heaton.blelibrary.ble.Ble;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.load.engine.h;
-import com.bumptech.glide.request.k.n;
-import com.bumptech.glide.request.l.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.mideno.deliprint.mark.R;
 import com.mideno.deliprint.mark.base.BaseActivity;
@@ -197,9 +197,9 @@ public class EditBillActivity extends BaseActivity {
         });
         mRvContent.setLayoutManager(new LinearLayoutManager(this));
         mRvContent.setAdapter(mAdapter);
-        b_2.H(this).m().i(bill.getHead_img()).r(h.e).k2(new n<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+        Glide.with(this).asBitmap().load(bill.getHead_img()).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).into(new SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
             @Override
-            public void onResourceReady(@NonNull Bitmap resource, @Nullable f<? super Bitmap> transition) {
+            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 // Both images are sized to the screen width minus 32dp, with a fixed
                 // width-to-height ratio. For example, 1000 px left over gives a height of 1000 /
                 // 2.84 = 352.1, cut to 352 by the int cast.
@@ -213,9 +213,9 @@ public class EditBillActivity extends BaseActivity {
                 headImg.setImageBitmap(resource);
             }
         });
-        b_2.H(this).m().i(bill.getTail_img()).r(h.e).k2(new n<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+        Glide.with(this).asBitmap().load(bill.getTail_img()).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).into(new SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
             @Override
-            public void onResourceReady(@NonNull Bitmap resource, @Nullable f<? super Bitmap> transition) {
+            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 int parentWidth = wm1.getDefaultDisplay().getWidth();
                 parentWidth = (int) (parentWidth - DensityUtil.dip2px(EditBillActivity.this, 32));
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -266,6 +266,7 @@ public class EditBillActivity extends BaseActivity {
             return;
         }
         //如果蓝牙没有打开提示用户打开
+        mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         if (mBluetoothAdapter == null || !mBluetoothAdapter.isEnabled()) {
             Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
             startActivityForResult(intent, REQUEST_ENABLE_BT);
