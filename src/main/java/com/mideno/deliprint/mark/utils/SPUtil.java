@@ -97,4 +97,9 @@ public class SPUtil {
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
         return bos.toByteArray();
     }
+
+    /** The label drafts (List of LabelDraft) that the sticker editors keep under SP_LABEL_DRAFTS. */
+    public static Object readObjFromSDCard() {
+        return readObject("SP_LABEL_DRAFTS");
+    }
 }

@@ -11,6 +11,8 @@ public class Template implements Serializable {
 
     private long id;
     private String name;
+    /** The size as shown, e.g. "50*30mm". */
+    private String size;
     private int width;
     private int height;
     private String pictureUrl;
@@ -25,6 +27,10 @@ public class Template implements Serializable {
 
     public String getName() {
         return name;
+    }
+
+    public String getSize() {
+        return size;
     }
 
     public int getWidth() {
