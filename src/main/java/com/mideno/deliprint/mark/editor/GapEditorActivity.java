@@ -64,6 +64,7 @@ import com.mideno.deliprint.mark.editor.view.ImportFileDialog;
 import com.mideno.deliprint.mark.editor.view.LineStickerDialog;
 import com.mideno.deliprint.mark.editor.view.NumberStickerDialog;
 import com.mideno.deliprint.mark.editor.view.QRCodeStickerDialog;
+import com.mideno.deliprint.mark.editor.view.ScanToQcodeDialog;
 import com.mideno.deliprint.mark.editor.view.ShapeStickerDialog;
 import com.mideno.deliprint.mark.editor.view.StickerMatrixDialog;
 import com.mideno.deliprint.mark.editor.view.TextStickerEditDialog;
@@ -1594,7 +1595,7 @@ public class GapEditorActivity extends InitActivity implements StickerActionVPAd
      * redraw, while a new drawing creates a sticker; both run on the UI thread because the bitmap
      * comes from a pool thread.
      */
-    private void addGraffitiBitmapDrawableSticker(PoorHandwritingDrawView gSticker, List<flying.graffiti.a_2> list, final Bitmap bitmap) {
+    private void addGraffitiBitmapDrawableSticker(PoorHandwritingDrawView gSticker, List<flying.graffiti.GraffitiPath> list, final Bitmap bitmap) {
         runOnUiThread(() -> {
             if (null != gSticker) {
                 gSticker.setDrawable(new BitmapDrawable(getResources(), bitmap));
