@@ -26,8 +26,10 @@ import com.galnotra.sticker.p.e.SerialNumberDrawView;
 import com.galnotra.sticker.p.e.StickerTool;
 import com.mideno.deliprint.mark.HeadActivity;
 import com.mideno.deliprint.mark.R;
+import com.google.gson.Gson;
 import com.mideno.deliprint.mark.device.DeviceInformation;
 import com.mideno.deliprint.mark.eventbus.EventBusEntity;
+import com.mideno.deliprint.mark.template.bean.Template;
 import com.mideno.deliprint.mark.utils.SPUtil;
 import com.mideno.deliprint.mark.view.ConnectingBluetoothDialog;
 
@@ -43,6 +45,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -51,6 +54,8 @@ import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import standin.printer.PrinterAir;
 import standin.printer.ShadowPrinterDevice;
@@ -102,10 +107,15 @@ public class GapPrintActivityTest {
 
     /** Opens the print screen as the editor does: the stickers posted sticky, then start(). */
     private void open(StickerTool... stickers) throws InterruptedException {
+        open(null, stickers);
+    }
+
+    private void open(Template template, StickerTool... stickers) throws InterruptedException {
         EventBus.getDefault().postSticky(new EventBusEntity("PRINT_STICKER_LIST", new LinkedList<>(Arrays.asList(stickers))));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GapPrintActivity.class);
         intent.putExtra("width", 40);
         intent.putExtra("height", 30);
+        intent.putExtra("template", template);
         mScreen = Robolectric.buildActivity(GapPrintActivity.class, intent).setup().get();
         // the screen takes the stickers 300 ms after it opens; they stand at the paper's top left
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
@@ -206,5 +216,26 @@ public class GapPrintActivityTest {
         assertTrue(printed < 5);
         EditText count = mScreen.findViewById(R.id.et_print_num);
         assertEquals(String.valueOf(5 - printed), count.getText().toString());
+    }
+
+    @Test
+    public void paperDirectionAndTemplateTailShapeTheLabel() throws Exception {
+        Template template = new Gson().fromJson("{id:101,width:40,height:30,paperDirection:2,tailLength:2,tailDirection:3}", Template.class);
+        open(template, serial(7));
+        connectThroughPrintButton();
+        print();
+        waitFor(() -> mPrinter.getLabels().size() == 1);
+        mScreen.findViewById(R.id.bg_paper_direction).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_direction_right).performClick();
+        print();
+        waitFor(() -> mPrinter.getLabels().size() == 2);
+
+        // 40 x 30 mm at 8 dots a mm, the 2 mm tail below; turned to the right the sides swap
+        BufferedImage upright = ImageIO.read(mPrinter.getLabels().get(0));
+        assertEquals(320, upright.getWidth());
+        assertEquals(240 + 16, upright.getHeight());
+        BufferedImage turned = ImageIO.read(mPrinter.getLabels().get(1));
+        assertEquals(240, turned.getWidth());
+        assertEquals(320 + 16, turned.getHeight());
     }
 }
