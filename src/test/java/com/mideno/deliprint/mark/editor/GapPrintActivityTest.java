@@ -1,7 +1,7 @@
 /*
  * Label printing (GapPrintActivity with PrintToolsView) against the stand-in printer: the connect
  * flow from the print button, copies with a serial number, one label per spreadsheet row, stop
- * while printing, and the local print history.
+ * while printing, the local print history, and paper direction and tail shaping the label.
  */
 package com.mideno.deliprint.mark.editor;
 
