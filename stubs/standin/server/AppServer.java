@@ -67,7 +67,8 @@ public class AppServer {
         new DeviceRoutes(mServer, mRoutes, dataDir);
         new LogoRoutes(mServer, mRoutes, dataDir);
         YunRoutes yunRoutes = new YunRoutes(this, mRoutes);
-        new ExcelRoutes(this, mRoutes);
+        ExcelRoutes excelRoutes = new ExcelRoutes(this, mRoutes);
+        new ExcelSheetRoutes(mRoutes, excelRoutes);
         new FileRoutes(this, mServer, mRoutes, dataDir, editorRoutes, yunRoutes);
     }
 

@@ -18,6 +18,7 @@ import com.mideno.deliprint.mark.R;
 import com.mideno.deliprint.mark.account.AccountInfo;
 import com.mideno.deliprint.mark.base.LocalCache;
 import com.mideno.deliprint.mark.base.MyApplication;
+import com.mideno.deliprint.mark.editor.bean.ExcelColData;
 import com.mideno.deliprint.mark.editor.bean.TTF;
 import com.mideno.deliprint.mark.file.bean.FileFolder;
 import com.mideno.deliprint.mark.device.RemoteDevice;
@@ -286,6 +287,13 @@ public class AsyncHelper {
             return;
         }
         post("excel/uploadFile", body, handler);
+    }
+
+    /** The columns of a kept spreadsheet (the first row names them), each with its values. */
+    public void getExcelDetail(long id, ObjectResponseHandler<List<ExcelColData>> handler) {
+        JsonObject body = new JsonObject();
+        body.addProperty("id", id);
+        post("excel/getExcelDetail", body, handler);
     }
 
     /** One page of the user's print history of a paper type (1 continuous, 2 gap). */
