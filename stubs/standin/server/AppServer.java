@@ -66,7 +66,6 @@ public class AppServer {
         EditorRoutes editorRoutes = new EditorRoutes(this, mServer, mRoutes, dataDir);
         new DeviceRoutes(mServer, mRoutes, dataDir);
         new LogoRoutes(mServer, mRoutes, dataDir);
-        new YunRoutes(this, mRoutes);
         new ExcelRoutes(this, mRoutes);
         new FileRoutes(this, mServer, mRoutes, dataDir, editorRoutes);
     }
