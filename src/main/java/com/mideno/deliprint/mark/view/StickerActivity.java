@@ -105,8 +105,7 @@ public class StickerActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.tv_print:
                 saveDraft();
-                // PrintPreViewActivity (issue 11) is named by class name until it is in the build
-        Intent print = new Intent().setClassName(this, "com.mideno.deliprint.mark.view.PrintPreViewActivity");
+                Intent print = new Intent(this, PrintPreViewActivity.class);
                 print.putExtra("lable", mLabelDraft);
                 print.putExtra("pager_type", mLabelDraft.getPager_type());
                 print.putExtra("angle", mLabelDraft.getAngle());

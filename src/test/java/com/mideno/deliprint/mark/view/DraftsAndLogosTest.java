@@ -10,26 +10,36 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.mideno.deliprint.mark.R;
 import com.mideno.deliprint.mark.account.AccountTest;
 import com.mideno.deliprint.mark.base.Contants;
+import com.mideno.deliprint.mark.device.DeviceInformation;
 import com.mideno.deliprint.mark.model.LabelDraft;
 import com.mideno.deliprint.mark.model.LogoContentBO;
 import com.mideno.deliprint.mark.model.TextDraftSticker;
+import com.mideno.deliprint.mark.utils.FileUtil;
 import com.mideno.deliprint.mark.utils.SPUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.List;
 
+import cn.com.heaton.blelibrary.ble.Ble;
 import flying.exsticker.ExSticker;
+import standin.media.ShadowSilentRingtone;
+import standin.printer.PrinterAir;
+import standin.printer.ShadowPrinterDevice;
 import standin.server.AppServer;
 import flying.sticker.BitmapFileWriter;
 import flying.sticker.DrawableSticker;
@@ -40,10 +50,11 @@ import flying.sticker.TextSticker;
  * logos: listed by the stand-in server, downloaded and handed back to the editor.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowPrinterDevice.class, ShadowSilentRingtone.class, ShadowSilentRingtone.ShadowRingtone.class})
 public class DraftsAndLogosTest {
 
     @Test
-    public void draftIsKeptReopenedAndPrinted() {
+    public void draftIsKeptReopenedAndPrinted() throws Exception {
         Intent setup = new Intent().putExtra("pager_type", "2").putExtra("lable_width", 50)
                 .putExtra("lable_height", 0).putExtra("name", "Box").putExtra("angle", 90);
         StickerActivity editor = Robolectric.buildActivity(StickerActivity.class, setup).setup().get();
@@ -87,9 +98,31 @@ public class DraftsAndLogosTest {
         reopened.findViewById(R.id.tv_print).performClick();
         assertEquals(1, ((List<?>) SPUtil.readObject(StickerActivity.SP_LABEL_DRAFTS)).size());
         Intent print = shadowOf(reopened).getNextStartedActivity();
-        assertEquals("com.mideno.deliprint.mark.view.PrintPreViewActivity", print.getComponent().getClassName());
+        assertEquals(PrintPreViewActivity.class.getName(), print.getComponent().getClassName());
         assertEquals(2, ((LabelDraft) print.getSerializableExtra("lable")).getDraftStickers().size());
         assertEquals(90, print.getIntExtra("angle", 0));
+
+        // the print preview puts the draft on its canvas and, printer connected, renders it for printing
+        PrinterAir.place("LuckP_D1-0A1B", "DC:0D:30:00:0A:1B");
+        try {
+            DeviceInformation.getInstance().init(RuntimeEnvironment.getApplication(), null);
+            PrintPreViewActivity preview = Robolectric.buildActivity(PrintPreViewActivity.class, print).setup().get();
+            assertEquals(2, ((ExSticker) preview.findViewById(R.id.exsticker)).getStickers().size());
+            ConnectingBluetoothDialog scan = new ConnectingBluetoothDialog(preview, Ble.getInstance());
+            scan.show();
+            shadowOf(Looper.getMainLooper()).idle();
+            ((LinearLayout) scan.findViewById(R.id.ll_device)).getChildAt(0).findViewById(R.id.cl_container).performClick();
+            AccountTest.waitFor(() -> DeviceInformation.getInstance().getPrinterP850().isConnected());
+            scan.dismiss();
+            preview.findViewById(R.id.btn_print).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+            // the canvas is rendered to the label file for the model's print routine (the blank
+            // model names of the first commit leave the model unknown, so no routine takes it on)
+            assertTrue(FileUtil.getLabelFile().length() > 0);
+        } finally {
+            DeviceInformation.getInstance().disconnect();
+            PrinterAir.reset();
+        }
     }
 
     @Test
