@@ -33,10 +33,12 @@ public class ShadowPdfRenderer {
     @RealObject
     private PdfRenderer mReal;
     private PDDocument mDocument;
+    private ParcelFileDescriptor mInput;
     private boolean mPageOpen;
 
     @Implementation
     protected void __constructor__(ParcelFileDescriptor input) throws IOException {
+        mInput = input;
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         FileInputStream in = new FileInputStream(input.getFileDescriptor());
         byte[] buffer = new byte[8192];
@@ -67,8 +69,10 @@ public class ShadowPdfRenderer {
 
     @Implementation
     protected void close() {
+        // The renderer owns the descriptor it was given, as on the platform.
         try {
             mDocument.close();
+            mInput.close();
         } catch (IOException ignored) {
             // nothing left to free
         }

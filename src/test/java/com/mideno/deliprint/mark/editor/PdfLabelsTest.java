@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -154,6 +155,7 @@ public class PdfLabelsTest {
         assertEquals("99", ((TextView) screen.findViewById(R.id.tv_peper_width)).getText().toString());
         screen.findViewById(R.id.tv_import).performClick();
         waitFor(() -> mPrinter.getLabels().size() == 4);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         BufferedImage custom = ImageIO.read(mPrinter.getLabels().get(3));
         assertEquals(792, custom.getWidth());
         assertEquals(1208, custom.getHeight());
