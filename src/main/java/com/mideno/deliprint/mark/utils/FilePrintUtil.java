@@ -86,8 +86,11 @@ public class FilePrintUtil {
         return bitmap;
     }
 
-    /** A grey copy (saturation 0). */
+    /** A grey copy (saturation 0); null for no picture (a page that could not be read). */
     public static Bitmap bitmap2Gray(Bitmap bmSrc) {
+        if (bmSrc == null) {
+            return null;
+        }
         Bitmap bitmap = Bitmap.createBitmap(bmSrc.getWidth(), bmSrc.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint();
@@ -100,9 +103,12 @@ public class FilePrintUtil {
 
     /**
      * Scales the picture, keeping its proportions, to the largest size that fits newWidth x
-     * newHeight (callers give the print width and a height bound).
+     * newHeight (callers give the print width and a height bound); null for no picture.
      */
     public static Bitmap setPictureZoomImg(Bitmap bitmap, int newWidth, int newHeight) {
+        if (bitmap == null) {
+            return null;
+        }
         float scale = Math.min(newWidth / (float) bitmap.getWidth(), newHeight / (float) bitmap.getHeight());
         return ImagUtil.setPictureZoomImg(bitmap, Math.max(1, Math.round(bitmap.getWidth() * scale)),
                 Math.max(1, Math.round(bitmap.getHeight() * scale)));
