@@ -20,6 +20,7 @@ import com.mideno.deliprint.mark.language.LanguageUtil;
 import com.mideno.deliprint.mark.login.LoginActivity;
 import com.mideno.deliprint.mark.utils.SPUtil;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -125,6 +126,11 @@ public class LocalCache {
         return context.getString(R.string.help_site_url) + "intro/intro_list?uuid=YOUR_APP_UUID&lang=" + LanguageUtil.getLanguageNoDefault(context).getDictKey();
     }
 
+    /** The folder of downloaded fonts; imported fonts go to its imfonts folder. */
+    public static String getTTFLocalPath(Context context) {
+        return new File(context.getExternalFilesDir(null), "ttf").getPath();
+    }
+
     /** Name of the printer last connected. */
     public static void setDeviceName(Context context, String name) {
         SPUtil.put(context, KEY_DEVICE_NAME, name == null ? "" : name);
@@ -144,13 +150,6 @@ public class LocalCache {
     /** The printer model the user picked, or null. */
     public static RemoteDevice getRemoteDevice(Context context) {
         return (RemoteDevice) SPUtil.readObject(context, KEY_REMOTE_DEVICE);
-    }
-
-    /** The cached model of that name, or null. */
-    public static RemoteDevice getRemoteDevice(String modelName) {
-        List<RemoteDevice> devices = getRemoteDeviceList(MyApplication.context);
-        int index = devices.indexOf(new RemoteDevice(modelName));
-        return index >= 0 ? devices.get(index) : null;
     }
 
     public static void setRemoteDevice(Context context, RemoteDevice device) {

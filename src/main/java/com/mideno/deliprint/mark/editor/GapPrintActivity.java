@@ -182,6 +182,8 @@ public class GapPrintActivity extends InitActivity implements DeviceInformation.
     private static final int REQUEST_ENABLE_BT = 1;
 
     private BluetoothAdapter mBluetoothAdapter;
+    /** The connection-state callback of initListener, removed again in onDestroy. */
+    private DeviceInformation.Callback printerStateCallback;
 
     /**
      * Shared BLE instance that is handed to the scan-and-connect dialog when the dialog is first
@@ -200,9 +202,8 @@ public class GapPrintActivity extends InitActivity implements DeviceInformation.
 
     @Override
     protected void onDestroy() {
-        // Removes only this activity's own callback; the anonymous callback registered in
-        // initListener is a separate object and is not removed here.
         DeviceInformation.getInstance().removeCallback(this);
+        DeviceInformation.getInstance().removeCallback(printerStateCallback);
         super.onDestroy();
     }
 
@@ -280,7 +281,7 @@ public class GapPrintActivity extends InitActivity implements DeviceInformation.
             });
         }
         /*更新打印机链接和断开状态*/
-        DeviceInformation.getInstance().addCallback(new DeviceInformation.Callback() {
+        DeviceInformation.getInstance().addCallback(printerStateCallback = new DeviceInformation.Callback() {
             @Override
             public void onConnect(LocalDevice localDevice) {
                 tvPrinter.setCheck(true);
@@ -478,7 +479,7 @@ public class GapPrintActivity extends InitActivity implements DeviceInformation.
 
         printToolsView.attachActivity(this);
         spvContainer.setEditable(false);
-        spvContainer.setSelectable(false);
+        spvContainer.setTouchEnabled(false);
         if (template != null) {
 
             printToolsView.showTail(template.getTailLength() > 0);
@@ -701,7 +702,7 @@ public class GapPrintActivity extends InitActivity implements DeviceInformation.
         switch (event.getId()) {
             case "PRINT_STICKER_LIST":
                 LinkedList<StickerTool> stickerList = (LinkedList<StickerTool>) event.getData();
-                spvContainer.loadStickers(stickerList, 300L);
+                spvContainer.restoreStickersDelayed(stickerList, 300L);
                 if (stickerList != null) {
                     for (StickerTool sticker : stickerList) {
                         if (sticker.excel()) {
@@ -732,7 +733,7 @@ public class GapPrintActivity extends InitActivity implements DeviceInformation.
                 if (hasExcelSticker) {
                     Matrix matrix = new Matrix();
                     matrix.postTranslate(0, getResources().getDimension(R.dimen.dp_30));
-                    spvContainer.setMatrix(matrix);
+                    spvContainer.postMatrix(matrix);
                     setPageText(page, maxPage);
                 }
                 break;
@@ -813,13 +814,13 @@ public class GapPrintActivity extends InitActivity implements DeviceInformation.
      */
     private void nextExcelPage() {
         if (page < maxPage - 1) {
-            spvContainer.nextPage((sticker, index) -> dealExcelSticker(sticker, index));
+            spvContainer.incrementExcelRows((sticker, index) -> dealExcelSticker(sticker, index));
         }
     }
 
     private void preExcelPage() {
         if (page > 0) {
-            spvContainer.prevPage((sticker, index) -> dealExcelSticker(sticker, index));
+            spvContainer.decrementExcelRows((sticker, index) -> dealExcelSticker(sticker, index));
         }
     }
 
@@ -828,7 +829,7 @@ public class GapPrintActivity extends InitActivity implements DeviceInformation.
      * capturing it.
      */
     private void setExcelPage(int page) {
-        spvContainer.setPage(page, (sticker, index) -> dealExcelSticker(sticker, index));
+        spvContainer.setExcelRow(page, (sticker, index) -> dealExcelSticker(sticker, index));
     }
 
     /**
@@ -860,7 +861,7 @@ public class GapPrintActivity extends InitActivity implements DeviceInformation.
             textSticker.setText(text, false);
         } else if (sticker instanceof SerialNumberDrawView) {
             SerialNumberDrawView serialNumberDrawView = (SerialNumberDrawView) sticker;
-            serialNumberDrawView.setPageIndex(page);
+            serialNumberDrawView.setExcelRow(page);
         }
         // Only a change of row updates the page label, and the total is taken from the sticker's
         // excel count. Always returns true.
@@ -937,14 +938,21 @@ public class GapPrintActivity extends InitActivity implements DeviceInformation.
 
         } else {
 
-            // Asks the system to turn Bluetooth on; both result callbacks are empty, so the check
-            // below runs right after the request is started, not after the user answers.
+            // Asks the system to turn Bluetooth on; the flow goes on once the user has answered.
             Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
 
             IntentCallBackInterface intentCallBackInterface = new IntentCallBackInterface() {
                 @Override
                 public void onResultOK(Intent data) {
-
+                    // 当蓝牙开启了 then
+                    if (isBluetoothEnabled()) {
+                        // Android 12 及以上直接显示连接弹窗，否则先检查定位权限
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                            showDeviceScanAndConnectDialog();
+                        } else {
+                            hasLocationPermissions();
+                        }
+                    }
                 }
 
                 @Override
@@ -953,15 +961,6 @@ public class GapPrintActivity extends InitActivity implements DeviceInformation.
                 }
             };
             startActivityForResult(intent, intentCallBackInterface);
-            // 当蓝牙开启了 then
-            if (this.isBluetoothEnabled()) {
-                // Android 12 及以上直接显示连接弹窗，否则先检查定位权限
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                    showDeviceScanAndConnectDialog();
-                } else {
-                    hasLocationPermissions();
-                }
-            }
         }
 
     }
@@ -1174,7 +1173,7 @@ public class GapPrintActivity extends InitActivity implements DeviceInformation.
                             }
                         } else {
                             /* 首次打印时存储历史文件 */
-                            StickerData stickerData = spvContainer.getStickerData();
+                            StickerData stickerData = spvContainer.toStickerData();
                             // The first copy of each page also appends a snapshot of the label to
                             // the locally stored "history" list, creating the list when nothing
                             // has been stored yet.
@@ -1203,7 +1202,7 @@ public class GapPrintActivity extends InitActivity implements DeviceInformation.
                         // Serial-number labels without excel data advance the serial page to the
                         // copy index and wait 300 ms before the capture.
                         if (hasNumberSticker && !hasExcelSticker) {
-                            spvContainer.setSerialPage(i);
+                            spvContainer.setSerialNumberExcelRow(i);
                             try {
                                 Thread.sleep(300);
                             } catch (InterruptedException e) {
@@ -1244,12 +1243,13 @@ public class GapPrintActivity extends InitActivity implements DeviceInformation.
 
                         if (printBitmap != null && !printBitmap.isRecycled()) {
                             // 批量打印时 P80S 以当前页序号作为打印序号
+                            int printIndex = i;
                             if (hasExcelSticker && DeviceInformation.getInstance().getDeviceName().contains("P80S")) {
-                                i = j;
+                                printIndex = j;
                             }
 
                             //执行打印
-                            boolean ret = print(printBitmap, density, i, printNum, width, height, paperType);
+                            boolean ret = print(printBitmap, density, printIndex, printNum, width, height, paperType);
                             Log.d("label,", "ret:" + ret);
                             if (!ret) {
                                 break;
@@ -1263,11 +1263,8 @@ public class GapPrintActivity extends InitActivity implements DeviceInformation.
                             DeviceInformation.getInstance().Calibration();
                             // Writes back the remaining copy count, so stopping after copy 2 of 5
                             // leaves 3; a single-copy job keeps 1.
-                            if (printNum == 1) {
-                                printToolsView.setMaxPrintNum(1);
-                            } else {
-                                printToolsView.setMaxPrintNum(printNum - (i + 1));
-                            }
+                            int remaining = printNum == 1 ? 1 : printNum - (i + 1);
+                            runOnUiThread(() -> printToolsView.setMaxPrintNum(remaining));
 
                             dismissStopAndCancleDialog();
                             dismissLoadingDialog();
@@ -1279,7 +1276,7 @@ public class GapPrintActivity extends InitActivity implements DeviceInformation.
                             isCancle = false;
                             isStop = false;
                             DeviceInformation.getInstance().Calibration();
-                            printToolsView.setMaxPrintNum(1);
+                            runOnUiThread(() -> printToolsView.setMaxPrintNum(1));
                             dismissStopAndCancleDialog();
                             dismissLoadingDialog();
                             break;
@@ -1294,7 +1291,7 @@ public class GapPrintActivity extends InitActivity implements DeviceInformation.
                     Log.e("label,", "setExcelPage，hasExcelSticker：" + hasExcelSticker);
                     setExcelPage(0);
                 } else if (hasNumberSticker) {
-                    spvContainer.setSerialPage(0);
+                    spvContainer.setSerialNumberExcelRow(0);
                 }
                 dismissStopAndCancleDialog();
                 dismissLoadingDialog();
@@ -1445,8 +1442,8 @@ public class GapPrintActivity extends InitActivity implements DeviceInformation.
                     StickerDrawView stickerDrawView = (StickerDrawView) sticker;
                     // Custom-image stickers are uploaded and skip the handwriting check through
                     // continue; a null byte array leaves the image path unchanged.
-                    if (stickerDrawView.hasCustomImage()) {
-                        byte[] bytes = stickerDrawView.getImageBytes();
+                    if (stickerDrawView.isLocalImage()) {
+                        byte[] bytes = stickerDrawView.toPngBytes();
                         String filename = MessageFormat.format("image_{0}.png", UUID.randomUUID());
                         if (bytes != null) {
                             boolean success = UploadManagerUtil.getInstance().upload(bytes, filename);
@@ -1462,7 +1459,7 @@ public class GapPrintActivity extends InitActivity implements DeviceInformation.
                 }
                 if (sticker instanceof PoorHandwritingDrawView) {
                     PoorHandwritingDrawView handwritingSticker = (PoorHandwritingDrawView) sticker;
-                    if (TextUtils.isEmpty(handwritingSticker.getImageUrl())) {
+                    if (TextUtils.isEmpty(handwritingSticker.getPicPath())) {
                         byte[] bytes = handwritingSticker.getData();
                         String filename = MessageFormat.format("image_{0}.png", UUID.randomUUID());
                         if (bytes != null) {
@@ -1472,7 +1469,7 @@ public class GapPrintActivity extends InitActivity implements DeviceInformation.
                                 dismissLoadingDialog();
                                 return;
                             }
-                            handwritingSticker.setImageUrl("https://resource.example/" + filename);
+                            handwritingSticker.setPicPath("https://resource.example/" + filename);
                         }
                     }
                 }
@@ -1500,7 +1497,7 @@ public class GapPrintActivity extends InitActivity implements DeviceInformation.
                 return;
             }
             //保存历史记录到服务器
-            StickerData stickerData = spvContainer.getStickerData();
+            StickerData stickerData = spvContainer.toStickerData();
             // The template id is added to the data when a template exists, and svaeHistory sends
             // it as paperDirection.
             if (template != null) {

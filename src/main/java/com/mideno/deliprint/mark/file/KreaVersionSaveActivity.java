@@ -2,7 +2,7 @@
  * Shows two lists of locally saved drafts. FileFolder entries stored under "krea" go to
  * FileHomKreaAdapter, and LabelDraft entries stored under "SP_LABEL_DRAFTS" go to KreaSaveAdapter.
  * initData starts both reads on ThreadManager's single pool, and each result is handed to its
- * adapter through runOnUiThread. Tapping a LabelDraft opens HStickerActivity or StickerActivity
+ * adapter through runOnUiThread. Tapping a LabelDraft opens HContinuousPaperActivity or StickerActivity
  * depending on its pager type. Tapping a FileFolder rebuilds StickerData and opens
  * GapEditorActivity, while rename and delete do nothing here.
  */
@@ -17,6 +17,8 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.base.android.util.display.DisplayUtils;
+
 import com.mideno.deliprint.mark.R;
 import com.mideno.deliprint.mark.base.InitActivity;
 import com.mideno.deliprint.mark.base.IntentCallBackInterface;
@@ -30,7 +32,7 @@ import com.mideno.deliprint.mark.model.LabelDraft;
 import com.mideno.deliprint.mark.utils.FastClickUtil;
 import com.mideno.deliprint.mark.utils.SPUtil;
 import com.mideno.deliprint.mark.utils.ThreadManager;
-import com.mideno.deliprint.mark.view.HStickerActivity;
+import com.mideno.deliprint.mark.view.HContinuousPaperActivity;
 import com.mideno.deliprint.mark.view.StickerActivity;
 import com.google.common.reflect.TypeToken;
 import com.galnotra.sticker.p.a.StickerBean;
@@ -100,8 +102,8 @@ public class KreaVersionSaveActivity extends InitActivity implements FileHomKrea
     public void initView() {
 
         adapter = new FileHomKreaAdapter();
-        // Item width is the value of b_2.d(this) minus dp_24, and the height is dp_100.
-        adapter.setSize(b.b.a.a.f.b_2.d(this) - getResources()
+        // Item width is the screen width minus dp_24, and the height is dp_100.
+        adapter.setSize(DisplayUtils.getScreenWidth(this) - getResources()
                 .getDimensionPixelSize(R.dimen.dp_24), getResources().getDimensionPixelSize(R.dimen.dp_100));
         RecyclerView recyclerView = findViewById(R.id.recycle_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -113,7 +115,7 @@ public class KreaVersionSaveActivity extends InitActivity implements FileHomKrea
         adapter_new = new KreaSaveAdapter();
         // The second list uses a dp_54 reduction instead of dp_24, so its items are narrower by
         // the difference.
-        adapter_new.setSize(b.b.a.a.f.b_2.d(mContext) - getResources()
+        adapter_new.setSize(DisplayUtils.getScreenWidth(mContext) - getResources()
                 .getDimensionPixelSize(R.dimen.dp_54), getResources().getDimensionPixelSize(R.dimen.dp_100));
         recyclerView_new.setLayoutManager(new LinearLayoutManager(this));
         recyclerView_new.setAdapter(adapter_new);
@@ -124,10 +126,10 @@ public class KreaVersionSaveActivity extends InitActivity implements FileHomKrea
             // true.
             if (labelDraft != null && !FastClickUtil.isFastClick()) {
                 Intent intent;
-                // Only pager type "3" opens HStickerActivity; any other value, including null,
+                // Only pager type "3" opens HContinuousPaperActivity; any other value, including null,
                 // opens StickerActivity.
                 if ("3".equals(labelDraft.getPager_type())) {
-                    intent = new Intent(this, HStickerActivity.class);
+                    intent = new Intent(this, HContinuousPaperActivity.class);
                 } else {
                     intent = new Intent(this, StickerActivity.class);
                 }
@@ -178,8 +180,8 @@ public class KreaVersionSaveActivity extends InitActivity implements FileHomKrea
         stickerData.setParentId(fileFolder.getParentId());
         stickerData.setId(fileFolder.getId());
         stickerData.setFolderName(fileFolder.getFolderName());
-        com.google.gson.e_2 gson = new com.google.gson.e_2();
-        List<StickerBean> stickerBeans = gson.o(fileFolder.getStickers(), new TypeToken<List<StickerBean>>() {
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        List<StickerBean> stickerBeans = gson.fromJson(fileFolder.getStickers(), new TypeToken<List<StickerBean>>() {
         }.getType());
         stickerData.setStickerBeanList(stickerBeans);
         GapEditorActivity.start(mActivity, stickerData);

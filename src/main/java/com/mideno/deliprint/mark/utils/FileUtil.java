@@ -1,7 +1,9 @@
 /*
  * Files of the app: copying a picked or shared file (a content Uri) into one of the app's
  * folders, reading a firmware image, listing and deleting the files of a folder, and naming the
- * files the screens write (label, bill and draft pictures) under the app's external files folder.
+ * files the screens write (label and bill pictures under the app's external files folder; label
+ * drafts in external storage under yxq/<draft time>/: the draft's cover picture is named by the
+ * draft time, each sticker picture by the time it was saved, where the home screen looks for them).
  */
 package com.mideno.deliprint.mark.utils;
 
@@ -9,6 +11,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.OpenableColumns;
 
 import com.mideno.deliprint.mark.base.MyApplication;
@@ -146,13 +149,19 @@ public class FileUtil {
         return appFile("bill", "bill.png");
     }
 
-    /** The preview picture of the local draft saved at draftTime. */
-    public static File getStickerDraftFile(long draftTime) {
-        return appFile("draft/" + draftTime, draftTime + ".png");
+    private static File draftDir(long draftTime) {
+        File dir = new File(Environment.getExternalStorageDirectory(), "yxq/" + draftTime);
+        dir.mkdirs();
+        return dir;
     }
 
-    /** One image sticker of the local draft saved at draftTime. */
-    public static File getDraftStickerFile(long draftTime, long now) {
-        return appFile("draft/" + draftTime, "sticker_" + now + ".png");
+    /** The picture file of one sticker of the draft made at draftTime. */
+    public static File getDraftStickerFile(long draftTime, long stickerTime) {
+        return new File(draftDir(draftTime), stickerTime + ".png");
+    }
+
+    /** The cover picture of the draft made at draftTime. */
+    public static File getStickerDraftFile(long draftTime) {
+        return new File(draftDir(draftTime), String.valueOf(draftTime));
     }
 }
