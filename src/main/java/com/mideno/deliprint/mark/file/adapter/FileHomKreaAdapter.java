@@ -27,8 +27,9 @@ public class FileHomKreaAdapter extends BaseQuickAdapter<FileFolder, BaseViewHol
 
     public FileHomKreaAdapter() {
         super(R.layout.item_file_folder);
+        // A label opens; a folder only has its buttons.
         setOnItemClickListener((adapter, view, position) -> {
-            if (mCallback != null) {
+            if (mCallback != null && !FileHomeAdapter.isFolder(getItem(position))) {
                 mCallback.onClick(getItem(position));
             }
         });

@@ -1,11 +1,12 @@
 /*
  * Rows of the cloud folders and labels (the file search): a folder shows the folder icon, a label
  * its preview picture; each row shows the name, the size and date, and rename, move and delete
- * buttons, reported with a tap on the row to the Callback. bind() draws one row for the other
+ * buttons, reported with a tap on a label's row to the Callback. bind() draws one row for the other
  * file lists too.
  */
 package com.mideno.deliprint.mark.file.adapter;
 
+import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -15,8 +16,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.mideno.deliprint.mark.R;
 import com.mideno.deliprint.mark.file.bean.FileFolder;
-
-import android.graphics.drawable.Drawable;
 
 import java.text.MessageFormat;
 
@@ -35,8 +34,9 @@ public class FileHomeAdapter extends BaseQuickAdapter<FileFolder, BaseViewHolder
 
     public FileHomeAdapter() {
         super(R.layout.item_file_folder);
+        // A label opens; a folder only has its buttons.
         setOnItemClickListener((adapter, view, position) -> {
-            if (mCallback != null) {
+            if (mCallback != null && !FileHomeAdapter.isFolder(getItem(position))) {
                 mCallback.onClick(getItem(position));
             }
         });

@@ -28,8 +28,9 @@ public class CloudDocumentsAdapter extends BaseQuickAdapter<FileFolder, BaseView
 
     public CloudDocumentsAdapter() {
         super(R.layout.item_file_folder);
+        // A label opens; a folder only has its buttons.
         setOnItemClickListener((adapter, view, position) -> {
-            if (mCallback != null) {
+            if (mCallback != null && !FileHomeAdapter.isFolder(getItem(position))) {
                 mCallback.onClick(getItem(position));
             }
         });
