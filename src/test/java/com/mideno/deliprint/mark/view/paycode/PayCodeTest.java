@@ -1,0 +1,179 @@
+package com.mideno.deliprint.mark.view.paycode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.mideno.deliprint.mark.HeadActivity;
+import com.mideno.deliprint.mark.R;
+import com.mideno.deliprint.mark.device.DeviceInformation;
+import com.mideno.deliprint.mark.utils.FastClickUtil;
+import com.mideno.deliprint.mark.utils.SPUtil;
+import com.mideno.deliprint.mark.view.ConnectingBluetoothDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+import standin.printer.PrinterAir;
+import standin.printer.ShadowPrinterDevice;
+import standin.printer.StandInPrinter;
+
+/** Pay code labels printed on the stand-in printer, and the saved records. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowPrinterDevice.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PayCodeTest {
+    private static final String ADDRESS = "DC:0D:30:00:0B:2C";
+    private static final String CODE = "wxp://f2f0pFf1Xk3QmZ-7Ab9cDeFgHiJkLmNoPqRsTuV";
+    private StandInPrinter mPrinter;
+
+    @Before
+    public void setUp() throws Exception {
+        // FastClickUtil keeps the last tap's time across tests while Robolectric's clock starts again.
+        Field last = FastClickUtil.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
+        mPrinter = PrinterAir.place("P50-0B2C", ADDRESS);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        Robolectric.buildActivity(HeadActivity.class).setup();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        DeviceInformation.getInstance().disconnect();
+        PrinterAir.reset();
+    }
+
+    private void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out, labels " + mPrinter.getLabels().size());
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+    }
+
+    private PayCodePrintActivity openPrint(int type, String code) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayCodePrintActivity.class)
+                .putExtra("type", type).putExtra("code", code);
+        PayCodePrintActivity print = Robolectric.buildActivity(PayCodePrintActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        return print;
+    }
+
+    /**
+     * The printer button's connect flow (scan dialog, tap the printer). The CPCL port is linked as
+     * DeviceInformation.connectP580 does: with the model names blank its connect() links none.
+     */
+    private void connect(PayCodePrintActivity print) throws InterruptedException {
+        tap(print, R.id.iv_printer);
+        ConnectingBluetoothDialog dialog = (ConnectingBluetoothDialog) ShadowDialog.getLatestDialog();
+        LinearLayout rows = dialog.findViewById(R.id.ll_device);
+        rows.getChildAt(0).findViewById(R.id.cl_container).performClick();
+        waitFor(() -> DeviceInformation.getInstance().getPrinterP850().isConnected());
+        assertTrue(DeviceInformation.getInstance().connectP580("P50-0B2C", ADDRESS));
+    }
+
+    /** A tap, then the main looper runs on (ButterKnife's listeners take one tap per loop). */
+    private static void tap(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String decode(File png) throws Exception {
+        BufferedImage image = ImageIO.read(png);
+        int w = image.getWidth();
+        int h = image.getHeight();
+        int[] pixels = image.getRGB(0, 0, w, h, null, 0, w);
+        return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)))).getText();
+    }
+
+    @Test
+    public void printedCopiesCarryTheQrCode() throws Exception {
+        PayCodePrintActivity print = openPrint(2, CODE);
+        connect(print);
+        tap(print, R.id.iv_add);
+        assertEquals("2", print.tvPrintNum.getText().toString());
+        tap(print, R.id.iv_text);
+        tap(print, R.id.tv_print);
+        waitFor(() -> mPrinter.getLabels().size() == 2);
+        for (File label : mPrinter.getLabels()) {
+            BufferedImage image = ImageIO.read(label);
+            assertEquals(600, image.getWidth());
+            assertEquals(CODE, decode(label));
+        }
+    }
+
+    @Test
+    public void recordsAreListedDeletedAndReprinted() throws Exception {
+        List<PayCodeRecord> saved = new ArrayList<>(Arrays.asList(
+                new PayCodeRecord(0, "WeChat pay code - A", "https://pay.example/a", "Shop till", 1L),
+                new PayCodeRecord(5, "Aggregated pay code", CODE, "Counter", 2L),
+                new PayCodeRecord(3, "Bestpay pay code", "https://pay.example/c", "Door", 3L)));
+        SPUtil.saveObject("SP_PAY_CODE", saved);
+        PayCodeRecordActivity records = Robolectric.buildActivity(PayCodeRecordActivity.class).setup().get();
+        RecyclerView list = records.recyclerView;
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, list.getAdapter().getItemCount());
+
+        // Edit mode: a tap ticks the record instead of choosing it; delete keeps the others.
+        tap(records, R.id.iv_set);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        tap(records, R.id.tv_delete);
+        List<PayCodeRecord> left = (List<PayCodeRecord>) SPUtil.readObject("SP_PAY_CODE");
+        assertEquals(2, left.size());
+        assertEquals("Counter", left.get(0).getLabel());
+        assertFalse(records.isFinishing());
+
+        tap(records, R.id.tv_cancel);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertTrue(records.isFinishing());
+        Intent result = shadowOf(records).getResultIntent();
+        assertEquals(5, result.getIntExtra("type", -1));
+        assertEquals("Aggregated pay code", result.getStringExtra("name"));
+
+        // As the home screen does with the record: print it again.
+        PayCodePrintActivity print = openPrint(result.getIntExtra("type", 0), result.getStringExtra("code"));
+        connect(print);
+        tap(print, R.id.tv_print);
+        waitFor(() -> mPrinter.getLabels().size() == 1);
+        assertEquals(CODE, decode(mPrinter.getLabels().get(0)));
+    }
+}
