@@ -40,13 +40,13 @@ public class BillActivity extends BaseActivity {
         }
     }
 
-    /** The designs of res/values (names, header and footer pictures, lines separated by "|"). */
+    /** The designs of res/values (names, lines separated by "|") with their pictures in assets/bill. */
     private List<Bill> getBills() {
         String[] names = getResources().getStringArray(R.array.bill_names);
         String[] heads = getResources().getStringArray(R.array.bill_heads);
         String[] tails = getResources().getStringArray(R.array.bill_tails);
         String[] lines = getResources().getStringArray(R.array.bill_lines);
-        String base = "android.resource://" + getPackageName() + "/drawable/";
+        String base = "file:///android_asset/bill/";
         List<Bill> bills = new ArrayList<>();
         for (int i = 0; i < names.length; i++) {
             List<String> content = new ArrayList<>();
