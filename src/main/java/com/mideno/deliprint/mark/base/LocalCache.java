@@ -152,6 +152,16 @@ public class LocalCache {
         return (RemoteDevice) SPUtil.readObject(context, KEY_REMOTE_DEVICE);
     }
 
+    /** The cached printer model of that name (RemoteDevice equals its model name), or null. */
+    public static RemoteDevice getRemoteDevice(String modelName) {
+        for (RemoteDevice device : getRemoteDeviceList(MyApplication.context)) {
+            if (device.equals(modelName)) {
+                return device;
+            }
+        }
+        return null;
+    }
+
     public static void setRemoteDevice(Context context, RemoteDevice device) {
         SPUtil.saveObject(context, KEY_REMOTE_DEVICE, device);
     }
