@@ -18,6 +18,7 @@ import android.widget.EditText;
 
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.utils.DoubleUtils;
 import com.mideno.deliprint.mark.R;
 import com.mideno.deliprint.mark.eventbus.EventBusEntity;
 import com.mideno.deliprint.mark.view.CroppingActivity;
@@ -31,12 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 
 /** Web and scan printing: a page or a picture cropped in CroppingActivity and handed to the print screen. */
@@ -109,8 +108,8 @@ public class WebAndScanPrintingTest {
             photo.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         ScanPrintingActivity scan = Robolectric.buildActivity(ScanPrintingActivity.class).setup().get();
-        // PictureSelector ignores a tap within 800 ms of the clock's start as a double tap.
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        // PictureSelector takes a tap within 600 ms of its last one (kept across tests) as a double tap.
+        ReflectionHelpers.setStaticField(DoubleUtils.class, "lastClickTime", Long.MIN_VALUE / 2);
         scan.findViewById(R.id.tv_scan).performClick();
         Intent picker = shadowOf(scan).getNextStartedActivityForResult().intent;
         LocalMedia media = LocalMedia.create();

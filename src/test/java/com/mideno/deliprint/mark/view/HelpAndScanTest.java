@@ -1,23 +1,99 @@
 package com.mideno.deliprint.mark.view;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.google.zxing.BarcodeFormat;
+import com.luck.picture.lib.config.SelectorProviders;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.utils.DoubleUtils;
 import com.mideno.deliprint.mark.R;
+import com.mideno.deliprint.mark.account.AccountTest;
+import com.mideno.deliprint.mark.template.CloudTemplateDetailActivity;
+import com.mideno.deliprint.mark.utils.CodeUtil;
 
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
-/** The help page, and the scan screen's result. */
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+import standin.server.AppServer;
+
+/** The help page, and scanning a picked picture of a code. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HelpAndScanTest {
+    @Rule
+    public TemporaryFolder mFolder = new TemporaryFolder();
+    private AppServer mServer;
+
+    @Before
+    public void startServer() throws Exception {
+        mServer = AccountTest.startStandIns();
+    }
+
+    @After
+    public void stopServer() {
+        mServer.stop();
+    }
 
     @Test
     public void helpPageOpensAndBackClosesIt() {
         CustomhelpActivity help = Robolectric.buildActivity(CustomhelpActivity.class).setup().get();
         assertTrue(help.lyGy.isShown());
         help.findViewById(R.id.img_back).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(help.isFinishing());
+    }
+
+    /** Picks a picture of a QR code of text on the scan screen; returns the screen it opens. */
+    private Intent scanPicture(String text) throws Exception {
+        Bitmap code = CodeUtil.createQRcodeImage(text, 240, 240, BarcodeFormat.QR_CODE);
+        File file = mFolder.newFile();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            code.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ScanActivity scan = Robolectric.buildActivity(ScanActivity.class).setup().get();
+        // PictureSelector takes a tap within 600 ms of its last one (kept across tests) as a double tap.
+        ReflectionHelpers.setStaticField(DoubleUtils.class, "lastClickTime", Long.MIN_VALUE / 2);
+        scan.findViewById(R.id.scan_image).performClick();
+        LocalMedia picked = LocalMedia.create();
+        picked.setRealPath(file.getAbsolutePath());
+        ArrayList<LocalMedia> result = new ArrayList<>();
+        result.add(picked);
+        // The gallery's answer, as PictureSelector hands it to the screen's listener.
+        SelectorProviders.getInstance().getSelectorConfig().onResultCallListener.onResult(result);
+        AccountTest.waitFor(scan::isFinishing);
+        return shadowOf(scan).getNextStartedActivity();
+    }
+
+    @Test
+    public void pickedCodeWithoutATemplateShowsItsText() throws Exception {
+        Intent shown = scanPicture("https://example.org/menu?table=7");
+        assertEquals(ScanResultActivity.class.getName(), shown.getComponent().getClassName());
+        ScanResultActivity result = Robolectric.buildActivity(ScanResultActivity.class, shown).setup().get();
+        assertEquals("https://example.org/menu?table=7", ((TextView) result.findViewById(R.id.tv_result)).getText().toString());
+    }
+
+    @Test
+    public void pickedCodeOfATemplateOpensIt() throws Exception {
+        Intent shown = scanPicture("6901234567892");
+        assertEquals(CloudTemplateDetailActivity.class.getName(), shown.getComponent().getClassName());
     }
 }

@@ -13,9 +13,12 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.mideno.deliprint.mark.HeadActivity;
 import com.mideno.deliprint.mark.R;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -26,10 +29,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+
+import standin.printer.PrinterAir;
 
 /** Image print: a picked photo previewed in PrintPreViewActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +43,11 @@ import java.time.Duration;
 public class PhotoPrintTest {
     @Rule
     public TemporaryFolder mFolder = new TemporaryFolder();
+
+    @After
+    public void tearDown() throws Exception {
+        PrinterAir.reset();
+    }
 
     private PrintPreViewActivity open() throws Exception {
         // Mid grey on the left, white on the right.
@@ -87,7 +98,9 @@ public class PhotoPrintTest {
                 .setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         Robolectric.buildActivity(HeadActivity.class).setup();
         PrintPreViewActivity preview = open();
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        // The fast-tap guards (the app's, ButterKnife's) keep their state across tests.
+        ShadowSystemClock.advanceBy(Duration.ofDays(1));
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         preview.findViewById(R.id.btn_print).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(preview.getString(R.string.please_link_print), ShadowToast.getTextOfLatestToast());
