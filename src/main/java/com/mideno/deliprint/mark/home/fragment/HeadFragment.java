@@ -1027,6 +1027,22 @@ public class HeadFragment extends InitFragment implements BaseQuickAdapter.OnIte
         }
     }
 
+    /**
+     * Hands the system's answer to the callback of the request made through requestPermission,
+     * or, for a request made through EasyPermissions.requestPermissions, to the PermissionCallbacks.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        EasyPermissions.Callback callback = callbacks;
+        callbacks = null;
+        if (callback != null) {
+            EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, callback);
+        } else {
+            EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, (Object) this);
+        }
+    }
+
     @Override
     public void onNewIntent(Bundle intent) {
 
