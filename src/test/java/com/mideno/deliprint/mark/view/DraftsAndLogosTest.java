@@ -20,6 +20,7 @@ import com.mideno.deliprint.mark.device.DeviceInformation;
 import com.mideno.deliprint.mark.model.LabelDraft;
 import com.mideno.deliprint.mark.model.LogoContentBO;
 import com.mideno.deliprint.mark.model.TextDraftSticker;
+import com.mideno.deliprint.mark.utils.ClickUtils;
 import com.mideno.deliprint.mark.utils.FileUtil;
 import com.mideno.deliprint.mark.utils.SPUtil;
 
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -114,6 +116,8 @@ public class DraftsAndLogosTest {
             ((LinearLayout) scan.findViewById(R.id.ll_device)).getChildAt(0).findViewById(R.id.cl_container).performClick();
             AccountTest.waitFor(() -> DeviceInformation.getInstance().getPrinterP850().isConnected());
             scan.dismiss();
+            // the once-a-second print guard keeps its time across tests, whose clocks start anew
+            ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", 0L);
             preview.findViewById(R.id.btn_print).performClick();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
             // the canvas is rendered to the label file for the model's print routine (the blank
