@@ -14,12 +14,10 @@ import com.mideno.deliprint.mark.eventbus.EventBusEntity;
 import org.greenrobot.eventbus.EventBus;
 
 public class FilePrinting {
-    /** FilePrintPreview, named by its class name while it is not yet in the build. */
-    public static final String PREVIEW_CLASS = "com.mideno.deliprint.mark.file.FilePrintPreview";
 
     public static void print(Context context, Bitmap bitmap, String openPage) {
         EventBus.getDefault().postSticky(new EventBusEntity("PRINT_BITMAP_DATA", bitmap));
-        Intent intent = new Intent().setClassName(context, PREVIEW_CLASS);
+        Intent intent = new Intent(context, FilePrintPreview.class);
         intent.putExtra("openPage", openPage);
         context.startActivity(intent);
     }

@@ -66,7 +66,7 @@ public class WebAndScanPrintingTest {
         assertEquals(10011, shadowOf(cropping).getResultCode());
 
         Intent print = shadowOf(from).getNextStartedActivity();
-        assertEquals("com.mideno.deliprint.mark.file.FilePrintPreview", print.getComponent().getClassName());
+        assertEquals(FilePrintPreview.class.getName(), print.getComponent().getClassName());
         assertEquals(pathState, print.getStringExtra("openPage"));
         EventBusEntity sticky = EventBus.getDefault().getStickyEvent(EventBusEntity.class);
         assertEquals("PRINT_BITMAP_DATA", sticky.getId());

@@ -17,10 +17,14 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.mideno.deliprint.mark.HeadActivity;
 import com.mideno.deliprint.mark.R;
-import com.mideno.deliprint.mark.eventbus.EventBusEntity;
+import com.mideno.deliprint.mark.device.DeviceInformation;
+import com.mideno.deliprint.mark.editor.PdfLabelsTest;
+import com.mideno.deliprint.mark.file.FilePrintPreview;
 import com.mideno.deliprint.mark.gallery.editimage.EditImageActivity;
 import com.mideno.deliprint.mark.gallery.editimage.view.imagezoom.ImageViewTouch;
+import com.mideno.deliprint.mark.utils.SPUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -30,22 +34,36 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import javax.imageio.ImageIO;
+
+import standin.printer.PrinterAir;
+import standin.printer.ShadowPrinterDevice;
+import standin.printer.StandInPrinter;
+
 /** The edit step of image and tattoo printing: a picked picture edited and handed to the print screen. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowPrinterDevice.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImagePrintingTest {
     @Rule
     public TemporaryFolder mFolder = new TemporaryFolder();
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         EventBus.getDefault().removeAllStickyEvents();
+        if (DeviceInformation.getInstance().getPrinterP850() != null) {
+            DeviceInformation.getInstance().disconnect();
+        }
+        PrinterAir.reset();
     }
 
     /** A 120x80 picture: black left half, white right half. */
@@ -73,9 +91,12 @@ public class ImagePrintingTest {
     }
 
     @Test
-    public void editedPictureIsSavedAndSentToPrintInItsMode() throws Exception {
+    public void editedPictureIsSavedAndPrinted() throws Exception {
+        StandInPrinter printer = PrinterAir.place("LuckP_D1-0C3D", "DC:0D:30:00:0C:3D");
+        Robolectric.buildActivity(HeadActivity.class).setup();
+        SPUtil.saveObject(RuntimeEnvironment.getApplication(), "printWidth", 20);
         File out = new File(mFolder.getRoot(), "edit.png");
-        EditImageActivity activity = open(picture(), out, "tattooing").get();
+        EditImageActivity activity = open(picture(), out, "image").get();
         activity.findViewById(R.id.ptv_rotate).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.tv_apply).performClick();
@@ -86,15 +107,23 @@ public class ImagePrintingTest {
         assertEquals(120, saved.getHeight(), 2);
         assertEquals(Color.BLACK, saved.getPixel(40, 20));
         assertEquals(Color.WHITE, saved.getPixel(40, 100));
-
-        Intent print = shadowOf(activity).getNextStartedActivity();
-        assertEquals("com.mideno.deliprint.mark.file.FilePrintPreview", print.getComponent().getClassName());
-        assertEquals("tattooing", print.getStringExtra("openPage"));
-        EventBusEntity sticky = EventBus.getDefault().getStickyEvent(EventBusEntity.class);
-        assertEquals("PRINT_BITMAP_DATA", sticky.getId());
-        assertTrue(((Bitmap) sticky.getData()).sameAs(saved));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
+
+        Intent print = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FilePrintPreview.class.getName(), print.getComponent().getClassName());
+        assertEquals("image", print.getStringExtra("openPage"));
+        FilePrintPreview preview = Robolectric.buildActivity(FilePrintPreview.class, print).setup().get();
+        PdfLabelsTest.connect(preview);
+        preview.findViewById(R.id.tv_print_now).performClick();
+        PdfLabelsTest.waitFor(() -> printer.getLabels().size() == 1);
+
+        // 20 mm of print width is 160 dots: the picture at twice its size, black on its top half.
+        BufferedImage label = ImageIO.read(printer.getLabels().get(0));
+        assertEquals(160, label.getWidth());
+        assertEquals(240, label.getHeight(), 4);
+        assertEquals(0, label.getRGB(80, 60) & 0xFFFFFF);
+        assertEquals(0xFFFFFF, label.getRGB(80, 180) & 0xFFFFFF);
     }
 
     @Test
