@@ -46,8 +46,14 @@ public class AccountTest {
         mServer = startStandIns();
     }
 
-    /** A fresh stand-in server, logged out, the language following the device. */
+    /**
+     * A fresh stand-in server, logged out, the language following the device, and a fresh
+     * EventBus, so screens left open by earlier tests get none of this test's events.
+     */
     public static AppServer startStandIns() throws Exception {
+        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         AppServer server = AppServer.startDefault();
         LocalCache.setUnLogin(org.robolectric.RuntimeEnvironment.getApplication());
         LanguageUtil.language = null;
