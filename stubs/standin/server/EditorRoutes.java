@@ -30,8 +30,8 @@ public class EditorRoutes {
     private final AppServer mServer;
     private final File mDataDir;
     private final String mBaseUrl;
-    /** user id → saved labels (FileFolder fields). */
-    private final Map<String, List<JsonObject>> mFiles = new ConcurrentHashMap<>();
+    /** user id → saved labels (FileFolder fields), of the server last started. */
+    private static final Map<String, List<JsonObject>> mFiles = new ConcurrentHashMap<>();
     /** user id → print history. */
     private final Map<String, List<JsonObject>> mHistory = new ConcurrentHashMap<>();
     /** Templates users published during the run. */
@@ -42,6 +42,7 @@ public class EditorRoutes {
         mServer = server;
         mDataDir = dataDir;
         mBaseUrl = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+        mFiles.clear();
         routes.put("file/saveFile", (body, auth) -> saveFile(body, auth));
         routes.put("file/reSaveFile", (body, auth) -> reSaveFile(body, auth));
         routes.put("history/addHistory", (body, auth) -> addHistory(body, auth));
@@ -53,8 +54,15 @@ public class EditorRoutes {
     }
 
     /** The labels a user has saved (what the app sent, with the id the server gave). */
-    public List<JsonObject> files(String userId) {
+    private static List<JsonObject> files(String userId) {
         return mFiles.computeIfAbsent(userId, k -> new CopyOnWriteArrayList<>());
+    }
+
+    /** Every label saved on the server last started, in the order they came. */
+    public static List<JsonObject> savedFiles() {
+        List<JsonObject> all = new ArrayList<>();
+        mFiles.values().forEach(all::addAll);
+        return all;
     }
 
     private String userId(String authToken) throws AppServer.ApiError {

@@ -1,0 +1,170 @@
+/*
+ * The die-cut label editor: a new label from LabelPaperActivity, stickers from the action pager
+ * edited through their dialogs, undo, saving (to the stand-in server when signed in, as a local
+ * draft without sign-in in Korean) and reopening a saved label.
+ */
+package com.mideno.deliprint.mark.editor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.galnotra.sticker.p.a.StickerBean;
+import com.galnotra.sticker.p.a.StickerData;
+import com.galnotra.sticker.p.b.EditorView;
+import com.galnotra.sticker.p.e.BarCodeDrawView;
+import com.galnotra.sticker.p.e.CharactersDrawView;
+import com.galnotra.sticker.p.e.QRCodeDrawView;
+import com.galnotra.sticker.p.e.StickerTool;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
+import com.mideno.deliprint.mark.R;
+import com.mideno.deliprint.mark.account.AccountTest;
+import com.mideno.deliprint.mark.base.LocalCache;
+import com.mideno.deliprint.mark.editor.bean.StickerAction;
+import com.mideno.deliprint.mark.language.LanguageUtil;
+import com.mideno.deliprint.mark.login.LoginActivity;
+import com.mideno.deliprint.mark.utils.SPUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.List;
+
+import standin.server.AppServer;
+import standin.server.EditorRoutes;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GapEditorActivityTest {
+    private AppServer mServer;
+
+    @Before
+    public void setUp() throws Exception {
+        mServer = AppServer.startDefault();
+        LocalCache.setUnLogin(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        mServer.stop();
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** A new 40 x 30 mm label as LabelPaperActivity opens it; the editor places a text sticker and opens its dialog. */
+    private GapEditorActivity newLabel() {
+        LabelPaperActivity paper = Robolectric.buildActivity(LabelPaperActivity.class).setup().get();
+        ((EditText) paper.findViewById(R.id.et_width)).setText("40");
+        ((EditText) paper.findViewById(R.id.et_height)).setText("30");
+        paper.findViewById(R.id.tv_sure).performClick();
+        Intent next = shadowOf(paper).getNextStartedActivity();
+        assertEquals(GapEditorActivity.class.getName(), next.getComponent().getClassName());
+        GapEditorActivity editor = Robolectric.buildActivity(GapEditorActivity.class, next).setup().get();
+        idle(500);
+        return editor;
+    }
+
+    private static EditorView stage(GapEditorActivity editor) {
+        return editor.findViewById(R.id.spv_container);
+    }
+
+    @Test
+    public void textBarcodeAndQrAreSavedAndReopened() throws Exception {
+        AccountTest.login(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        GapEditorActivity editor = newLabel();
+        Dialog textDialog = ShadowDialog.getLatestDialog();
+        ((EditText) textDialog.findViewById(R.id.et_text)).setText("Tea 250g");
+        textDialog.dismiss();
+        editor.onStickerActionClick(new StickerAction(4, "barcode", 0));
+        Dialog barcodeDialog = ShadowDialog.getLatestDialog();
+        ((EditText) barcodeDialog.findViewById(R.id.et_content)).setText("690123");
+        barcodeDialog.dismiss();
+        editor.onStickerActionClick(new StickerAction(3, "qr", 0));
+        ShadowDialog.getLatestDialog().dismiss();
+        idle(100);
+        List<StickerTool> stickers = stage(editor).getStickerList();
+        assertEquals(3, stickers.size());
+        assertEquals("Tea 250g", ((CharactersDrawView) stickers.get(0)).getText());
+        assertTrue(((BarCodeDrawView) stickers.get(1)).getCodeText().startsWith("690123"));
+
+        editor.findViewById(R.id.tv_save).performClick();
+        Dialog name = ShadowDialog.getLatestDialog();
+        ((EditText) name.findViewById(R.id.et_input)).setText("Tea");
+        name.findViewById(R.id.tv_save).performClick();
+        AccountTest.waitFor(() -> !EditorRoutes.savedFiles().isEmpty());
+
+        JsonObject saved = EditorRoutes.savedFiles().get(0);
+        assertEquals("Tea", saved.get("folderName").getAsString());
+        StickerData data = new StickerData();
+        data.setWidth(saved.get("width").getAsInt());
+        data.setHeight(saved.get("height").getAsInt());
+        data.setScale(saved.get("scale").getAsFloat());
+        data.setId(saved.get("id").getAsLong());
+        data.setStickerBeanList(new Gson().fromJson(saved.get("stickers").getAsString(), new TypeToken<List<StickerBean>>() {
+        }.getType()));
+        Intent reopen = new Intent(RuntimeEnvironment.getApplication(), GapEditorActivity.class).putExtra("panelData", data);
+        GapEditorActivity again = Robolectric.buildActivity(GapEditorActivity.class, reopen).setup().get();
+        idle(1000);
+        AccountTest.waitFor(() -> stage(again).getStickerList().size() == 3);
+        List<StickerTool> reopened = stage(again).getStickerList();
+        assertTrue(reopened.get(0) instanceof CharactersDrawView || reopened.get(2) instanceof CharactersDrawView);
+        int qr = 0;
+        for (StickerTool sticker : reopened) {
+            qr += sticker instanceof QRCodeDrawView ? 1 : 0;
+            if (sticker instanceof CharactersDrawView) {
+                assertEquals("Tea 250g", ((CharactersDrawView) sticker).getText());
+            }
+        }
+        assertEquals(1, qr);
+    }
+
+    @Test
+    public void undoTakesBackADialogEdit() {
+        GapEditorActivity editor = newLabel();
+        CharactersDrawView text = (CharactersDrawView) stage(editor).getStickerList().get(0);
+        String before = text.getText();
+        Dialog textDialog = ShadowDialog.getLatestDialog();
+        ((EditText) textDialog.findViewById(R.id.et_text)).setText("Coffee");
+        assertEquals("Coffee", text.getText());
+        textDialog.dismiss();
+        editor.findViewById(R.id.tv_tool_undo).performClick();
+        idle(100);
+        assertEquals(before, text.getText());
+    }
+
+    @Test
+    public void withoutLoginKoreanKeepsADraftOthersAskToLogIn() throws Exception {
+        GapEditorActivity editor = newLabel();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_text)).setText("Draft");
+        editor.findViewById(R.id.tv_save).performClick();
+        Intent login = shadowOf(editor).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("save", login.getStringExtra("type"));
+
+        LocalCache.setLanguage(editor, LanguageUtil.getLanguageById(3));
+        editor.findViewById(R.id.tv_save).performClick();
+        Dialog name = ShadowDialog.getLatestDialog();
+        ((EditText) name.findViewById(R.id.et_input)).setText("Draft");
+        name.findViewById(R.id.tv_save).performClick();
+        AccountTest.waitFor(() -> SPUtil.readObject("krea") != null);
+        List<?> drafts = (List<?>) SPUtil.readObject("krea");
+        assertEquals(1, drafts.size());
+    }
+}
