@@ -618,8 +618,7 @@ public class GapEditorActivity extends InitActivity implements StickerActionVPAd
 
     /**
      * Binds the views, picks the guide images for the current language and installs the corner
-     * handles on spvContainer; it reads LocalCache.mAccountInfo, so a logged-in account must have
-     * a non-null nickname.
+     * handles on spvContainer; the print button's text follows LocalCache.mAccountInfo.
      */
     @Override
     public void initView() {
@@ -628,7 +627,7 @@ public class GapEditorActivity extends InitActivity implements StickerActionVPAd
             // An account whose nickname matches a fixed text gets a fixed upload label on the
             // print button; any other logged-in account gets the localised print label, and with
             // no account the layout's own text stays.
-            if (LocalCache.mAccountInfo.getNickName().equals("示例用户")) {
+            if ("示例用户".equals(LocalCache.mAccountInfo.getNickName())) {
                 tv_print.setText("立即上传");
             } else {
                 Log.e("TAG", "22222222222222");
