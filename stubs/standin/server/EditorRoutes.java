@@ -54,7 +54,7 @@ public class EditorRoutes {
     }
 
     /** The labels a user has saved (what the app sent, with the id the server gave). */
-    private static List<JsonObject> files(String userId) {
+    public List<JsonObject> files(String userId) {
         return mFiles.computeIfAbsent(userId, k -> new CopyOnWriteArrayList<>());
     }
 
@@ -63,6 +63,21 @@ public class EditorRoutes {
         List<JsonObject> all = new ArrayList<>();
         mFiles.values().forEach(all::addAll);
         return all;
+    }
+
+    /** The user's print history. */
+    public List<JsonObject> history(String userId) {
+        return mHistory.computeIfAbsent(userId, k -> new CopyOnWriteArrayList<>());
+    }
+
+    /** The templates published during the run. */
+    public List<JsonObject> publishedTemplates() {
+        return mTemplates;
+    }
+
+    /** A new id for anything the server keeps. */
+    public long nextId() {
+        return mNextId.getAndIncrement();
     }
 
     private String userId(String authToken) throws AppServer.ApiError {

@@ -18,9 +18,11 @@ import com.mideno.deliprint.mark.R;
 import com.mideno.deliprint.mark.account.AccountInfo;
 import com.mideno.deliprint.mark.base.LocalCache;
 import com.mideno.deliprint.mark.base.MyApplication;
+import com.mideno.deliprint.mark.editor.bean.ExcelColData;
 import com.mideno.deliprint.mark.editor.bean.TTF;
 import com.mideno.deliprint.mark.file.bean.FileFolder;
 import com.mideno.deliprint.mark.device.RemoteDevice;
+import com.mideno.deliprint.mark.file.bean.ContinuousHistoryBean;
 import com.mideno.deliprint.mark.login.Account;
 import com.mideno.deliprint.mark.model.ExcelFile;
 import com.mideno.deliprint.mark.model.HardVersion;
@@ -285,5 +287,87 @@ public class AsyncHelper {
             return;
         }
         post("excel/uploadFile", body, handler);
+    }
+
+    /** The columns of a kept spreadsheet (the first row names them), each with its values. */
+    public void getExcelDetail(long id, ObjectResponseHandler<List<ExcelColData>> handler) {
+        JsonObject body = new JsonObject();
+        body.addProperty("id", id);
+        post("excel/getExcelDetail", body, handler);
+    }
+
+    /** One page of the user's print history of a paper type (1 continuous, 2 gap). */
+    public void getUserHistoryList(int pageIndex, int pageSize, int type, ObjectResponseHandler<ContinuousHistoryBean> handler) {
+        JsonObject body = new JsonObject();
+        body.addProperty("pageIndex", pageIndex);
+        body.addProperty("pageSize", pageSize);
+        body.addProperty("type", type);
+        post("history/getUserHistoryList", body, handler);
+    }
+
+    /** One page of the user's cloud documents (continuous paper labels saved to the cloud). */
+    public void getUserYUNList(int pageIndex, int pageSize, ObjectResponseHandler<ContinuousHistoryBean> handler) {
+        JsonObject body = new JsonObject();
+        body.addProperty("pageIndex", pageIndex);
+        body.addProperty("pageSize", pageSize);
+        post("yun/getUserYUNList", body, handler);
+    }
+
+    /** Deletes a print history entry; answers the number of entries deleted. */
+    public void deleteHistory(int historyId, ObjectResponseHandler<Integer> handler) {
+        JsonObject body = new JsonObject();
+        body.addProperty("historyId", historyId);
+        post("history/deleteHistory", body, handler);
+    }
+
+    /** Deletes a cloud document; answers the number of documents deleted. */
+    public void deleteYun(int yunId, ObjectResponseHandler<Integer> handler) {
+        JsonObject body = new JsonObject();
+        body.addProperty("yunId", yunId);
+        post("yun/deleteYun", body, handler);
+    }
+
+    /**
+     * With a keyword, the folders and labels under parentId (-1: all) whose name holds it; without,
+     * what the folder parentId holds (-1: the top).
+     */
+    public void getFolderFileList(long parentId, String keyword, ObjectResponseHandler<List<FileFolder>> handler) {
+        JsonObject body = new JsonObject();
+        body.addProperty("parentId", parentId);
+        body.addProperty("keyword", keyword);
+        post("file/getFolderFileList", body, handler);
+    }
+
+    /** Makes a folder in the folder parentId (0: the top); answers it. */
+    public void addFolder(String folderName, long parentId, ObjectResponseHandler<FileFolder> handler) {
+        JsonObject body = new JsonObject();
+        body.addProperty("folderName", folderName);
+        body.addProperty("parentId", parentId);
+        post("file/addFolder", body, handler);
+    }
+
+    /** Renames the folder or label json.id to json.folderName. */
+    public void reNameFileFolder(JSONObject json, ObjectResponseHandler<Integer> handler) {
+        post("file/reNameFileFolder", toJson(json), handler);
+    }
+
+    /** Moves the folder or label id into the folder parentId (0: the top). */
+    public void moveFileFolder(long id, long parentId, ObjectResponseHandler<Integer> handler) {
+        JsonObject body = new JsonObject();
+        body.addProperty("id", id);
+        body.addProperty("parentId", parentId);
+        post("file/moveFileFolder", body, handler);
+    }
+
+    /** Deletes the folder (with what it holds) or label json.id; answers how many went. */
+    public void deleteFolder(JSONObject json, ObjectResponseHandler<Integer> handler) {
+        post("file/deleteFolder", toJson(json), handler);
+    }
+
+    /** The label templates for the language (its dict value). */
+    public void getTemplateList(String dictValue, ObjectResponseHandler<List<Template>> handler) {
+        JsonObject body = new JsonObject();
+        body.addProperty("language", dictValue);
+        post("template/getTemplateList", body, handler);
     }
 }
