@@ -64,7 +64,6 @@ import com.mideno.deliprint.mark.editor.view.ImportFileDialog;
 import com.mideno.deliprint.mark.editor.view.LineStickerDialog;
 import com.mideno.deliprint.mark.editor.view.NumberStickerDialog;
 import com.mideno.deliprint.mark.editor.view.QRCodeStickerDialog;
-import com.mideno.deliprint.mark.editor.view.ScanToQcodeDialog;
 import com.mideno.deliprint.mark.editor.view.ShapeStickerDialog;
 import com.mideno.deliprint.mark.editor.view.StickerMatrixDialog;
 import com.mideno.deliprint.mark.editor.view.TextStickerEditDialog;

@@ -1,7 +1,7 @@
 /*
  * The die-cut label editor: a new label from LabelPaperActivity, stickers from the action pager
- * edited through their dialogs, undo, saving (to the stand-in server when signed in, as a local
- * draft without sign-in in Korean) and reopening a saved label.
+ * edited through their dialogs, undo, print handing the stickers on, saving (to the stand-in
+ * server when signed in, as a local draft without sign-in in Korean) and reopening a saved label.
  */
 package com.mideno.deliprint.mark.editor;
 
@@ -28,10 +28,12 @@ import com.mideno.deliprint.mark.R;
 import com.mideno.deliprint.mark.account.AccountTest;
 import com.mideno.deliprint.mark.base.LocalCache;
 import com.mideno.deliprint.mark.editor.bean.StickerAction;
+import com.mideno.deliprint.mark.eventbus.EventBusEntity;
 import com.mideno.deliprint.mark.language.LanguageUtil;
 import com.mideno.deliprint.mark.login.LoginActivity;
 import com.mideno.deliprint.mark.utils.SPUtil;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -103,6 +105,16 @@ public class GapEditorActivityTest {
         assertEquals(3, stickers.size());
         assertEquals("Tea 250g", ((CharactersDrawView) stickers.get(0)).getText());
         assertTrue(((BarCodeDrawView) stickers.get(1)).getCodeText().startsWith("690123"));
+
+        // print hands the stickers to the print screen
+        editor.findViewById(R.id.tv_print).performClick();
+        Intent print = shadowOf(editor).getNextStartedActivity();
+        assertEquals(GapPrintActivity.class.getName(), print.getComponent().getClassName());
+        assertEquals(40, print.getIntExtra("width", 0));
+        EventBusEntity sticky = EventBus.getDefault().getStickyEvent(EventBusEntity.class);
+        assertEquals("PRINT_STICKER_LIST", sticky.getId());
+        assertEquals(3, ((List<?>) sticky.getData()).size());
+        EventBus.getDefault().removeAllStickyEvents();
 
         editor.findViewById(R.id.tv_save).performClick();
         Dialog name = ShadowDialog.getLatestDialog();
