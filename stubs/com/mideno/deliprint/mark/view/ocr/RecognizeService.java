@@ -43,7 +43,10 @@ public class RecognizeService {
     }
 
     private static String recognize(String filePath) throws IOException, InterruptedException {
-        Process process = new ProcessBuilder("tesseract", filePath, "stdout").redirectErrorStream(false).start();
+        ProcessBuilder builder = new ProcessBuilder("tesseract", filePath, "stdout");
+        // One thread: tesseract's OpenMP threads spin and crawl on a busy machine.
+        builder.environment().put("OMP_THREAD_LIMIT", "1");
+        Process process = builder.start();
         process.getOutputStream().close();
         String text = readAll(process.getInputStream());
         String errors = readAll(process.getErrorStream());

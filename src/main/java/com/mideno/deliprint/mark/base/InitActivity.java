@@ -80,8 +80,6 @@ public abstract class InitActivity extends AppCompatActivity implements View.OnC
         // Screens read their launch extras in onNewIntent, with their views already in place.
         onNewIntent(getIntent());
         EventBus.getDefault().register(this);
-        // Screens read their launch extras in onNewIntent, so the launch intent goes there first.
-        onNewIntent(getIntent());
         initData();
         initListener();
     }
