@@ -13,6 +13,7 @@ import com.galnotra.sticker.p.b.EditorView;
 import com.galnotra.sticker.p.e.QRCodeDrawView;
 import com.galnotra.sticker.p.e.StickerTool;
 import com.mideno.deliprint.mark.R;
+import com.mideno.deliprint.mark.utils.FastClickUtil;
 import com.mideno.deliprint.mark.editor.bean.StickerAction;
 import com.mideno.deliprint.mark.editor.view.ScanToQcodeDialog;
 import com.mideno.deliprint.mark.widget.CameraPermissionDialog;
@@ -21,12 +22,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 
-import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -40,8 +40,8 @@ public class EditorScanStickerTest {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), GapEditorActivity.class).putExtra("width", 50).putExtra("height", 30);
         GapEditorActivity editor = Robolectric.buildActivity(GapEditorActivity.class, open).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        // The action lets one tap a second through; the clock starts far from any earlier tap.
-        ShadowSystemClock.advanceBy(Duration.ofDays(2));
+        // The tap guard keeps the last tap's time across tests while Robolectric's clock starts again.
+        ReflectionHelpers.setStaticField(FastClickUtil.class, "lastClickTime", -1000L);
         editor.onStickerActionClick(new StickerAction(12, "scan", R.drawable.icon_scan_print));
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog instanceof CameraPermissionDialog) {

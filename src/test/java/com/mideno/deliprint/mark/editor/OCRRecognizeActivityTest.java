@@ -17,11 +17,13 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.mideno.deliprint.mark.R;
+import com.mideno.deliprint.mark.utils.ClickUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -72,8 +74,8 @@ public class OCRRecognizeActivityTest {
 
     @Test
     public void theTextOfThePhotoIsReturnedAndNothingIsSentWithoutNetwork() throws Exception {
-        // The recognise button lets one tap a second through; the clock starts far from any earlier tap.
-        ShadowSystemClock.advanceBy(Duration.ofDays(1));
+        // The tap guard keeps the last tap's time across tests while Robolectric's clock starts again.
+        ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", -1000L);
         OCRRecognizeActivity activity = recognise(photo("FRAGILE", "BOX 42"));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("FRAGILE\nBOX 42", shadowOf(activity).getResultIntent().getStringExtra("result"));
