@@ -18,6 +18,7 @@ import com.mideno.deliprint.mark.editor.bean.StickerAction;
 import com.mideno.deliprint.mark.editor.view.ScanToQcodeDialog;
 import com.mideno.deliprint.mark.widget.CameraPermissionDialog;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditorScanStickerTest {
+
+    /** Leaves the tap guard as a fresh start would, for the tests after this one. */
+    @After
+    public void resetTapGuard() {
+        ReflectionHelpers.setStaticField(FastClickUtil.class, "lastClickTime", -1000L);
+    }
 
     @Test
     public void aScannedTextBecomesAQrSticker() {

@@ -19,6 +19,7 @@ import android.os.Looper;
 import com.mideno.deliprint.mark.R;
 import com.mideno.deliprint.mark.utils.ClickUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -70,6 +71,12 @@ public class OCRRecognizeActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         return activity;
+    }
+
+    /** Leaves the tap guard as a fresh start would, for the tests after this one. */
+    @After
+    public void resetTapGuard() {
+        ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", -1000L);
     }
 
     @Test
