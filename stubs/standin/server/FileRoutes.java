@@ -2,10 +2,11 @@
  * Stand-in for the app server's document calls: each user's folders and saved labels (a tree by
  * parentId, 0 the top; listed, searched by name, renamed, moved and deleted with what they hold),
  * the print history (by paper type, in pages) and the cloud documents of continuous paper (yun,
- * in pages), kept in memory for the run. Labels and history are the ones EditorRoutes keeps as the
- * editors save and print them, cloud documents those YunRoutes keeps. Pictures the app names by its file store's placeholder address or
- * by a bare key are answered with this server's /files/ address, where the store keeps them. The
- * label templates are those of data/templates.json; their pictures (pictureUrl
+ * in pages), kept in memory for the run. Labels and history are the ones EditorRoutes keeps as
+ * the editors save and print them, cloud documents those YunRoutes keeps. Pictures the app names
+ * by its file store's placeholder address or by a bare key are answered with this server's
+ * /files/ address, where the store keeps them. The label templates are those of
+ * data/templates.json and those published during the run; their pictures (pictureUrl
  * "template_images/<file>") are served as GET /files/template_images/<file> from that data folder.
  */
 package standin.server;
