@@ -422,6 +422,15 @@ public class EditBillActivity extends BaseActivity {
         handler.removeCallbacksAndMessages(null);
     }
 
+    /** The system's answer goes to the callback stored by requestPermission. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        EasyPermissions.Callback callback = callbacks;
+        callbacks = null;
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, callback);
+    }
+
     /**
      * The stored callback is cleared first. If all permissions are already held, onGranted runs at
      * once with the same request code; otherwise the callback is kept and a request is made with

@@ -337,6 +337,15 @@ public class PayCodeHomeActivity extends BaseActivity {
         return EasyPermissions.hasPermissions(this, perms);
     }
 
+    /** The system's answer goes to the callback stored by requestPermission. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        EasyPermissions.Callback callback = callbacks;
+        callbacks = null;
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, callback);
+    }
+
     /**
      * If the permissions are already held, the callback runs at once on the calling thread.
      * Otherwise it is stored and the system request is issued with this request code.

@@ -482,6 +482,15 @@ public class PayCodePrintActivity extends BaseActivity {
         scanAndConnectDialog.show();
     }
 
+    /** The system's answer goes to the callback stored by requestPermission. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        EasyPermissions.Callback callback = callbacks;
+        callbacks = null;
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, callback);
+    }
+
     /**
      * When every permission is already held, the callback is called right away with the full list
      * and nothing is stored. Otherwise the callback is kept and the system request is sent with

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -34,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -85,7 +85,6 @@ public class BillTest {
             last.setLong(null, -1000);
         }
         PrinterAir.place("P50-0C3D", "DC:0D:30:00:0C:3D");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         Robolectric.buildActivity(HeadActivity.class).setup();
 
@@ -111,8 +110,13 @@ public class BillTest {
         idle(1000);
         assertEquals(Arrays.asList("Total: 6.00", "Tea  2  6.00"), ((BillContentAdapter) lines.getAdapter()).getData());
 
-        // No printer yet: the connect flow; then print hands the drawn bill to the preview.
+        // No printer yet: the connect flow, through the location permission the system grants;
+        // then print hands the drawn bill to the preview.
         tap(edit, R.id.iv_print);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(edit).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        edit.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         ConnectingBluetoothDialog dialog = (ConnectingBluetoothDialog) ShadowDialog.getLatestDialog();
         ((LinearLayout) dialog.findViewById(R.id.ll_device)).getChildAt(0).findViewById(R.id.cl_container).performClick();
         waitFor(() -> DeviceInformation.getInstance().getPrinterP850().isConnected());
