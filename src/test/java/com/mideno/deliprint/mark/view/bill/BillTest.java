@@ -21,8 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mideno.deliprint.mark.HeadActivity;
 import com.mideno.deliprint.mark.R;
 import com.mideno.deliprint.mark.device.DeviceInformation;
-import com.mideno.deliprint.mark.utils.ClickUtils;
-import com.mideno.deliprint.mark.utils.FastClickUtil;
+import com.mideno.deliprint.mark.view.paycode.PayCodeTest;
 import com.mideno.deliprint.mark.view.ConnectingBluetoothDialog;
 
 import org.junit.After;
@@ -36,7 +35,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
@@ -52,6 +50,7 @@ public class BillTest {
 
     @After
     public void tearDown() throws Exception {
+        PayCodeTest.setLastTap(0);
         DeviceInformation.getInstance().disconnect();
         PrinterAir.reset();
     }
@@ -78,12 +77,7 @@ public class BillTest {
 
     @Test
     public void billIsEditedAndPrinted() throws Exception {
-        // The tap guards keep the last tap's time across tests while Robolectric's clock starts again.
-        for (Class<?> guard : new Class<?>[]{ClickUtils.class, FastClickUtil.class}) {
-            Field last = guard.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, -1000);
-        }
+        PayCodeTest.setLastTap(-1000);
         PrinterAir.place("P50-0C3D", "DC:0D:30:00:0C:3D");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         Robolectric.buildActivity(HeadActivity.class).setup();

@@ -22,6 +22,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.mideno.deliprint.mark.HeadActivity;
 import com.mideno.deliprint.mark.R;
 import com.mideno.deliprint.mark.device.DeviceInformation;
+import com.mideno.deliprint.mark.utils.ClickUtils;
 import com.mideno.deliprint.mark.utils.FastClickUtil;
 import com.mideno.deliprint.mark.utils.SPUtil;
 import com.mideno.deliprint.mark.view.ConnectingBluetoothDialog;
@@ -63,10 +64,7 @@ public class PayCodeTest {
 
     @Before
     public void setUp() throws Exception {
-        // FastClickUtil keeps the last tap's time across tests while Robolectric's clock starts again.
-        Field last = FastClickUtil.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
+        setLastTap(-1000);
         mPrinter = PrinterAir.place("P50-0B2C", ADDRESS);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
@@ -75,8 +73,18 @@ public class PayCodeTest {
 
     @After
     public void tearDown() throws Exception {
+        setLastTap(0);
         DeviceInformation.getInstance().disconnect();
         PrinterAir.reset();
+    }
+
+    /** The tap guards keep the last tap's time across tests while Robolectric's clock starts again. */
+    public static void setLastTap(long time) throws Exception {
+        for (Class<?> guard : new Class<?>[]{ClickUtils.class, FastClickUtil.class}) {
+            Field last = guard.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, time);
+        }
     }
 
     private void waitFor(BooleanSupplier condition) throws InterruptedException {
