@@ -52,7 +52,7 @@ public abstract class BasePayCodeView extends LinearLayout {
         TextView text = new TextView(context);
         text.setText(caption);
         text.setGravity(Gravity.CENTER);
-        text.setTextColor(color);
+        text.setTextColor(Color.BLACK);
         text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         LayoutParams textParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         textParams.bottomMargin = dp(16);
