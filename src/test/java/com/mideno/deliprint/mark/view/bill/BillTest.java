@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.mideno.deliprint.mark.HeadActivity;
 import com.mideno.deliprint.mark.R;
 import com.mideno.deliprint.mark.device.DeviceInformation;
@@ -51,6 +52,7 @@ public class BillTest {
     @After
     public void tearDown() throws Exception {
         PayCodeTest.setLastTap(0);
+        Glide.tearDown();
         DeviceInformation.getInstance().disconnect();
         PrinterAir.reset();
     }
