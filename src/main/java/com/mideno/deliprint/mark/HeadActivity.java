@@ -1,6 +1,7 @@
 /*
- * The home screen that SplashActivity opens. Its layout holds the home screen's views, which
- * HeadFragment drives, and the "mine" drawer: the account entry (the profile when logged in, else
+ * The home screen that SplashActivity opens. It hosts HeadFragment, which drives the home
+ * screen's views in this layout and gets this screen's permission results and new intents, and
+ * the "mine" drawer: the account entry (the profile when logged in, else
  * the login screen) and the LeftRightIconMenu rows leading to the device, printer, help and
  * settings screens. It starts the printer layer (DeviceInformation.init) for the screens after it.
  */
@@ -8,9 +9,11 @@ package com.mideno.deliprint.mark;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.Gravity;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,9 +27,11 @@ import com.mideno.deliprint.mark.device.DeviceInformation;
 import com.mideno.deliprint.mark.device.DeviceListActivity;
 import com.mideno.deliprint.mark.home.LeftRightIconMenu;
 import com.mideno.deliprint.mark.home.LeftRightIconMenuAdapter;
+import com.mideno.deliprint.mark.home.fragment.HeadFragment;
 import com.mideno.deliprint.mark.login.LoginActivity;
 import com.mideno.deliprint.mark.sys.SystemSettingActivity;
 import com.mideno.deliprint.mark.utils.Util;
+import com.mideno.deliprint.mark.view.CloudDocumentsActivity;
 import com.mideno.deliprint.mark.view.HtmlActivity;
 
 import java.util.ArrayList;
@@ -38,6 +43,7 @@ public class HeadActivity extends InitActivity {
 
     private DrawerLayout mDrawerLayout;
     private TextView mTvAccount;
+    private HeadFragment mHeadFragment;
 
     @Override
     public int getLayoutId() {
@@ -52,6 +58,7 @@ public class HeadActivity extends InitActivity {
         rvMenu.setLayoutManager(new LinearLayoutManager(this));
         List<LeftRightIconMenu> menus = new ArrayList<>();
         menus.add(new LeftRightIconMenu(LeftRightIconMenu.ID_MY_DEVICE, R.drawable.menu_device, R.string.my_device));
+        menus.add(new LeftRightIconMenu(LeftRightIconMenu.ID_MY_FILES, R.drawable.menu_files, R.string.my_files));
         menus.add(new LeftRightIconMenu(LeftRightIconMenu.ID_MY_PRINTER, R.drawable.menu_printer, R.string.my_printer));
         menus.add(new LeftRightIconMenu(LeftRightIconMenu.ID_SYS_WX_KF, R.drawable.menu_wx, R.string.wx_kf));
         menus.add(new LeftRightIconMenu(LeftRightIconMenu.ID_SYS_TEL_KF, R.drawable.menu_tel, R.string.tel_kf));
@@ -66,6 +73,24 @@ public class HeadActivity extends InitActivity {
     @Override
     public void initData() {
         DeviceInformation.getInstance().init(this, null);
+        mHeadFragment = new HeadFragment();
+        getSupportFragmentManager().beginTransaction().add(mHeadFragment, "head").commitNow();
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // InitActivity hands the launch intent here too, before the fragment is made.
+        if (mHeadFragment != null) {
+            Bundle extras = intent.getExtras();
+            mHeadFragment.onNewIntent(extras == null ? new Bundle() : extras);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        mHeadFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override
@@ -93,6 +118,9 @@ public class HeadActivity extends InitActivity {
         switch (id) {
             case LeftRightIconMenu.ID_MY_DEVICE:
                 startActivity(new Intent(this, DeviceDetailActivity.class));
+                break;
+            case LeftRightIconMenu.ID_MY_FILES:
+                startActivity(new Intent(this, LocalCache.isLogin ? CloudDocumentsActivity.class : LoginActivity.class));
                 break;
             case LeftRightIconMenu.ID_MY_PRINTER:
                 startActivity(new Intent(this, DeviceListActivity.class));
