@@ -15,7 +15,6 @@ import com.galnotra.sticker.p.e.StickerTool;
 import com.mideno.deliprint.mark.R;
 import com.mideno.deliprint.mark.utils.FastClickUtil;
 import com.mideno.deliprint.mark.editor.bean.StickerAction;
-import com.mideno.deliprint.mark.editor.view.ScanToQcodeDialog;
 import com.mideno.deliprint.mark.widget.CameraPermissionDialog;
 
 import org.junit.After;

@@ -2,7 +2,7 @@
  * Shows a scanned code's text and asks what to add to the label: a text (0), a QR code (1) or a
  * barcode (2) sticker; the choice goes to Callback.onconfirm.
  */
-package com.mideno.deliprint.mark.editor.view;
+package com.mideno.deliprint.mark.editor;
 
 import android.app.Activity;
 import android.view.Gravity;
