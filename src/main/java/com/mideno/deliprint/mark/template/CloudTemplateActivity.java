@@ -5,8 +5,6 @@
  */
 package com.mideno.deliprint.mark.template;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.LayoutInflater;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -16,6 +14,7 @@ import com.mideno.deliprint.mark.R;
 import com.mideno.deliprint.mark.asynchttp.AsyncHelper;
 import com.mideno.deliprint.mark.asynchttp.ObjectResponseHandler;
 import com.mideno.deliprint.mark.base.InitActivity;
+import com.mideno.deliprint.mark.editor.GapEditorActivity;
 import com.mideno.deliprint.mark.language.LanguageUtil;
 import com.mideno.deliprint.mark.template.adapter.CloudTemplateAdapter;
 import com.mideno.deliprint.mark.template.bean.Template;
@@ -26,19 +25,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class CloudTemplateActivity extends InitActivity {
-    /** The label editor; named, not linked, so that this screen builds without the editor's classes. */
-    private static final String EDITOR = "com.mideno.deliprint.mark.editor.GapEditorActivity";
-
     private DropDownListView tvSize;
     private CloudTemplateAdapter adapter;
     private final List<Template> mTemplates = new ArrayList<>();
-
-    /** Opens a template in the label editor, as GapEditorActivity.start(activity, template) does. */
-    public static void openEditor(Activity activity, Template template) {
-        Intent intent = new Intent().setClassName(activity, EDITOR);
-        intent.putExtra("template", template);
-        activity.startActivity(intent);
-    }
 
     private static String size(Template template) {
         return MessageFormat.format("{0}*{1}mm", template.getWidth(), template.getHeight());
@@ -102,6 +91,6 @@ public class CloudTemplateActivity extends InitActivity {
     public void initListener() {
         findViewById(R.id.iv_back).setOnClickListener(v -> onBackPressed());
         tvSize.setCallback(this::showSize);
-        adapter.setOnItemClickListener((a, view, position) -> openEditor(this, adapter.getItem(position)));
+        adapter.setOnItemClickListener((a, view, position) -> GapEditorActivity.start(this, adapter.getItem(position)));
     }
 }

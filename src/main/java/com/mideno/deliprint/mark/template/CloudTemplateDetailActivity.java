@@ -14,6 +14,7 @@ import com.mideno.deliprint.mark.R;
 import com.mideno.deliprint.mark.asynchttp.AsyncHelper;
 import com.mideno.deliprint.mark.asynchttp.ObjectResponseHandler;
 import com.mideno.deliprint.mark.base.InitActivity;
+import com.mideno.deliprint.mark.editor.GapEditorActivity;
 import com.mideno.deliprint.mark.template.bean.Template;
 
 import java.text.MessageFormat;
@@ -70,7 +71,7 @@ public class CloudTemplateDetailActivity extends InitActivity {
                 break;
             case R.id.tv_sure:
                 if (mTemplate != null) {
-                    CloudTemplateActivity.openEditor(this, mTemplate);
+                    GapEditorActivity.start(this, mTemplate);
                 }
                 break;
         }

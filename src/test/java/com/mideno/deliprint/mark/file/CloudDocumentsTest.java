@@ -24,6 +24,7 @@ import com.mideno.deliprint.mark.asynchttp.AsyncHelper;
 import com.mideno.deliprint.mark.editor.GapEditorActivity;
 import com.mideno.deliprint.mark.file.bean.FileFolder;
 import com.mideno.deliprint.mark.model.LabelDraft;
+import com.mideno.deliprint.mark.utils.FastClickUtil;
 import com.mideno.deliprint.mark.utils.SPUtil;
 import com.mideno.deliprint.mark.view.CloudDocumentsActivity;
 import com.mideno.deliprint.mark.view.HContinuousPaperActivity;
@@ -36,10 +37,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 
-import java.time.Duration;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -62,8 +63,20 @@ public class CloudDocumentsTest {
         }, a -> AsyncHelper.getInstance().saveFile(label, a));
     }
 
+    /** The screens a test opened; closed after it, so that none stays registered for events. */
+    private final List<ActivityController<?>> mScreens = new ArrayList<>();
+
+    private <T extends android.app.Activity> T open(Class<T> screen) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen).setup();
+        mScreens.add(controller);
+        return controller.get();
+    }
+
     @After
     public void stopServer() {
+        for (ActivityController<?> screen : mScreens) {
+            screen.pause().stop().destroy();
+        }
         mServer.stop();
     }
 
@@ -88,7 +101,7 @@ public class CloudDocumentsTest {
         call(new CloudFilesTest.Answer<List<FileFolder>>() {
         }, a -> AsyncHelper.getInstance().addYumTemp(doc, a));
 
-        CloudDocumentsActivity cloud = Robolectric.buildActivity(CloudDocumentsActivity.class).setup().get();
+        CloudDocumentsActivity cloud = open(CloudDocumentsActivity.class);
         RecyclerView list = cloud.findViewById(R.id.rv_documents_data);
         waitFor(() -> rows(list) == 1);
         tap(list, 0);
@@ -107,7 +120,7 @@ public class CloudDocumentsTest {
 
     @Test
     public void searchFindsTheLabelRenamesAndDeletesIt() throws Exception {
-        FileSearchActivity search = Robolectric.buildActivity(FileSearchActivity.class).setup().get();
+        FileSearchActivity search = open(FileSearchActivity.class);
         RecyclerView list = search.findViewById(R.id.recycle_view);
         DrawableEditTextView box = search.findViewById(R.id.et_search);
         box.setText("shelf");
@@ -143,14 +156,17 @@ public class CloudDocumentsTest {
         draft.setLable_height(80);
         SPUtil.saveObject("SP_LABEL_DRAFTS", new ArrayList<>(Collections.singletonList(draft)));
 
-        KreaVersionSaveActivity drafts = Robolectric.buildActivity(KreaVersionSaveActivity.class).setup().get();
+        KreaVersionSaveActivity drafts = open(KreaVersionSaveActivity.class);
         RecyclerView kreaList = drafts.findViewById(R.id.recycle_view);
         RecyclerView draftList = drafts.findViewById(R.id.recycle_view_new);
         waitFor(() -> rows(kreaList) == 1 && rows(draftList) == 1);
         tap(kreaList, 0);
         assertEquals("Shelf A", opened(shadowOf(drafts).getNextStartedActivity(), GapEditorActivity.class)
                 .getStickers().get(0).getText());
-        ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
+        // FastClickUtil keeps the last tap's time across tests while Robolectric's clock starts again.
+        Field last = FastClickUtil.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, Long.MIN_VALUE / 2);
         tap(draftList, 0);
         Intent tape = shadowOf(drafts).getNextStartedActivity();
         assertEquals(HContinuousPaperActivity.class.getName(), tape.getComponent().getClassName());
