@@ -15,7 +15,8 @@ public class ClickUtils {
 
     public static synchronized boolean isFastClick() {
         long now = SystemClock.elapsedRealtime();
-        if (now - lastClickTime >= MIN_DELAY) {
+        // A clock behind the last tap has been restarted: the tap counts as the first.
+        if (now < lastClickTime || now - lastClickTime >= MIN_DELAY) {
             lastClickTime = now;
             return true;
         }

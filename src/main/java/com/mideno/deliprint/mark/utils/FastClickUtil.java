@@ -12,7 +12,8 @@ public class FastClickUtil {
 
     public static synchronized boolean isFastClick() {
         long now = SystemClock.elapsedRealtime();
-        if (now - lastClickTime < MIN_DELAY) {
+        // A clock behind the last tap has been restarted: the tap counts as the first.
+        if (now >= lastClickTime && now - lastClickTime < MIN_DELAY) {
             return true;
         }
         lastClickTime = now;
