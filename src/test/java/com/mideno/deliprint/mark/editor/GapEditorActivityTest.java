@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.galnotra.sticker.p.a.StickerBean;
 import com.galnotra.sticker.p.a.StickerData;
@@ -44,7 +45,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 import standin.server.AppServer;
@@ -159,6 +163,20 @@ public class GapEditorActivityTest {
         editor.findViewById(R.id.tv_tool_undo).performClick();
         idle(100);
         assertEquals(before, text.getText());
+    }
+
+    @Test
+    public void serverFontIsDownloadedAndApplied() throws Exception {
+        GapEditorActivity editor = newLabel();
+        CharactersDrawView text = (CharactersDrawView) stage(editor).getStickerList().get(0);
+        ListView fonts = ShadowDialog.getLatestDialog().findViewById(R.id.lv_font);
+        AccountTest.waitFor(() -> fonts.getAdapter() != null && fonts.getAdapter().getCount() == 3);
+        assertEquals("DejaVu Serif", fonts.getAdapter().getItem(2));
+        fonts.performItemClick(null, 2, 2);
+        AccountTest.waitFor(() -> text.getFontPath() != null && new File(text.getFontPath()).isFile());
+        assertEquals(2, text.getTypeface());
+        assertTrue(Arrays.equals(Files.readAllBytes(new File("stubs/data/fonts/DejaVuSerif.ttf").toPath()),
+                Files.readAllBytes(new File(text.getFontPath()).toPath())));
     }
 
     @Test
