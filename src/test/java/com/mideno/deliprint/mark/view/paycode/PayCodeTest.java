@@ -10,22 +10,35 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.BitMatrix;
 import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.luck.picture.lib.config.SelectorProviders;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.utils.DoubleUtils;
 import com.mideno.deliprint.mark.HeadActivity;
 import com.mideno.deliprint.mark.R;
+import com.mideno.deliprint.mark.account.AccountTest;
 import com.mideno.deliprint.mark.device.DeviceInformation;
 import com.mideno.deliprint.mark.utils.ClickUtils;
 import com.mideno.deliprint.mark.utils.FastClickUtil;
 import com.mideno.deliprint.mark.utils.SPUtil;
 import com.mideno.deliprint.mark.view.ConnectingBluetoothDialog;
+import com.mideno.deliprint.mark.view.ScanActivity;
+import com.mideno.deliprint.mark.view.paycode.view.BasePayCodeView;
+import com.mideno.deliprint.mark.view.paycode.view.PayCodeBDView1;
+import com.mideno.deliprint.mark.view.paycode.view.PayCodeWeChatView2;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,7 +49,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -52,6 +67,7 @@ import javax.imageio.ImageIO;
 import standin.printer.PrinterAir;
 import standin.printer.ShadowPrinterDevice;
 import standin.printer.StandInPrinter;
+import standin.server.AppServer;
 
 /** Pay code labels printed on the stand-in printer, and the saved records. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,8 +115,11 @@ public class PayCodeTest {
     }
 
     private PayCodePrintActivity openPrint(int type, String code) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayCodePrintActivity.class)
-                .putExtra("type", type).putExtra("code", code);
+        return openPrint(new Intent(RuntimeEnvironment.getApplication(), PayCodePrintActivity.class)
+                .putExtra("type", type).putExtra("code", code));
+    }
+
+    private PayCodePrintActivity openPrint(Intent intent) {
         PayCodePrintActivity print = Robolectric.buildActivity(PayCodePrintActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         return print;
@@ -129,7 +148,10 @@ public class PayCodeTest {
         BufferedImage image = ImageIO.read(png);
         int w = image.getWidth();
         int h = image.getHeight();
-        int[] pixels = image.getRGB(0, 0, w, h, null, 0, w);
+        return decode(w, h, image.getRGB(0, 0, w, h, null, 0, w));
+    }
+
+    private static String decode(int w, int h, int[] pixels) throws Exception {
         return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)))).getText();
     }
 
@@ -183,5 +205,70 @@ public class PayCodeTest {
         tap(print, R.id.tv_print);
         waitFor(() -> mPrinter.getLabels().size() == 1);
         assertEquals(CODE, decode(mPrinter.getLabels().get(0)));
+    }
+
+    /** The design shown on the home screen, rendered as for printing; returns its QR's text. */
+    private static String shownCode(PayCodeHomeActivity home, Class<?> design) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        BasePayCodeView view = (BasePayCodeView) home.llContainer.getChildAt(0);
+        assertEquals(design, view.getClass());
+        Bitmap label = view.drawQrCodeBitmap();
+        int[] pixels = new int[label.getWidth() * label.getHeight()];
+        label.getPixels(pixels, 0, label.getWidth(), 0, 0, label.getWidth(), label.getHeight());
+        return decode(label.getWidth(), label.getHeight(), pixels);
+    }
+
+    @Test
+    public void pickedCodeFillsTheChosenDesignAndPrints() throws Exception {
+        AppServer server = AccountTest.startStandIns();
+        try {
+            PayCodeHomeActivity home = Robolectric.buildActivity(PayCodeHomeActivity.class).setup().get();
+            ShadowActivity shadowHome = shadowOf(home);
+
+            // The code input opens the scan screen for a code; a picture of one is picked there.
+            tap(home, R.id.bg_qr_code_text);
+            Intent scanIntent = shadowHome.getNextStartedActivityForResult().intent;
+            BitMatrix matrix = new QRCodeWriter().encode(CODE, BarcodeFormat.QR_CODE, 240, 240);
+            BufferedImage picture = new BufferedImage(240, 240, BufferedImage.TYPE_INT_RGB);
+            for (int y = 0; y < 240; y++) {
+                for (int x = 0; x < 240; x++) {
+                    picture.setRGB(x, y, matrix.get(x, y) ? 0 : 0xFFFFFF);
+                }
+            }
+            File png = File.createTempFile("paycode", ".png");
+            png.deleteOnExit();
+            ImageIO.write(picture, "png", png);
+            ScanActivity scan = Robolectric.buildActivity(ScanActivity.class, scanIntent).setup().get();
+            ReflectionHelpers.setStaticField(DoubleUtils.class, "lastClickTime", Long.MIN_VALUE / 2);
+            tap(scan, R.id.scan_image);
+            LocalMedia picked = LocalMedia.create();
+            picked.setRealPath(png.getAbsolutePath());
+            SelectorProviders.getInstance().getSelectorConfig().onResultCallListener.onResult(new ArrayList<>(Arrays.asList(picked)));
+            AccountTest.waitFor(scan::isFinishing);
+            shadowHome.receiveResult(scanIntent, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
+            assertEquals(CODE, home.tvCode.getText().toString());
+            assertEquals(CODE, shownCode(home, PayCodeWeChatView2.class));
+
+            // Another design keeps the code.
+            tap(home, R.id.bg_templete);
+            Intent designs = shadowHome.getNextStartedActivityForResult().intent;
+            PayCodeTemplateActivity picker = Robolectric.buildActivity(PayCodeTemplateActivity.class, designs).setup().get();
+            TextView row = (TextView) ((LinearLayout) picker.findViewById(R.id.ll_templates)).getChildAt(6);
+            row.performClick();
+            shadowHome.receiveResult(designs, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+            assertEquals(row.getText().toString(), home.tvName.getText().toString());
+            assertEquals(CODE, shownCode(home, PayCodeBDView1.class));
+
+            // Print opens the print screen with that design and code; its label carries the code.
+            tap(home, R.id.tv_print);
+            PayCodePrintActivity print = openPrint(shadowHome.getNextStartedActivity());
+            assertEquals(PayCodeBDView1.class, print.llContainer.getChildAt(0).getClass());
+            connect(print);
+            tap(print, R.id.tv_print);
+            waitFor(() -> mPrinter.getLabels().size() == 1);
+            assertEquals(CODE, decode(mPrinter.getLabels().get(0)));
+        } finally {
+            server.stop();
+        }
     }
 }
