@@ -44,7 +44,8 @@ public class StickerDrawView extends StickerTool {
         // Size is read through the lazy getters, so a BitmapDrawable fixes the bounds to its
         // bitmap's pixel size at construction.
         mRect.set(0, 0, getmWidth(), getmHeight());
-        setTransformFlags(false, false, true, false);
+        // Handle 3 is the editors' crop handle, which acts only on image stickers.
+        setTransformFlags(false, false, true, true);
     }
 
     @Override
