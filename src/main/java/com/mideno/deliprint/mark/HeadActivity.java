@@ -90,7 +90,11 @@ public class HeadActivity extends InitActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        mHeadFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The fragment's own requests come back to it through super under codes above 16 bits;
+        // only those made with this activity (EasyPermissions with getActivity()) are handed on.
+        if ((requestCode & 0xffff0000) == 0) {
+            mHeadFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
     }
 
     @Override
