@@ -153,6 +153,8 @@ public class PdfLabelsTest {
         screen.findViewById(R.id.tv_menuce_width).performClick();
         screen.findViewById(R.id.tv_plus_hight).performClick();
         assertEquals("99", ((TextView) screen.findViewById(R.id.tv_peper_width)).getText().toString());
+        // as a user would, print once the preview shows the new size
+        waitFor(() -> ((BitmapDrawable) preview.getDrawable()).getBitmap().getHeight() == 1208);
         screen.findViewById(R.id.tv_import).performClick();
         waitFor(() -> mPrinter.getLabels().size() == 4);
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
