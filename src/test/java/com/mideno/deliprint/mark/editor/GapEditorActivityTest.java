@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -163,6 +164,26 @@ public class GapEditorActivityTest {
         editor.findViewById(R.id.tv_tool_undo).performClick();
         idle(100);
         assertEquals(before, text.getText());
+    }
+
+    @Test
+    public void toolBarCopiesRotatesAndDeletesAndTheLabelTurns() {
+        GapEditorActivity editor = newLabel();
+        ShadowDialog.getLatestDialog().dismiss();
+        List<StickerTool> stickers = stage(editor).getStickerList();
+        editor.findViewById(R.id.tv_tool_copy).performClick();
+        assertEquals(2, stickers.size());
+        editor.findViewById(R.id.tv_tool_rotation).performClick();
+        assertEquals(45, Math.round(stickers.get(1).Angle()));
+        assertEquals(0, Math.round(stickers.get(0).Angle()));
+        editor.findViewById(R.id.tv_tool_delete).performClick();
+        assertEquals(1, stickers.size());
+
+        RectF paper = new RectF(stage(editor).getPaperRect());
+        editor.findViewById(R.id.iv_rotate).performClick();
+        idle(100);
+        RectF turned = stage(editor).getPaperRect();
+        assertEquals(paper.width() / paper.height(), turned.height() / turned.width(), 0.01);
     }
 
     @Test
