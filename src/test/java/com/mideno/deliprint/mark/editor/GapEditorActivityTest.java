@@ -9,9 +9,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.RectF;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -44,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -198,6 +201,22 @@ public class GapEditorActivityTest {
         assertEquals(2, text.getTypeface());
         assertTrue(Arrays.equals(Files.readAllBytes(new File("stubs/data/fonts/DejaVuSerif.ttf").toPath()),
                 Files.readAllBytes(new File(text.getFontPath()).toPath())));
+    }
+
+    @Test
+    public void importedFontFileIsCopiedListedAndApplied() throws Exception {
+        GapEditorActivity editor = newLabel();
+        CharactersDrawView text = (CharactersDrawView) stage(editor).getStickerList().get(0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_import_font).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_import_4).performClick();
+        idle(0);
+        ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        File font = new File("stubs/data/fonts/DejaVuSansMono.ttf");
+        shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(font)));
+        AccountTest.waitFor(() -> text.getFontPath() != null && text.getFontPath().endsWith("imfonts/DejaVuSansMono.ttf"));
+        assertTrue(text.getTypeface() < -1);
+        assertEquals(font.length(), new File(text.getFontPath()).length());
     }
 
     @Test
