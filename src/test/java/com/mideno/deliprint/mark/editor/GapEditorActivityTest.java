@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -187,6 +188,25 @@ public class GapEditorActivityTest {
         idle(100);
         RectF turned = stage(editor).getPaperRect();
         assertEquals(paper.width() / paper.height(), turned.height() / turned.width(), 0.01);
+    }
+
+    @Test
+    public void doubleTapOnAStickerReopensItsDialog() {
+        GapEditorActivity editor = newLabel();
+        Dialog textDialog = ShadowDialog.getLatestDialog();
+        textDialog.dismiss();
+        CharactersDrawView text = (CharactersDrawView) stage(editor).getStickerList().get(0);
+        RectF at = text.rectF();
+        // a first tap selects the sticker if it is not yet, the next two are the double tap
+        for (int i = 0; i < 3; i++) {
+            for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                MotionEvent event = MotionEvent.obtain(0, 0, action, at.centerX(), at.centerY(), 0);
+                stage(editor).onTouchEvent(event);
+                event.recycle();
+            }
+        }
+        assertTrue(textDialog.isShowing());
+        assertEquals(text.getText(), ((EditText) textDialog.findViewById(R.id.et_text)).getText().toString());
     }
 
     @Test
