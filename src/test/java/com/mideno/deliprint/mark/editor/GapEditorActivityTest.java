@@ -16,8 +16,10 @@ import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.galnotra.sticker.p.a.StickerBean;
 import com.galnotra.sticker.p.a.StickerData;
@@ -94,6 +96,27 @@ public class GapEditorActivityTest {
 
     private static EditorView stage(GapEditorActivity editor) {
         return editor.findViewById(R.id.spv_container);
+    }
+
+    @Test
+    public void inInchesAPresetShowsInchesAndTheEditorOpensInMillimetres() {
+        SPUtil.saveObject("unitText", "in");
+        LabelPaperActivity paper = Robolectric.buildActivity(LabelPaperActivity.class).setup().get();
+        // the first visit's guide, which stays away once dismissed
+        paper.findViewById(R.id.ly_guide_label).performClick();
+        assertEquals(View.GONE, Robolectric.buildActivity(LabelPaperActivity.class).setup().get()
+                .findViewById(R.id.ly_guide_label).getVisibility());
+
+        paper.findViewById(R.id.tv_size).performClick();
+        ListView sizes = ShadowDialog.getLatestDialog().findViewById(R.id.lv_paper_size);
+        sizes.performItemClick(null, 0, 0);
+        paper.findViewById(R.id.tv_sure).performClick();
+        Intent next = shadowOf(paper).getNextStartedActivity();
+        int width = next.getIntExtra("width", 0);
+        assertEquals(paper.getPaperSizeList().get(0).getWidth(), width);
+        assertEquals(String.format(java.util.Locale.US, "%.2f", width / 25.4f),
+                ((EditText) paper.findViewById(R.id.et_width)).getText().toString());
+        assertEquals("in", ((TextView) paper.findViewById(R.id.tv_width_unit)).getText().toString());
     }
 
     @Test
