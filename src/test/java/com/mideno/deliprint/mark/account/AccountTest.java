@@ -13,12 +13,15 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.luck.picture.lib.utils.DoubleUtils;
 import com.mideno.deliprint.mark.HeadActivity;
 import com.mideno.deliprint.mark.R;
 import com.mideno.deliprint.mark.base.LocalCache;
 import com.mideno.deliprint.mark.language.LanguageActivity;
 import com.mideno.deliprint.mark.language.LanguageUtil;
 import com.mideno.deliprint.mark.login.LoginActivity;
+import com.mideno.deliprint.mark.utils.ClickUtils;
+import com.mideno.deliprint.mark.utils.FastClickUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.function.BooleanSupplier;
@@ -63,6 +67,16 @@ public class AccountTest {
     @After
     public void stopServer() {
         mServer.stop();
+    }
+
+    /**
+     * Puts the tap guards (FastClickUtil, ClickUtils, PictureSelector's DoubleUtils) past any tap:
+     * they keep the last tap's time while Robolectric's clock starts again near 0.
+     */
+    public static void resetTapGuards() {
+        for (Class<?> guard : new Class<?>[]{FastClickUtil.class, ClickUtils.class, DoubleUtils.class}) {
+            ReflectionHelpers.setStaticField(guard, "lastClickTime", Long.MIN_VALUE / 2);
+        }
     }
 
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {

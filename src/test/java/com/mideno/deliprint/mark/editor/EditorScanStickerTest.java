@@ -13,7 +13,7 @@ import com.galnotra.sticker.p.b.EditorView;
 import com.galnotra.sticker.p.e.QRCodeDrawView;
 import com.galnotra.sticker.p.e.StickerTool;
 import com.mideno.deliprint.mark.R;
-import com.mideno.deliprint.mark.utils.FastClickUtil;
+import com.mideno.deliprint.mark.account.AccountTest;
 import com.mideno.deliprint.mark.editor.bean.StickerAction;
 import com.mideno.deliprint.mark.widget.CameraPermissionDialog;
 
@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,10 +34,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class EditorScanStickerTest {
 
-    /** Leaves the tap guard as a fresh start would, for the tests after this one. */
+    /** Puts the tap guards past any tap for the tests after this one. */
     @After
     public void resetTapGuard() {
-        ReflectionHelpers.setStaticField(FastClickUtil.class, "lastClickTime", -1000L);
+        AccountTest.resetTapGuards();
     }
 
     @Test
@@ -46,8 +45,7 @@ public class EditorScanStickerTest {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), GapEditorActivity.class).putExtra("width", 50).putExtra("height", 30);
         GapEditorActivity editor = Robolectric.buildActivity(GapEditorActivity.class, open).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        // The tap guard keeps the last tap's time across tests while Robolectric's clock starts again.
-        ReflectionHelpers.setStaticField(FastClickUtil.class, "lastClickTime", -1000L);
+        AccountTest.resetTapGuards();
         editor.onStickerActionClick(new StickerAction(12, "scan", R.drawable.icon_scan_print));
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog instanceof CameraPermissionDialog) {

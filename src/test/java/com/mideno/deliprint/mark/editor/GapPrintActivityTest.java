@@ -27,6 +27,7 @@ import com.galnotra.sticker.p.e.StickerTool;
 import com.mideno.deliprint.mark.HeadActivity;
 import com.mideno.deliprint.mark.R;
 import com.google.gson.Gson;
+import com.mideno.deliprint.mark.account.AccountTest;
 import com.mideno.deliprint.mark.device.DeviceInformation;
 import com.mideno.deliprint.mark.eventbus.EventBusEntity;
 import com.mideno.deliprint.mark.template.bean.Template;
@@ -73,18 +74,7 @@ public class GapPrintActivityTest {
         mPrinter = PrinterAir.place("LuckP_D1-0A1B", "DC:0D:30:00:0A:1B");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         Robolectric.buildActivity(HeadActivity.class).setup();
-        resetDoubleTapGuard();
-    }
-
-    /** FastClickUtil keeps its last tap across tests, while Robolectric's clock starts again. */
-    private static void resetDoubleTapGuard() {
-        try {
-            java.lang.reflect.Field last = com.mideno.deliprint.mark.utils.FastClickUtil.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, Long.MIN_VALUE / 2);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        AccountTest.resetTapGuards();
     }
 
     @After

@@ -13,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -31,7 +30,6 @@ import com.galnotra.sticker.p.e.StickerDrawView;
 import com.galnotra.sticker.p.e.StickerTool;
 import com.luck.picture.lib.config.SelectorProviders;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.luck.picture.lib.utils.DoubleUtils;
 import com.mideno.deliprint.mark.R;
 import com.mideno.deliprint.mark.account.AccountTest;
 import com.mideno.deliprint.mark.asynchttp.AsyncHelper;
@@ -53,7 +51,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -114,8 +111,7 @@ public class ImageStickerTest {
 
     /** Taps the image action and picks the picture; returns the new image sticker. */
     private static StickerDrawView addImage(GapEditorActivity editor, File file) throws Exception {
-        // PictureSelector takes a tap within 600 ms of its last one (kept across tests) as a double tap.
-        ReflectionHelpers.setStaticField(DoubleUtils.class, "lastClickTime", Long.MIN_VALUE / 2);
+        AccountTest.resetTapGuards();
         editor.onStickerActionClick(new StickerAction(2, "image", 0));
         assertTrue(shadowOf(editor).getNextStartedActivityForResult().intent.getComponent().getClassName().startsWith("com.luck.picture.lib"));
         pick(file);
@@ -195,7 +191,7 @@ public class ImageStickerTest {
         GapEditorActivity editor = newLabel();
         editor.onStickerActionClick(new StickerAction(13, "image qr", 0));
         Dialog imgQr = ShadowDialog.getLatestDialog();
-        ReflectionHelpers.setStaticField(DoubleUtils.class, "lastClickTime", Long.MIN_VALUE / 2);
+        AccountTest.resetTapGuards();
         imgQr.findViewById(R.id.up_img).performClick();
         pick(file);
         // The upload's progress dialog comes up and goes once the store has the picture.

@@ -17,14 +17,13 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.mideno.deliprint.mark.R;
-import com.mideno.deliprint.mark.utils.ClickUtils;
+import com.mideno.deliprint.mark.account.AccountTest;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -73,16 +72,15 @@ public class OCRRecognizeActivityTest {
         return activity;
     }
 
-    /** Leaves the tap guard as a fresh start would, for the tests after this one. */
+    /** Puts the tap guards past any tap for the tests after this one. */
     @After
     public void resetTapGuard() {
-        ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", -1000L);
+        AccountTest.resetTapGuards();
     }
 
     @Test
     public void theTextOfThePhotoIsReturnedAndNothingIsSentWithoutNetwork() throws Exception {
-        // The tap guard keeps the last tap's time across tests while Robolectric's clock starts again.
-        ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", -1000L);
+        AccountTest.resetTapGuards();
         OCRRecognizeActivity activity = recognise(photo("FRAGILE", "BOX 42"));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("FRAGILE\nBOX 42", shadowOf(activity).getResultIntent().getStringExtra("result"));

@@ -24,7 +24,6 @@ import com.mideno.deliprint.mark.asynchttp.AsyncHelper;
 import com.mideno.deliprint.mark.editor.GapEditorActivity;
 import com.mideno.deliprint.mark.file.bean.FileFolder;
 import com.mideno.deliprint.mark.model.LabelDraft;
-import com.mideno.deliprint.mark.utils.FastClickUtil;
 import com.mideno.deliprint.mark.utils.SPUtil;
 import com.mideno.deliprint.mark.view.CloudDocumentsActivity;
 import com.mideno.deliprint.mark.view.HContinuousPaperActivity;
@@ -40,7 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -163,10 +161,7 @@ public class CloudDocumentsTest {
         tap(kreaList, 0);
         assertEquals("Shelf A", opened(shadowOf(drafts).getNextStartedActivity(), GapEditorActivity.class)
                 .getStickers().get(0).getText());
-        // FastClickUtil keeps the last tap's time across tests while Robolectric's clock starts again.
-        Field last = FastClickUtil.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, Long.MIN_VALUE / 2);
+        AccountTest.resetTapGuards();
         tap(draftList, 0);
         Intent tape = shadowOf(drafts).getNextStartedActivity();
         assertEquals(HContinuousPaperActivity.class.getName(), tape.getComponent().getClassName());

@@ -18,8 +18,8 @@ import android.widget.EditText;
 
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.luck.picture.lib.utils.DoubleUtils;
 import com.mideno.deliprint.mark.R;
+import com.mideno.deliprint.mark.account.AccountTest;
 import com.mideno.deliprint.mark.eventbus.EventBusEntity;
 import com.mideno.deliprint.mark.view.CroppingActivity;
 
@@ -108,8 +108,7 @@ public class WebAndScanPrintingTest {
             photo.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         ScanPrintingActivity scan = Robolectric.buildActivity(ScanPrintingActivity.class).setup().get();
-        // PictureSelector takes a tap within 600 ms of its last one (kept across tests) as a double tap.
-        ReflectionHelpers.setStaticField(DoubleUtils.class, "lastClickTime", Long.MIN_VALUE / 2);
+        AccountTest.resetTapGuards();
         scan.findViewById(R.id.tv_scan).performClick();
         Intent picker = shadowOf(scan).getNextStartedActivityForResult().intent;
         LocalMedia media = LocalMedia.create();

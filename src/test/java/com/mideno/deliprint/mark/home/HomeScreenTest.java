@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.luck.picture.lib.config.SelectorProviders;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.luck.picture.lib.utils.DoubleUtils;
 import com.mideno.deliprint.mark.HeadActivity;
 import com.mideno.deliprint.mark.R;
 import com.mideno.deliprint.mark.account.AccountTest;
@@ -29,7 +28,6 @@ import com.mideno.deliprint.mark.device.RemoteDevice;
 import com.mideno.deliprint.mark.device.RemoteDeviceListActivity;
 import com.mideno.deliprint.mark.gallery.editimage.EditImageActivity;
 import com.mideno.deliprint.mark.language.LanguageUtil;
-import com.mideno.deliprint.mark.utils.FastClickUtil;
 import com.mideno.deliprint.mark.utils.SPUtil;
 import com.mideno.deliprint.mark.view.ConnectingBluetoothDialog;
 
@@ -44,7 +42,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -95,8 +92,7 @@ public class HomeScreenTest {
 
     /** Taps past the double-tap guards, which Robolectric's slow clock would trip. */
     private static void tap(View view) {
-        ReflectionHelpers.setStaticField(FastClickUtil.class, "lastClickTime", Long.MIN_VALUE / 2);
-        ReflectionHelpers.setStaticField(DoubleUtils.class, "lastClickTime", Long.MIN_VALUE / 2);
+        AccountTest.resetTapGuards();
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.google.zxing.BarcodeFormat;
 import com.luck.picture.lib.config.SelectorProviders;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.luck.picture.lib.utils.DoubleUtils;
 import com.mideno.deliprint.mark.R;
 import com.mideno.deliprint.mark.account.AccountTest;
 import com.mideno.deliprint.mark.template.CloudTemplateDetailActivity;
@@ -27,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -70,8 +68,7 @@ public class HelpAndScanTest {
             code.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         ScanActivity scan = Robolectric.buildActivity(ScanActivity.class).setup().get();
-        // PictureSelector takes a tap within 600 ms of its last one (kept across tests) as a double tap.
-        ReflectionHelpers.setStaticField(DoubleUtils.class, "lastClickTime", Long.MIN_VALUE / 2);
+        AccountTest.resetTapGuards();
         scan.findViewById(R.id.scan_image).performClick();
         LocalMedia picked = LocalMedia.create();
         picked.setRealPath(file.getAbsolutePath());

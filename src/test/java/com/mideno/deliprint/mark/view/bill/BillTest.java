@@ -21,8 +21,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.mideno.deliprint.mark.HeadActivity;
 import com.mideno.deliprint.mark.R;
+import com.mideno.deliprint.mark.account.AccountTest;
 import com.mideno.deliprint.mark.device.DeviceInformation;
-import com.mideno.deliprint.mark.view.paycode.PayCodeTest;
 import com.mideno.deliprint.mark.view.ConnectingBluetoothDialog;
 
 import org.junit.After;
@@ -51,7 +51,6 @@ public class BillTest {
 
     @After
     public void tearDown() throws Exception {
-        PayCodeTest.setLastTap(0);
         Glide.tearDown();
         DeviceInformation.getInstance().disconnect();
         PrinterAir.reset();
@@ -79,7 +78,7 @@ public class BillTest {
 
     @Test
     public void billIsEditedAndPrinted() throws Exception {
-        PayCodeTest.setLastTap(-1000);
+        AccountTest.resetTapGuards();
         PrinterAir.place("P50-0C3D", "DC:0D:30:00:0C:3D");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         Robolectric.buildActivity(HeadActivity.class).setup();

@@ -26,13 +26,10 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.luck.picture.lib.config.SelectorProviders;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.luck.picture.lib.utils.DoubleUtils;
 import com.mideno.deliprint.mark.HeadActivity;
 import com.mideno.deliprint.mark.R;
 import com.mideno.deliprint.mark.account.AccountTest;
 import com.mideno.deliprint.mark.device.DeviceInformation;
-import com.mideno.deliprint.mark.utils.ClickUtils;
-import com.mideno.deliprint.mark.utils.FastClickUtil;
 import com.mideno.deliprint.mark.utils.SPUtil;
 import com.mideno.deliprint.mark.view.ConnectingBluetoothDialog;
 import com.mideno.deliprint.mark.view.ScanActivity;
@@ -51,11 +48,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -80,7 +75,7 @@ public class PayCodeTest {
 
     @Before
     public void setUp() throws Exception {
-        setLastTap(-1000);
+        AccountTest.resetTapGuards();
         mPrinter = PrinterAir.place("P50-0B2C", ADDRESS);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
@@ -89,18 +84,8 @@ public class PayCodeTest {
 
     @After
     public void tearDown() throws Exception {
-        setLastTap(0);
         DeviceInformation.getInstance().disconnect();
         PrinterAir.reset();
-    }
-
-    /** The tap guards keep the last tap's time across tests while Robolectric's clock starts again. */
-    public static void setLastTap(long time) throws Exception {
-        for (Class<?> guard : new Class<?>[]{ClickUtils.class, FastClickUtil.class}) {
-            Field last = guard.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, time);
-        }
     }
 
     private void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -239,7 +224,7 @@ public class PayCodeTest {
             png.deleteOnExit();
             ImageIO.write(picture, "png", png);
             ScanActivity scan = Robolectric.buildActivity(ScanActivity.class, scanIntent).setup().get();
-            ReflectionHelpers.setStaticField(DoubleUtils.class, "lastClickTime", Long.MIN_VALUE / 2);
+            AccountTest.resetTapGuards();
             tap(scan, R.id.scan_image);
             LocalMedia picked = LocalMedia.create();
             picked.setRealPath(png.getAbsolutePath());
