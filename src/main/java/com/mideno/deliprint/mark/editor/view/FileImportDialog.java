@@ -15,7 +15,7 @@ import com.mideno.deliprint.mark.R;
 import com.mideno.deliprint.mark.widget.BaseDialog;
 
 public class FileImportDialog extends BaseDialog {
-    static final int[] ROWS = {R.id.tv_import_0, R.id.tv_import_1, R.id.tv_import_2, R.id.tv_import_3, R.id.tv_import_4};
+    private static final int[] ROWS = {R.id.tv_import_0, R.id.tv_import_1, R.id.tv_import_2, R.id.tv_import_3, R.id.tv_import_4};
     private Callback mCallback;
 
     public FileImportDialog(@NonNull Context context) {
@@ -35,10 +35,15 @@ public class FileImportDialog extends BaseDialog {
         return R.layout.dialog_import_file;
     }
 
+    /** The rows' texts, in the order of the types they report. */
+    protected int[] rowTexts() {
+        return new int[]{R.string.import_wechat, R.string.import_qq, R.string.import_local_file, R.string.import_facebook, R.string.import_youtube};
+    }
+
     @Override
     public void initViews() {
         setGravity(Gravity.BOTTOM);
-        int[] texts = {R.string.import_wechat, R.string.import_qq, R.string.import_local_file, R.string.import_facebook, R.string.import_youtube};
+        int[] texts = rowTexts();
         for (int i = 0; i < ROWS.length; i++) {
             final int type = i;
             TextView row = findViewById(ROWS[i]);

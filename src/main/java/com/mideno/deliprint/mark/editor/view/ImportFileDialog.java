@@ -6,16 +6,12 @@
 package com.mideno.deliprint.mark.editor.view;
 
 import android.content.Context;
-import android.view.Gravity;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
 import com.mideno.deliprint.mark.R;
-import com.mideno.deliprint.mark.widget.BaseDialog;
 
-public class ImportFileDialog extends BaseDialog {
-    private Callback mCallback;
+public class ImportFileDialog extends FileImportDialog {
     private Context mContext;
 
     public ImportFileDialog(@NonNull Context context) {
@@ -23,38 +19,15 @@ public class ImportFileDialog extends BaseDialog {
         mContext = context;
     }
 
-    public interface Callback {
-        void onImportType(int index);
+    public interface Callback extends FileImportDialog.Callback {
     }
 
     public void setContext(Context context) {
         mContext = context;
     }
 
-    public void setCallback(Callback callback) {
-        mCallback = callback;
-    }
-
     @Override
-    public int setLayoutResId() {
-        return R.layout.dialog_import_file;
-    }
-
-    @Override
-    public void initViews() {
-        setGravity(Gravity.BOTTOM);
-        int[] texts = {R.string.import_whatsapp, R.string.import_line, R.string.import_kakaotalk, R.string.import_gmail, R.string.import_local_file};
-        for (int i = 0; i < FileImportDialog.ROWS.length; i++) {
-            final int index = i;
-            TextView row = findViewById(FileImportDialog.ROWS[i]);
-            row.setText(texts[i]);
-            row.setOnClickListener(v -> {
-                dismiss();
-                if (mCallback != null) {
-                    mCallback.onImportType(index);
-                }
-            });
-        }
-        findViewById(R.id.tv_cancel).setOnClickListener(v -> dismiss());
+    protected int[] rowTexts() {
+        return new int[]{R.string.import_whatsapp, R.string.import_line, R.string.import_kakaotalk, R.string.import_gmail, R.string.import_local_file};
     }
 }
