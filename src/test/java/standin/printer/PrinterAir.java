@@ -35,10 +35,13 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class PrinterAir {
     private static final Map<String, StandInPrinter> sPrinters = new ConcurrentHashMap<>();
+    /** Printers placed since the last reset: a link of another test that closes late is not told to this one. */
+    private static final Set<StandInPrinter> sOnAir = ConcurrentHashMap.newKeySet();
 
     public static StandInPrinter place(String name, String address) {
         Application app = RuntimeEnvironment.getApplication();
@@ -55,10 +58,15 @@ public class PrinterAir {
 
             @Override
             public void onLinkClosed(StandInPrinter p) {
-                acl(p, BluetoothDevice.ACTION_ACL_DISCONNECTED);
+                synchronized (sOnAir) {
+                    if (sOnAir.contains(p)) {
+                        acl(p, BluetoothDevice.ACTION_ACL_DISCONNECTED);
+                    }
+                }
             }
         });
         sPrinters.put(address, printer);
+        sOnAir.add(printer);
         BluetoothDevice device = adapter.getRemoteDevice(address);
         shadowOf(device).setName(name);
         shadowOf(adapter.getBluetoothLeScanner()).addScanResult(
@@ -107,6 +115,9 @@ public class PrinterAir {
     public static void reset() throws Exception {
         Ble.getInstance().stopScan();
         sPrinters.clear();
+        synchronized (sOnAir) {
+            sOnAir.clear();
+        }
         clear(DeviceInformation.class, "instance");
         clear(PrinterPort.class, "sInstance");
         clear(PrinterPortWithSpp.class, "sInstance");
