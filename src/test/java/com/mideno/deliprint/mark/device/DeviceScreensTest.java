@@ -190,8 +190,8 @@ public class DeviceScreensTest {
     public void printerModelsFromServerThenFromCache() throws Exception {
         Activity models = Robolectric.buildActivity(RemoteDeviceListActivity.class).setup().get();
         RecyclerView rows = models.findViewById(R.id.recycle_view);
-        waitFor(() -> rows.getAdapter().getItemCount() == 6 && rows.getChildCount() > 0);
-        assertEquals(6, LocalCache.getRemoteDeviceList(models).size());
+        waitFor(() -> rows.getAdapter().getItemCount() == 23 && rows.getChildCount() > 0);
+        assertEquals(23, LocalCache.getRemoteDeviceList(models).size());
         assertEquals("P11", text(models, R.id.tv_device));
 
         rows.findViewHolderForAdapterPosition(2).itemView.performClick();
@@ -206,7 +206,7 @@ public class DeviceScreensTest {
         mServer.stop();
         Activity offline = Robolectric.buildActivity(RemoteDeviceListActivity.class).setup().get();
         RecyclerView cached = offline.findViewById(R.id.recycle_view);
-        waitFor(() -> cached.getAdapter().getItemCount() == 6);
+        waitFor(() -> cached.getAdapter().getItemCount() == 23);
         mServer = AccountTest.startStandIns();
     }
 

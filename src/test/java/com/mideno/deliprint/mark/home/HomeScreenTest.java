@@ -141,27 +141,45 @@ public class HomeScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void gridFollowsTheModelChosenFromTheList() throws Exception {
-        assertEquals("P11", AccountTest.text(mHome, R.id.tv_remote_device));
-        assertEquals(Arrays.asList(14, 2), grid());
-
+    /** The model tapped on the printer model list that the home screen opens, as a user picks it. */
+    private void pick(String model) throws Exception {
         tap(mHome.findViewById(R.id.tv_remote_device));
         ShadowActivity.IntentForResult request = shadowOf(mHome).getNextStartedActivityForResult();
         mController.pause().stop();
         ActivityController<RemoteDeviceListActivity> list = Robolectric.buildActivity(RemoteDeviceListActivity.class, request.intent).setup();
         RecyclerView rows = list.get().findViewById(R.id.recycle_view);
-        AccountTest.waitFor(() -> rows.getAdapter().getItemCount() == 6);
+        AccountTest.waitFor(() -> rows.getAdapter().getItemCount() == 23);
+        int position = 0;
+        while (!LocalCache.getRemoteDeviceList(mApp).get(position).getModelName().equals(model)) {
+            position++;
+        }
+        rows.scrollToPosition(position);
         rows.measure(0, 0);
         rows.layout(0, 0, 1080, 2400);
-        tap(rows.findViewHolderForAdapterPosition(3).itemView);
+        tap(rows.findViewHolderForAdapterPosition(position).itemView);
         assertTrue(list.get().isFinishing());
         shadowOf(mHome).receiveResult(request.intent, shadowOf(list.get()).getResultCode(), shadowOf(list.get()).getResultIntent());
         mController.restart().resume();
         shadowOf(Looper.getMainLooper()).idle();
+    }
 
+    @Test
+    public void gridFollowsTheModelChosenFromTheList() throws Exception {
+        assertEquals("P11", AccountTest.text(mHome, R.id.tv_remote_device));
+        assertEquals(Arrays.asList(14, 2), grid());
+
+        pick("P50");
         assertEquals("P50", AccountTest.text(mHome, R.id.tv_remote_device));
         assertEquals(Arrays.asList(14, 2, 4, 3, 7), grid());
+
+        // the print width switch and the document, web, scan and tattoo tiles
+        pick("S8");
+        assertEquals("S8", AccountTest.text(mHome, R.id.tv_remote_device));
+        assertEquals(View.VISIBLE, mHome.findViewById(R.id.rl_s_size).getVisibility());
+        assertEquals(Arrays.asList(14, 2, 10, 3, 12, 11, 13), grid());
+        pick("P11");
+        assertEquals(View.GONE, mHome.findViewById(R.id.rl_s_size).getVisibility());
+        assertEquals(Arrays.asList(14, 2), grid());
     }
 
     @Test
