@@ -923,8 +923,8 @@ public class GapEditorActivity extends InitActivity implements StickerActionVPAd
                                                 qrCodeDialog.dismiss();
                                                 return;
                                             } else {
-                                                // On success the address in path[0] is replaced with
-                                                // a fixed prefix plus the image name, and a 300 by
+                                                // On success path[0] becomes the upload store's address
+                                                // (files_url) of the image name, and a 300 by
                                                 // 300 QR preview of it is drawn with FIT_XY scaling.
                                                 runOnUiThread(new Runnable() {
                                                     @Override
@@ -936,7 +936,7 @@ public class GapEditorActivity extends InitActivity implements StickerActionVPAd
                                                             }
                                                         });
                                                         // 用上传后的图片地址生成二维码预览
-                                                        path[0] = "https://files.example/" + image_name;
+                                                        path[0] = getString(R.string.files_url) + image_name;
                                                         bitmap_code[0] = createQRCode(path[0], 300, 300);
                                                         result_img.setScaleType(ImageView.ScaleType.FIT_XY);
                                                         result_img.setImageBitmap(bitmap_code[0]);
@@ -1962,7 +1962,7 @@ public class GapEditorActivity extends InitActivity implements StickerActionVPAd
                 // CODE_128 barcode, sized by the same half-width rule as the pager actions.
                 if (type == 0) {
                     Log.d("editor,", "spvContainer333.ioi():" + spvContainer.getDefaultSizePx());
-                    CharactersDrawView charactersDrawView = new CharactersDrawView(result, spvContainer.getDefaultSizePx());
+                    CharactersDrawView charactersDrawView = new CharactersDrawView(result, getString(R.string.double_click), spvContainer.getDefaultSizePx());
                     spvContainer.addSticker(charactersDrawView);
                     showTextStickerEditDialog(charactersDrawView);
                 } else if (type == 1) {
@@ -2355,7 +2355,7 @@ public class GapEditorActivity extends InitActivity implements StickerActionVPAd
                                     dismissLoadingDialog();
                                     return;
                                 }
-                                st.setImagPath("https://files.example/" + key);
+                                st.setImagPath(getString(R.string.files_url) + key);
                             }
                         }
                         continue;
@@ -2376,7 +2376,7 @@ public class GapEditorActivity extends InitActivity implements StickerActionVPAd
                                     dismissLoadingDialog();
                                     return;
                                 }
-                                poorHandwritingDrawView.setPicPath("https://files.example/" + key);
+                                poorHandwritingDrawView.setPicPath(getString(R.string.files_url) + key);
                             }
                         }
                     }

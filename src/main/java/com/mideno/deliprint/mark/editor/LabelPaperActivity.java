@@ -342,8 +342,7 @@ public class LabelPaperActivity extends InitActivity {
                 if (!TextUtils.isEmpty(etWidth.getText().toString()) && !TextUtils.isEmpty(etHeight.getText().toString())) {
                     String boxUnit = (String) SPUtil.readObject(IN_UNIT_TEXT);
                     if (!TextUtils.isEmpty(boxUnit) && boxUnit.equals("mm")) {
-                        // parseInt needs whole-number text here; input such as 30.5 throws
-                        // NumberFormatException, which this method does not catch.
+                        // The fields take whole numbers only (inputType number), which parseInt reads.
                         mw = Integer.parseInt(etWidth.getText().toString());
                         mh = Integer.parseInt(etHeight.getText().toString());
                     }

@@ -1,6 +1,6 @@
 /*
  * Scan to code in the editor: the scanned text, chosen as a QR code, becomes a QR sticker on the
- * label holding that text.
+ * label holding that text; chosen as text, a text sticker that the saved label keeps.
  */
 package com.mideno.deliprint.mark.editor;
 
@@ -8,13 +8,18 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
+import com.galnotra.sticker.p.a.StickerBean;
 import com.galnotra.sticker.p.b.EditorView;
 import com.galnotra.sticker.p.e.QRCodeDrawView;
 import com.galnotra.sticker.p.e.StickerTool;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.mideno.deliprint.mark.R;
 import com.mideno.deliprint.mark.account.AccountTest;
 import com.mideno.deliprint.mark.editor.bean.StickerAction;
+import com.mideno.deliprint.mark.login.LoginActivity;
 import com.mideno.deliprint.mark.widget.CameraPermissionDialog;
 
 import org.junit.After;
@@ -26,6 +31,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
+
+import standin.server.AppServer;
+import standin.server.EditorRoutes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -40,11 +49,8 @@ public class EditorScanStickerTest {
         AccountTest.resetTapGuards();
     }
 
-    @Test
-    public void aScannedTextBecomesAQrSticker() {
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), GapEditorActivity.class).putExtra("width", 50).putExtra("height", 30);
-        GapEditorActivity editor = Robolectric.buildActivity(GapEditorActivity.class, open).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+    /** A new label's scan action, answered by the scanner with the text; the dialog that asks what to add. */
+    private static Dialog scan(GapEditorActivity editor, String text) {
         AccountTest.resetTapGuards();
         editor.onStickerActionClick(new StickerAction(12, "scan", R.drawable.icon_scan_print));
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
@@ -55,15 +61,53 @@ public class EditorScanStickerTest {
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.IntentForResult scan = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(ScanToQcodeActivity.class.getName(), scan.intent.getComponent().getClassName());
-        shadowOf(editor).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("scan", "https://example.org/p/42"));
+        shadowOf(editor).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("scan", text));
         Dialog choice = ShadowDialog.getLatestDialog();
         assertTrue(choice instanceof ScanToQcodeDialog);
-        choice.findViewById(R.id.tv_qrcode).performClick();
+        return choice;
+    }
+
+    private static GapEditorActivity newLabel() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), GapEditorActivity.class).putExtra("width", 50).putExtra("height", 30);
+        GapEditorActivity editor = Robolectric.buildActivity(GapEditorActivity.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return editor;
+    }
+
+    @Test
+    public void aScannedTextBecomesAQrSticker() {
+        GapEditorActivity editor = newLabel();
+        scan(editor, "https://example.org/p/42").findViewById(R.id.tv_qrcode).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         EditorView label = editor.findViewById(R.id.spv_container);
         StickerTool last = label.getStickerToolList().getLast();
         assertTrue(last instanceof QRCodeDrawView);
         assertEquals("https://example.org/p/42", ((QRCodeDrawView) last).getText());
+    }
+
+    @Test
+    public void aScannedCodeAddedAsTextIsSavedWithTheLabel() throws Exception {
+        AppServer server = AppServer.startDefault();
+        try {
+            AccountTest.login(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+            GapEditorActivity editor = newLabel();
+            scan(editor, "6901234567892").findViewById(R.id.tv_text).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ShadowDialog.getLatestDialog().dismiss();
+
+            AccountTest.resetTapGuards();
+            editor.findViewById(R.id.tv_save).performClick();
+            Dialog name = ShadowDialog.getLatestDialog();
+            ((EditText) name.findViewById(R.id.et_input)).setText("Code");
+            name.findViewById(R.id.tv_save).performClick();
+            AccountTest.waitFor(() -> !EditorRoutes.savedFiles().isEmpty());
+            List<StickerBean> saved = new Gson().fromJson(EditorRoutes.savedFiles().get(0).get("stickers").getAsString(),
+                    new TypeToken<List<StickerBean>>() {
+                    }.getType());
+            assertEquals("6901234567892", saved.get(saved.size() - 1).getText());
+        } finally {
+            server.stop();
+        }
     }
 }

@@ -15,6 +15,8 @@ import android.content.Intent;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -117,6 +119,22 @@ public class GapEditorActivityTest {
         assertEquals(String.format(java.util.Locale.US, "%.2f", width / 25.4f),
                 ((EditText) paper.findViewById(R.id.et_width)).getText().toString());
         assertEquals("in", ((TextView) paper.findViewById(R.id.tv_width_unit)).getText().toString());
+    }
+
+    @Test
+    public void labelSizeFieldsTakeWholeNumbers() {
+        SPUtil.saveObject("unitText", "mm");
+        LabelPaperActivity paper = Robolectric.buildActivity(LabelPaperActivity.class).setup().get();
+        EditText width = paper.findViewById(R.id.et_width);
+        width.setText("");
+        width.requestFocus();
+        // typed on the keyboard: the decimal point is not taken
+        for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents("30.5".toCharArray())) {
+            width.dispatchKeyEvent(key);
+        }
+        assertEquals("305", width.getText().toString());
+        paper.findViewById(R.id.tv_sure).performClick();
+        assertEquals(305, shadowOf(paper).getNextStartedActivity().getIntExtra("width", 0));
     }
 
     @Test

@@ -32,7 +32,6 @@ import com.luck.picture.lib.config.SelectorProviders;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.mideno.deliprint.mark.R;
 import com.mideno.deliprint.mark.account.AccountTest;
-import com.mideno.deliprint.mark.asynchttp.AsyncHelper;
 import com.mideno.deliprint.mark.editor.bean.StickerAction;
 import com.mideno.deliprint.mark.widget.CameraPermissionDialog;
 import com.mideno.deliprint.mark.widget.LoadingRundDialog;
@@ -203,10 +202,9 @@ public class ImageStickerTest {
         StickerTool last = label.getStickerList().getLast();
         assertTrue(last instanceof QRCodeDrawView);
         String address = ((QRCodeDrawView) last).getText();
-        assertTrue(address, address.matches("https://files\\.example/\\d+\\.png"));
-        // The store's own address for the key the app uploaded under, on this machine.
-        URL stored = new URL(AsyncHelper.getServerUrl() + "files/" + address.substring("https://files.example/".length()));
-        try (InputStream in = stored.openStream()) {
+        // the upload store's address on this machine, which serves the picture picked
+        assertTrue(address, address.matches("http://127\\.0\\.0\\.1:\\d+/files/\\d+\\.png"));
+        try (InputStream in = new URL(address).openStream()) {
             assertTrue(BitmapFactory.decodeFile(file.getAbsolutePath()).sameAs(BitmapFactory.decodeStream(in)));
         }
     }
