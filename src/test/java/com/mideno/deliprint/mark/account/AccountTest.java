@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -148,22 +149,43 @@ public class AccountTest {
         assertEquals("Pantry Queen", LocalCache.getAccountName(""));
     }
 
+    /** The language of the given row on the language screen, chosen as a user taps it. */
+    private static void chooseLanguage(int row) {
+        LanguageActivity language = Robolectric.buildActivity(LanguageActivity.class).setup().get();
+        RecyclerView list = language.findViewById(R.id.recycle_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 2000);
+        list.findViewHolderForAdapterPosition(row).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(language.isFinishing());
+    }
+
+    /** The home screen's buttons and the titles of its grid tiles. */
+    private static String homeTexts(Activity home) {
+        StringBuilder texts = new StringBuilder(text(home, R.id.tv_add_label) + " " + text(home, R.id.tv_scan));
+        GridView grid = home.findViewById(R.id.gv_menu);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            texts.append(" ").append(((TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.tv_module)).getText());
+        }
+        return texts.toString();
+    }
+
     @Test
     public void languageChoiceRedrawsOpenScreens() throws Exception {
         login(new Intent());
         ActivityController<AccountInfoActivity> account = Robolectric.buildActivity(AccountInfoActivity.class).setup();
         assertEquals("My account", text(account.get(), R.id.tv_title));
+        ActivityController<HeadActivity> home = Robolectric.buildActivity(HeadActivity.class).setup();
+        assertEquals("New label Scan Video tutorials Cloud files", homeTexts(home.get()));
 
-        LanguageActivity language = Robolectric.buildActivity(LanguageActivity.class).setup().get();
-        RecyclerView list = language.findViewById(R.id.recycle_view);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 2000);
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        chooseLanguage(1);
+        assertEquals(0, LanguageUtil.getLanguage(account.get()).getId());
+        assertEquals("我的账号", text(account.get(), R.id.tv_title));
+        assertEquals("新建标签 扫一扫 视频教程 云文件", homeTexts(home.get()));
 
-        assertTrue(language.isFinishing());
-        assertEquals(0, LanguageUtil.getLanguage(language).getId());
-        Activity redrawn = account.get();
-        assertEquals("我的账号", text(redrawn, R.id.tv_title));
+        chooseLanguage(3);
+        assertEquals(2, LanguageUtil.getLanguage(account.get()).getId());
+        assertEquals("My account", text(account.get(), R.id.tv_title));
+        assertEquals("New label Scan Video tutorials Cloud files", homeTexts(home.get()));
     }
 }
