@@ -8,14 +8,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
 
 import com.galnotra.sticker.p.a.StickerBean;
 import com.galnotra.sticker.p.b.EditorView;
 import com.galnotra.sticker.p.e.QRCodeDrawView;
 import com.galnotra.sticker.p.e.StickerTool;
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.mideno.deliprint.mark.R;
 import com.mideno.deliprint.mark.account.AccountTest;
 import com.mideno.deliprint.mark.editor.bean.StickerAction;
@@ -97,14 +94,9 @@ public class EditorScanStickerTest {
             ShadowDialog.getLatestDialog().dismiss();
 
             AccountTest.resetTapGuards();
-            editor.findViewById(R.id.tv_save).performClick();
-            Dialog name = ShadowDialog.getLatestDialog();
-            ((EditText) name.findViewById(R.id.et_input)).setText("Code");
-            name.findViewById(R.id.tv_save).performClick();
+            GapEditorActivityTest.saveAs(editor, "Code");
             AccountTest.waitFor(() -> !EditorRoutes.savedFiles().isEmpty());
-            List<StickerBean> saved = new Gson().fromJson(EditorRoutes.savedFiles().get(0).get("stickers").getAsString(),
-                    new TypeToken<List<StickerBean>>() {
-                    }.getType());
+            List<StickerBean> saved = GapEditorActivityTest.stickers(EditorRoutes.savedFiles().get(0));
             assertEquals("6901234567892", saved.get(saved.size() - 1).getText());
         } finally {
             server.stop();

@@ -96,6 +96,20 @@ public class GapEditorActivityTest {
         return editor;
     }
 
+    /** The editor's save button, then the name typed and saved in the dialog it shows. */
+    static void saveAs(GapEditorActivity editor, String name) {
+        editor.findViewById(R.id.tv_save).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_input)).setText(name);
+        dialog.findViewById(R.id.tv_save).performClick();
+    }
+
+    /** The stickers of a label as the stand-in server keeps it. */
+    static List<StickerBean> stickers(JsonObject saved) {
+        return new Gson().fromJson(saved.get("stickers").getAsString(), new TypeToken<List<StickerBean>>() {
+        }.getType());
+    }
+
     private static EditorView stage(GapEditorActivity editor) {
         return editor.findViewById(R.id.spv_container);
     }
@@ -166,10 +180,7 @@ public class GapEditorActivityTest {
         assertEquals(3, ((List<?>) sticky.getData()).size());
         EventBus.getDefault().removeAllStickyEvents();
 
-        editor.findViewById(R.id.tv_save).performClick();
-        Dialog name = ShadowDialog.getLatestDialog();
-        ((EditText) name.findViewById(R.id.et_input)).setText("Tea");
-        name.findViewById(R.id.tv_save).performClick();
+        saveAs(editor, "Tea");
         AccountTest.waitFor(() -> !EditorRoutes.savedFiles().isEmpty());
 
         JsonObject saved = EditorRoutes.savedFiles().get(0);
@@ -179,8 +190,7 @@ public class GapEditorActivityTest {
         data.setHeight(saved.get("height").getAsInt());
         data.setScale(saved.get("scale").getAsFloat());
         data.setId(saved.get("id").getAsLong());
-        data.setStickerBeanList(new Gson().fromJson(saved.get("stickers").getAsString(), new TypeToken<List<StickerBean>>() {
-        }.getType()));
+        data.setStickerBeanList(stickers(saved));
         Intent reopen = new Intent(RuntimeEnvironment.getApplication(), GapEditorActivity.class).putExtra("panelData", data);
         GapEditorActivity again = Robolectric.buildActivity(GapEditorActivity.class, reopen).setup().get();
         idle(1000);
@@ -290,10 +300,7 @@ public class GapEditorActivityTest {
         assertEquals("save", login.getStringExtra("type"));
 
         LocalCache.setLanguage(editor, LanguageUtil.getLanguageById(3));
-        editor.findViewById(R.id.tv_save).performClick();
-        Dialog name = ShadowDialog.getLatestDialog();
-        ((EditText) name.findViewById(R.id.et_input)).setText("Draft");
-        name.findViewById(R.id.tv_save).performClick();
+        saveAs(editor, "Draft");
         AccountTest.waitFor(() -> SPUtil.readObject("krea") != null);
         List<?> drafts = (List<?>) SPUtil.readObject("krea");
         assertEquals(1, drafts.size());
