@@ -136,6 +136,9 @@ public class PdfLabelsTest {
         assertEquals(800, shown.getHeight());
 
         screen.findViewById(R.id.ll_cut_two).performClick();
+        // as a user would, print once the preview shows the 100 x 150 label (the preview's render
+        // and the print share the screen's renderer)
+        waitFor(() -> ((BitmapDrawable) preview.getDrawable()).getBitmap().getHeight() == 1200);
         screen.findViewById(R.id.tv_import).performClick();
         waitFor(() -> mPrinter.getLabels().size() == 2);
         BufferedImage first = ImageIO.read(mPrinter.getLabels().get(0));
@@ -153,7 +156,7 @@ public class PdfLabelsTest {
         screen.findViewById(R.id.tv_menuce_width).performClick();
         screen.findViewById(R.id.tv_plus_hight).performClick();
         assertEquals("99", ((TextView) screen.findViewById(R.id.tv_peper_width)).getText().toString());
-        // as a user would, print once the preview shows the new size
+        // and again once the preview shows the new size
         waitFor(() -> ((BitmapDrawable) preview.getDrawable()).getBitmap().getHeight() == 1208);
         screen.findViewById(R.id.tv_import).performClick();
         waitFor(() -> mPrinter.getLabels().size() == 4);
