@@ -1572,6 +1572,8 @@ public class EditorView extends PrintEditFrame {
             if ((entry.getType() == 1 && revert)
                     || (entry.getType() == 2 && !revert)) {
                 stickerList.removeAll(tools);
+                stickerToolList.removeAll(tools);
+                if (tools.contains(mStickerTool)) mStickerTool = null;
             } else {
                 stickerList.addAll(tools);
             }
@@ -2408,6 +2410,7 @@ public class EditorView extends PrintEditFrame {
         stickerToolList.remove(mStickerTool);
         stickerList.remove(mStickerTool);
         pushUndoAction(new Operation(2, mStickerTool));
+        mStickerTool = null;
         invalidate();
     }
 
@@ -2757,8 +2760,7 @@ public class EditorView extends PrintEditFrame {
                 } else {
                     // Otherwise one uniform factor is chosen: the larger shrink when both axes
                     // shrink, the larger magnitude when they disagree, else the larger growth. If
-                    // either axis factor would take its size below getMaxScale, the factor becomes
-                    // 0.
+                    // that factor would take either size below getMaxScale, the factor becomes 0.
                     float scale;
                     if (scaleX < 0f && scaleY < 0f) {
                         scale = Math.min(scaleX, scaleY);
@@ -2768,8 +2770,8 @@ public class EditorView extends PrintEditFrame {
                         scale = Math.max(scaleX, scaleY);
                     }
 
-                    if (mWidth * (1 + scaleX) < sticker.getMaxScale()
-                            || mHeight * (1 + scaleY) < sticker.getMaxScale()) {
+                    if (mWidth * (1 + scale) < sticker.getMaxScale()
+                            || mHeight * (1 + scale) < sticker.getMaxScale()) {
                         scale = 0;
                     }
 
