@@ -1126,7 +1126,7 @@ public class HorizontalEditorView extends PrintEditFrame {
 
                     // If either side would fall below getMaxScale, the uniform scale is dropped
                     // entirely; both factors become 0 and the method returns false.
-                    if (width1 * (i1 + 1) < mStickerTool.getMaxScale() || height1 * (i2 + 1) < mStickerTool.getMaxScale()) {
+                    if (width1 * (abc + 1) < mStickerTool.getMaxScale() || height1 * (abc + 1) < mStickerTool.getMaxScale()) {
                         i1 = 0F;
                         i2 = 0F;
                     } else {
@@ -2075,6 +2075,7 @@ public class HorizontalEditorView extends PrintEditFrame {
             stickerToolList.remove(mStickerTool);
             stickerList.remove(mStickerTool);
             this.pushUndo(new Operation(2, mStickerTool));
+            mStickerTool = null;
             invalidate();
         }
     }
@@ -2777,7 +2778,7 @@ public class HorizontalEditorView extends PrintEditFrame {
     /**
      * Adds the tool at the end of stickerList and makes it the current tool; in single-select mode
      * it replaces the selection, otherwise it joins it. Without scale, only the print length
-     * changes, to transX + locationX + 20.
+     * changes, growing to at least transX + locationX + 20.
      */
     public void addSticker(final StickerTool stickerTool, float transX, boolean scale, boolean recordHistory) {
         Log.d("horixontal,", "addSticker:");
@@ -2789,7 +2790,7 @@ public class HorizontalEditorView extends PrintEditFrame {
             }
             this.stickerToolList.addLast(stickerTool);
             if (!scale) {
-                graphicRendering.setPrintAreaLength(transX + stickerTool.getLocationX() + 20);
+                graphicRendering.setPrintAreaLength(Math.max(graphicRendering.getPrintAreaLength(), transX + stickerTool.getLocationX() + 20));
                 invalidate();
             } else {
 
@@ -2940,6 +2941,10 @@ public class HorizontalEditorView extends PrintEditFrame {
                 LinkedList<StickerTool> stickerTool = operation.getTools();
                 if ((operation.getType() == 1 && isUndo) || (operation.getType() == 2 && !isUndo)) {
                     stickerList.removeAll(stickerTool);
+                    stickerToolList.removeAll(stickerTool);
+                    if (stickerTool.contains(mStickerTool)) {
+                        mStickerTool = null;
+                    }
                 } else {
                     stickerList.addAll(stickerTool);
                 }
