@@ -408,9 +408,9 @@ public class CharactersDrawView extends StickerTool {
             dynamicWidth = width;
         } else {
 
-            // For an explicit width the stored value is raised to at least one character wide; the
-            // layout below is still built from the local width read before this step.
-            dynamicWidth = Math.max(dynamicWidth, desiredWidth);
+            // For an explicit width the stored value is raised to at least one character wide, and
+            // the layout below is built from that width.
+            width = dynamicWidth = Math.max(dynamicWidth, desiredWidth);
             Log.d("charact,", "dynamicWidth:" + dynamicWidth);
         }
 
@@ -964,6 +964,9 @@ public class CharactersDrawView extends StickerTool {
 
         myTextDraw.setlMatrix(this.getlMatrix());
         myTextDraw.setPadding(this.left, this.top, this.right, this.bottom);
+        myTextDraw.printingPaper = this.printingPaper;
+        myTextDraw.setTextColor(this.textColor);
+        myTextDraw.setBorderColor(this.borderColor);
         myTextDraw.setAlign(this.mAlign, false);
         myTextDraw.setLetterSpacing(this.mLetterSpacing, false);
         myTextDraw.setLineSpacing(this.lineSpacingMultiplier, this.mLineSpacing, false);
