@@ -444,7 +444,7 @@ public class DateDrawView extends StickerTool {
             //为0的情况下，先获取自身的长度
             pWidth = (int) Math.min(StaticLayout.getDesiredWidth(time, 0, time.length(), textPaint), MetricsPixels.getWidthPixels());
             width = pWidth;
-        } else width = Math.max(pWidth, min);
+        } else width = pWidth = Math.max(pWidth, min);
 
         //注意：这time当作text传入，若time为空会报错，所以这里判断time若为空
         int iWidth = (int) pWidth;
