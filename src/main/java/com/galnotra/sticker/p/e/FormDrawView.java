@@ -111,8 +111,9 @@ public class FormDrawView extends StickerTool {
                     setPathEffect(action.getPathEffect(), false);
                     return true;
                 case 4:
-                    pushRedo(new FormAction(shapeType));
+                    pushRedo(new FormAction(shapeType, width, height));
                     setShapeType(action.getShapeType(), false);
+                    setSize(action.getWidth(), action.getHeight(), false);
                     return true;
             }
         }
@@ -256,7 +257,7 @@ public class FormDrawView extends StickerTool {
             return false;
         }
         if (undoable) {
-            pushUndo(new FormAction(this.shapeType));
+            pushUndo(new FormAction(this.shapeType, this.width, this.height));
         }
         // Switching to an oval from a square box makes the box 4:3; for example, width 200 and
         // height 200 becomes height 150. A box that is not square is kept as it is.

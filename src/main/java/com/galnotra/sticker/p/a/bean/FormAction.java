@@ -1,6 +1,6 @@
 /*
  * Undo entry of FormDrawView: 0 matrix, 1 width and height, 2 stroke width, 3 path effect,
- * 4 shape type.
+ * 4 shape type with the width and height it had.
  */
 package com.galnotra.sticker.p.a.bean;
 
@@ -34,9 +34,11 @@ public class FormAction extends StickerAction2 {
         mPathEffect = pathEffect;
     }
 
-    public FormAction(int shapeType) {
+    public FormAction(int shapeType, float width, float height) {
         super(4);
         mShapeType = shapeType;
+        mWidth = width;
+        mHeight = height;
     }
 
     public float getWidth() {
