@@ -46,6 +46,7 @@ public class PoorHandwritingDrawView extends StickerTool {
      */
     private int mWidth = 0;
     private int mHeight = 0;
+    private boolean mSizeSet = false;
 
     /**
      * A non-null drawable must be a BitmapDrawable, because the size getters cast it. mRect is
@@ -139,6 +140,7 @@ public class PoorHandwritingDrawView extends StickerTool {
         if (width > 0 && height > 0) {
             this.mWidth = width;
             this.mHeight = height;
+            this.mSizeSet = true;
             this.mRect.set(0, 0, width, height);
         }
     }
@@ -272,6 +274,10 @@ public class PoorHandwritingDrawView extends StickerTool {
     @Override
     public PoorHandwritingDrawView setDrawable(@NonNull Drawable drawable) {
         this.mDrawable = drawable;
+        if (!mSizeSet) {
+            this.mWidth = 0;
+            this.mHeight = 0;
+        }
         this.mRect.set(0, 0, getmWidth(), getmHeight());
         return this;
     }
@@ -310,9 +316,9 @@ public class PoorHandwritingDrawView extends StickerTool {
         PoorHandwritingDrawView handwritingDrawView = new PoorHandwritingDrawView(newDrawable());
         handwritingDrawView.setlMatrix(getlMatrix());
         handwritingDrawView.setPicPath(picPath);
-        // When mWidth or mHeight is still 0, this call is ignored and the clone keeps the size its
-        // constructor read from the copied bitmap.
-        handwritingDrawView.setDrawableSize(mWidth, mHeight);
+        // A size set on this sticker is copied; otherwise the clone keeps the size its constructor
+        // read from the copied bitmap.
+        if (mSizeSet) handwritingDrawView.setDrawableSize(mWidth, mHeight);
         return handwritingDrawView;
     }
 
