@@ -235,7 +235,7 @@ public class QRCodeDrawView extends StickerTool {
             // Until the first draw creates the bitmap, the sticker's size is reported.
             return getImageWidth();
         }
-        return mBitmap.getWidth();
+        return getImageWidth();
     }
 
     @Override
@@ -244,7 +244,7 @@ public class QRCodeDrawView extends StickerTool {
             return getImageWidth();
         }
         Log.d("draw,", "2222mBitmap.getWidth():" + mBitmap.getWidth());
-        return mBitmap.getWidth();
+        return getImageWidth();
     }
 
 
@@ -254,7 +254,7 @@ public class QRCodeDrawView extends StickerTool {
             return getImageHeight();
         }
         Log.d("draw,", "2222mBitmap.getHeight():" + mBitmap.getHeight());
-        return mBitmap.getHeight();
+        return getImageHeight();
     }
 
     @Override
