@@ -217,8 +217,8 @@ public class DragSelectTouchListener implements RecyclerView.OnItemTouchListener
             lastX = event.getX();
             lastY = event.getY();
             scrollDelta = scrollSpeed;
-            if (!topScrolling) {
-                topScrolling = true;
+            if (!bottomScrolling) {
+                bottomScrolling = true;
                 startAutoScroll();
             }
         } else {
