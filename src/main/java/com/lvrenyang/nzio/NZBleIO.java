@@ -39,20 +39,20 @@ public class NZBleIO extends BaseStreamIO {
     private final static UUID writeUuid = UUID.fromString("bef8d6c9-9c21-4c9e-b632-bd58c1009f9f");
     BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
     private BluetoothGatt gatt = null;
-    private BluetoothGattCharacteristic notifyCharacteristic = null;
-    private BluetoothGattCharacteristic writeCharacteristic = null;
-    private boolean connected = false;          // 已连接，已连接才能收发写
+    private volatile BluetoothGattCharacteristic notifyCharacteristic = null;
+    private volatile BluetoothGattCharacteristic writeCharacteristic = null;
+    private volatile boolean connected = false;          // 已连接，已连接才能收发写
     /**
      * Set by connectDevice and cleared on disconnect, which ends the connect wait early.
      */
-    private boolean connecting = false;
-    private boolean opened = false;             // Open已成功调用
+    private volatile boolean connecting = false;
+    private volatile boolean opened = false;             // Open已成功调用
     /**
      * Bytes from notifications not yet consumed by read; the synchronized methods of Vector serve
      * both the callback thread and the caller thread.
      */
     private Vector<Byte> receiveBuffer = new Vector<>();
-    private int writeStatus;
+    private volatile int writeStatus;
     private final BluetoothGattCallback gattCallback = new BluetoothGattCallback() {
 
         @Override
@@ -86,6 +86,11 @@ public class NZBleIO extends BaseStreamIO {
                 }
                 if (nc != null) {
                     gatt.setCharacteristicNotification(nc, true);
+                    BluetoothGattDescriptor descriptor = nc.getDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"));
+                    if (descriptor != null) {
+                        descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+                        gatt.writeDescriptor(descriptor);
+                    }
                 }
 
                 // Both characteristics are published together, and only when both exist, because
@@ -297,9 +302,16 @@ public class NZBleIO extends BaseStreamIO {
 
         try {
             long flag = System.currentTimeMillis();
-            for (retval = 0; System.currentTimeMillis() - flag < timeout && retval != count && receiveBuffer.size() > 0; ++retval) {
-                buffer[offset + retval] = receiveBuffer.get(0);
-                receiveBuffer.remove(0);
+            for (retval = 0; System.currentTimeMillis() - flag < timeout && retval != count; ) {
+                if (receiveBuffer.size() > 0) {
+                    buffer[offset + retval] = receiveBuffer.get(0);
+                    receiveBuffer.remove(0);
+                    ++retval;
+                } else if (retval > 0) {
+                    break;
+                } else {
+                    Thread.sleep(1);
+                }
             }
         } catch (Throwable e) {
             Log.e(TAG, e.toString());
@@ -328,7 +340,7 @@ public class NZBleIO extends BaseStreamIO {
                 System.arraycopy(buffer, offset + bytesWritten, sendbuffer, 0, len);
 
                 len = writeWithTimeout(sendbuffer, timeout);
-                if (len < 0) {
+                if (len <= 0) {
                     throw new Exception("Write Failed");
                 }
                 bytesWritten += len;
