@@ -122,6 +122,7 @@ public class UsbClientIO extends BaseStreamIO
             try
             {
                 context.registerReceiver(detachReceiver, detachFilter);
+                detachContext = context;
             } catch (Throwable e)
             {
                 e.printStackTrace();
@@ -137,6 +138,7 @@ public class UsbClientIO extends BaseStreamIO
     private UsbInterface usbInterface = null;
     private BroadcastReceiver detachReceiver = null;
     private IntentFilter detachFilter = null;
+    private Context detachContext = null;
 
     /**
      * Bulk writes are zero-padded up to a multiple of this size; 0 or less sends chunks unpadded.
@@ -266,6 +268,17 @@ public class UsbClientIO extends BaseStreamIO
 
     public synchronized void close()
     {
+        if (detachContext != null)
+        {
+            try
+            {
+                detachContext.unregisterReceiver(detachReceiver);
+            } catch (Throwable e)
+            {
+                Log.e(TAG, e.toString());
+            }
+            detachContext = null;
+        }
         if (connection != null)
         {
             try
