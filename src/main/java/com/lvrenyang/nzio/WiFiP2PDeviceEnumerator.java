@@ -131,6 +131,8 @@ public class WiFiP2PDeviceEnumerator
 
     public void stopScan()
     {
+        scanHandle = 0;
+        scanContext = 0;
         // p2pManager is null until register runs, so this needs register first.
         p2pManager.stopPeerDiscovery(p2pChannel, new WifiP2pManager.ActionListener()
         {
