@@ -42,8 +42,8 @@ public class WifiP2pClientIO extends BaseStreamIO
         {
             e.printStackTrace();
         }
-        // A thrown read error yields 0, the same value as no data; -1 means not connected.
-        return 0;
+        // A thrown read error yields -1, the same value as not connected; 0 means no data.
+        return -1;
     }
 
     @Override
