@@ -42,7 +42,7 @@ public class WifiP2pDeviceManager
 	 * Set from the background Looper thread. Non-null means that thread's loop has started, and
 	 * the channel uses this looper, so all listeners below run on that thread.
 	 */
-	private static Handler handler = null;
+	private static volatile Handler handler = null;
 	private static WifiP2pManager wifiP2pManager = null;
 	private static Channel channel = null;
 	private static WifiManager wifiManager = null;
@@ -53,20 +53,20 @@ public class WifiP2pDeviceManager
 	private static Lock lock = new ReentrantLock();
 	
 	// Each callback bumps its counter so a waiting caller can tell that a fresh result has arrived
-	private static WifiP2pInfo connectionInfo = null;
-	private static int connectionInfoCount = 0;
-	private static WifiP2pGroup groupInfo = null;
-	private static int groupInfoCount = 0;
-	private static Collection<WifiP2pDevice> peers = null;
-	private static int peersCount = 0;
-	private static int discoverCount = 0;
-	private static boolean discoverSuccess = false;
-	private static int connectCount = 0;
-	private static boolean connectSuccess = false;
-	private static int cancelConnectCount = 0;
-	private static boolean cancelConnectSuccess = false;
-	private static int disconnectCount = 0;
-	private static boolean disconnectSuccess = false;
+	private static volatile WifiP2pInfo connectionInfo = null;
+	private static volatile int connectionInfoCount = 0;
+	private static volatile WifiP2pGroup groupInfo = null;
+	private static volatile int groupInfoCount = 0;
+	private static volatile Collection<WifiP2pDevice> peers = null;
+	private static volatile int peersCount = 0;
+	private static volatile int discoverCount = 0;
+	private static volatile boolean discoverSuccess = false;
+	private static volatile int connectCount = 0;
+	private static volatile boolean connectSuccess = false;
+	private static volatile int cancelConnectCount = 0;
+	private static volatile boolean cancelConnectSuccess = false;
+	private static volatile int disconnectCount = 0;
+	private static volatile boolean disconnectSuccess = false;
 	
 	/**
 	 * Only logs, and leaves channel non-null, so isManagerReady keeps returning true after the
@@ -590,8 +590,8 @@ public class WifiP2pDeviceManager
 	}
 	
 	/**
-	 * Waits up to 20000 ms after setWifiEnabled succeeds. The loop runs only while the state reads
-	 * enabled or enabling, and stops as soon as it reads enabled. Returns the state after that.
+	 * Waits up to 20000 ms after setWifiEnabled succeeds. The loop stops as soon as the state reads
+	 * enabled. Returns the state after that.
 	 */
 	private static boolean enableWifi()
 	{
@@ -602,7 +602,7 @@ public class WifiP2pDeviceManager
 				if (wifiManager.setWifiEnabled(true))
 				{
 					long start = System.currentTimeMillis();
-					while (System.currentTimeMillis() - start < 20000 && (isWifiEnabled() || isWifiEnabling()))
+					while (System.currentTimeMillis() - start < 20000)
 					{
 						if (isWifiEnabled())
 							break;
