@@ -2,7 +2,7 @@
  * Lets the user choose male or female and sends the choice to the server, returning RESULT_OK to
  * the caller only after the update succeeds. The current choice lives in the gender field. It is
  * set from LocalCache when the screen opens and changed by the two options. The confirm button
- * sends whatever value the field holds at that moment.
+ * sends the value the field holds at that moment when it is 0 or 1.
  */
 package com.mideno.deliprint.mark.account;
 
@@ -58,8 +58,10 @@ public class EditGenderActivity extends InitActivity {
                 onBackPressed();
                 break;
             case R.id.tv_sure:
-                // If the cache held no 0 or 1 and no option was tapped, the field's value is sent
-                // unchanged.
+                // If the cache held no 0 or 1 and no option was tapped, nothing is sent.
+                if (gender != 0 && gender != 1) {
+                    break;
+                }
                 updateGender(gender);
                 break;
             case R.id.tv_male:
@@ -86,6 +88,7 @@ public class EditGenderActivity extends InitActivity {
             @Override
             public void onFailure(int code, String msg) {
                 dismissLoadingDialog();
+                showToast(msg);
             }
         });
     }
