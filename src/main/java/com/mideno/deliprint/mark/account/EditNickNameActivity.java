@@ -132,6 +132,7 @@ public class EditNickNameActivity extends InitActivity {
             @Override
             public void onFailure(int code, String msg) {
                 dismissLoadingDialog();
+                showToast(msg);
             }
         });
     }
