@@ -55,7 +55,9 @@ public abstract class InitFragment extends Fragment implements View.OnClickListe
         mActivity = getActivity();
         mContext = mActivity;
         initView();
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         initData();
         initListener();
     }
