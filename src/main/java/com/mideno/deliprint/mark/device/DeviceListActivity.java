@@ -446,8 +446,9 @@ public class DeviceListActivity extends InitActivity implements DeviceInformatio
             if (cv != null) return;
             // Runs on a pool thread because cv.block() waits for the user's answer and must not
             // stall the UI thread.
+            final ConditionVariable condition = new ConditionVariable();
+            cv = condition;
             ThreadManager.getShortPool().execute(() -> {
-                cv = new ConditionVariable();
                 startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), new IntentCallBackInterface() {
                     @Override
                     public void onResultCanceled(Intent data) {
@@ -466,7 +467,7 @@ public class DeviceListActivity extends InitActivity implements DeviceInformatio
                         DeviceListActivity.this.cv = null;
                     }
                 });
-                cv.block();
+                condition.block();
                 // Checked again after the wait, because the user may have refused or onDestroy may
                 // have released it; only an enabled adapter continues to the location step.
                 if (isBluetoothEnabled()) {
