@@ -75,9 +75,11 @@ public class LPrinter implements PrinterImpl {
                     case BluetoothAdapter.STATE_TURNING_OFF:
                         break;
                     case BluetoothAdapter.STATE_OFF:
+                        String offName = mDeviceName;
+                        String offAddress = mDeviceAddress;
                         disconnect();
                         if (mCallback != null) {
-                            mCallback.onDisConnect(mDeviceName, mDeviceAddress);
+                            mCallback.onDisConnect(offName, offAddress);
                         }
                         break;
                     case BluetoothAdapter.STATE_TURNING_ON:
@@ -101,9 +103,12 @@ public class LPrinter implements PrinterImpl {
                 Log.d("bluetooth,", "disconnected");
                 // An ACL disconnect of any device tears down the current socket; the name and
                 // address given are not compared with the connected device.
+                String lastName = mDeviceName;
+                String lastAddress = mDeviceAddress;
+                boolean wasConnected = isConnected();
                 disconnect();
-                if (mCallback != null) {
-                    mCallback.onDisConnect(mDeviceName, mDeviceAddress);
+                if (!wasConnected && mCallback != null) {
+                    mCallback.onDisConnect(lastName, lastAddress);
                 }
             }
         };
@@ -200,7 +205,7 @@ public class LPrinter implements PrinterImpl {
         // last full group of 8 in a row are not read; a 384x240 bitmap gives w2 = 48 and 11520
         // bytes.
         int w2 = w / 8;
-        byte[] data = new byte[w * h / 8];
+        byte[] data = new byte[w2 * h];
         int[] pixArr = new int[8];
 
         for (int j = 0; j < h; j++) {
@@ -211,9 +216,9 @@ public class LPrinter implements PrinterImpl {
                     int green = (pixel & 0x0000ff00) >> 8; // 绿色分量
                     int blue = pixel & 0x000000ff; // 蓝色分量
 
-                    // 平均值大于 1 时按亮度阈值 128 取 0 或 1
+                    // 平均值大于 0 时按亮度阈值 128 取 0 或 1
                     int gray = (red + green + blue) / 3;
-                    if (gray > 1) {
+                    if (gray > 0) {
                         // A white pixel (255,255,255) weighs 255 > 128, so its bit is 1; a grey
                         // (100,100,100) weighs 100, so its bit is 0.
                         gray = (int) (red * 0.299 + green * 0.587 + blue * 0.114) <= 128 ? 0 : 1;
@@ -232,12 +237,13 @@ public class LPrinter implements PrinterImpl {
     public void disconnect() {
         // onDisConnect fires only when a live link was closed; the fields below are cleared every
         // time, so a second call sends no notice.
-        if (isConnected()) {
+        boolean wasConnected = isConnected();
+        if (mBluetoothSocket != null) {
             try {
                 mBluetoothSocket.close();
             } catch (IOException ignored) {
             } finally {
-                if (mCallback != null) {
+                if (wasConnected && mCallback != null) {
                     mCallback.onDisConnect(mDeviceName, mDeviceAddress);
                 }
             }
@@ -320,10 +326,12 @@ public class LPrinter implements PrinterImpl {
                     int bytesAvailable = mInputStream.available();
                     if (bytesAvailable > 0) {
                         datas = new byte[bytesAvailable];
-                        int read;
-                        read = mInputStream.read(datas);
-                        // When a read returns fewer bytes than were available, the loop polls
-                        // again and replaces datas with the next chunk.
+                        int read = 0;
+                        int count;
+                        while (read < bytesAvailable && (count = mInputStream.read(datas, read, bytesAvailable - read)) > 0) {
+                            read += count;
+                        }
+                        // Reads repeat until every available byte is in datas.
                         if (read == bytesAvailable) {
                             break;
                         }
@@ -401,12 +409,13 @@ public class LPrinter implements PrinterImpl {
      */
     @Override
     public boolean write(byte[] data) {
-        if (isConnected()) {
+        OutputStream outputStream = mOutputStream;
+        if (isConnected() && outputStream != null) {
             try {
                 // flush pushes the bytes to the socket at once; an IOException is swallowed and
                 // reported as false.
-                mOutputStream.write(data);
-                mOutputStream.flush();
+                outputStream.write(data);
+                outputStream.flush();
                 return true;
             } catch (IOException e) {
                 e.printStackTrace();
