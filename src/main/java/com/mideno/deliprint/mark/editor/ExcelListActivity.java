@@ -243,6 +243,8 @@ public class ExcelListActivity extends InitActivity {
                     documentListAdapter.setList(allDataFileName);
                     documentListAdapter.notifyDataSetChanged();
                 }
+            } else {
+                dismissLoadingDialog();
             }
 
         } else {
@@ -506,14 +508,18 @@ public class ExcelListActivity extends InitActivity {
                     sendIntent.putExtra(Intent.EXTRA_TEXT, "This is my text to send.");
                     sendIntent.setType("*/*");
                     sendIntent.setPackage("com.whatsapp");
-                    mContext.startActivity(sendIntent);
+                    if (Util.isIntentAvailable(mContext, sendIntent)) {
+                        mContext.startActivity(sendIntent);
+                    }
                 } else if (index == 1) {
                     Intent sendIntent = new Intent();
                     sendIntent.setAction(Intent.ACTION_SEND);
                     sendIntent.putExtra(Intent.EXTRA_TEXT, "This is my text to send.");
                     sendIntent.setType("*/*");
                     sendIntent.setPackage("jp.naver.line.android");
-                    mContext.startActivity(sendIntent);
+                    if (Util.isIntentAvailable(mContext, sendIntent)) {
+                        mContext.startActivity(sendIntent);
+                    }
 
                 } else if (index == 2) {//KaKao Talk
 
@@ -522,14 +528,18 @@ public class ExcelListActivity extends InitActivity {
                     sendIntent.putExtra(Intent.EXTRA_TEXT, "This is my text to send.");
                     sendIntent.setType("*/*");
                     sendIntent.setPackage("com.kakao.talk");
-                    mContext.startActivity(sendIntent);
+                    if (Util.isIntentAvailable(mContext, sendIntent)) {
+                        mContext.startActivity(sendIntent);
+                    }
                 } else if (index == 3) {
                     Intent sendIntent = new Intent();
                     sendIntent.setAction(Intent.ACTION_SEND);
                     sendIntent.putExtra(Intent.EXTRA_TEXT, "This is my text to send.");
                     sendIntent.setType("*/*");
                     sendIntent.setPackage("com.google.android.gm");
-                    mContext.startActivity(sendIntent);
+                    if (Util.isIntentAvailable(mContext, sendIntent)) {
+                        mContext.startActivity(sendIntent);
+                    }
                 } else if (index == 4) {
 
                     // The picked Uri is imported through copyExcel, exactly like a file delivered
