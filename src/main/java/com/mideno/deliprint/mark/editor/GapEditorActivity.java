@@ -360,6 +360,7 @@ public class GapEditorActivity extends InitActivity implements StickerActionVPAd
                 if (LanguageUtil.getLanguageNoDefault(this).getId() == 3 && !LocalCache.isLogin) {
                     isKrea = true;
                 } else {
+                    isKrea = false;
                     if (!LocalCache.isLogin) {
                         Intent intent1 = new Intent(this, LoginActivity.class);
                         intent1.putExtra("type", "save");
@@ -720,6 +721,8 @@ public class GapEditorActivity extends InitActivity implements StickerActionVPAd
                                 ThreadManager.getShortPool().execute(() -> {
                                     String imgPath = uri.getPath();
                                     Bitmap albumBitmap = BitmapFactory.decodeFile(imgPath);
+                                    if (albumBitmap == null)
+                                        return;
                                     Bitmap alb = org.opencv.b.b_2.d().g(albumBitmap, true);
                                     // The decoded original is recycled once b_2.d().g has produced
                                     // its result, and a null or recycled result cancels the
@@ -1428,7 +1431,9 @@ public class GapEditorActivity extends InitActivity implements StickerActionVPAd
                         // The picker returns a "path" image to display and a separate "truepath"
                         // that is stored on the sticker as its image path.
                         Bitmap bitmap = BitmapFactory.decodeFile(path_bitmap);
-                        addBitmapDrawableSticker(imgPath, bitmap);
+                        if (bitmap != null) {
+                            addBitmapDrawableSticker(imgPath, bitmap);
+                        }
                     }
                 }
 
@@ -2165,28 +2170,36 @@ public class GapEditorActivity extends InitActivity implements StickerActionVPAd
                 intent.putExtra(Intent.EXTRA_TEXT, "This is my text to send.");
                 intent.setType("*/*");
                 intent.setPackage("com.whatsapp");
-                mContext.startActivity(intent);
+                if (Util.isIntentAvailable(mContext, intent)) {
+                    mContext.startActivity(intent);
+                }
             } else if (type == 1) {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_SEND);
                 intent.putExtra(Intent.EXTRA_TEXT, "This is my text to send.");
                 intent.setType("*/*");
                 intent.setPackage("jp.naver.line.android");
-                mContext.startActivity(intent);
+                if (Util.isIntentAvailable(mContext, intent)) {
+                    mContext.startActivity(intent);
+                }
             } else if (type == 2) {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_SEND);
                 intent.putExtra(Intent.EXTRA_TEXT, "This is my text to send.");
                 intent.setType("*/*");
                 intent.setPackage("com.kakao.talk");
-                mContext.startActivity(intent);
+                if (Util.isIntentAvailable(mContext, intent)) {
+                    mContext.startActivity(intent);
+                }
             } else if (type == 3) {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_SEND);
                 intent.putExtra(Intent.EXTRA_TEXT, "This is my text to send.");
                 intent.setType("*/*");
                 intent.setPackage("com.google.android.gm");
-                mContext.startActivity(intent);
+                if (Util.isIntentAvailable(mContext, intent)) {
+                    mContext.startActivity(intent);
+                }
             } else if (type == 4) {
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                 intent.addCategory(Intent.CATEGORY_OPENABLE);
@@ -2712,6 +2725,9 @@ public class GapEditorActivity extends InitActivity implements StickerActionVPAd
         dialog.setPositiveButton(getString(R.string.save), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                if (LocalCache.isLogin) {
+                    isKrea = false;
+                }
                 if (null != panelData) {
                     showSaveTypeDialog();
                 } else {
