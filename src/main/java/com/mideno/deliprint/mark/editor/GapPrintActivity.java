@@ -414,12 +414,9 @@ public class GapPrintActivity extends InitActivity implements DeviceInformation.
     public void showImage(Bitmap mBitMap) {
         runOnUiThread(() -> {
 
-            byte[] bitmapData = printBitmap1(mBitMap, 0);
-            Bitmap mBitMap1 = BitmapFactory.decodeByteArray(bitmapData, 0, bitmapData.length);
-
             ImageShowDialog imageShowDialog = new ImageShowDialog(GapPrintActivity.this);
             imageShowDialog.show();
-            imageShowDialog.setBitMap(mBitMap1);
+            imageShowDialog.setBitMap(mBitMap);
         });
 
 
@@ -1124,6 +1121,7 @@ public class GapPrintActivity extends InitActivity implements DeviceInformation.
                 // Without excel the outer loop runs once, for index startPage-1. With excel it
                 // covers the one-based range startPage..endPage, so pages 2 to 4 give j = 1, 2, 3.
                 int start = hasExcelSticker ? endPage : startPage;
+                pageLoop:
                 for (int j = startPage - 1; j < start; j++) {
 
                     if (hasExcelSticker) {
@@ -1268,7 +1266,7 @@ public class GapPrintActivity extends InitActivity implements DeviceInformation.
 
                             dismissStopAndCancleDialog();
                             dismissLoadingDialog();
-                            break;
+                            break pageLoop;
                         }
 
                         //停止当前打印内容，转向下一张页面
