@@ -25,6 +25,7 @@ import com.mideno.deliprint.mark.gallery.editimage.utils.BitmapUtils;
 import com.mideno.deliprint.mark.gallery.editimage.view.CroppImageView;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -173,6 +174,7 @@ public class PdfProcessingActivity extends InitActivity implements View.OnClickL
                 int pages = pdfRenderer.getPageCount();
                 for (int i = 0; i < pages; i++) {
                     PdfRenderer.Page page = pdfRenderer.openPage(i);
+                    try {
                     // PDF page sizes are in points, 72 per inch, so multiplying by the screen
                     // density before dividing by 72 gives pixels at screen resolution. For
                     // example, a 612 x 792 page on a 480 dpi screen becomes 4080 x 5280; integer
@@ -180,13 +182,27 @@ public class PdfProcessingActivity extends InitActivity implements View.OnClickL
                     Bitmap bmp = Bitmap.createBitmap(page.getWidth() * getResources().getDisplayMetrics().densityDpi / 72, page.getHeight() * getResources().getDisplayMetrics().densityDpi / 72, Bitmap.Config.ARGB_8888);
                     page.render(bmp, null, null, PdfRenderer.Page.RENDER_MODE_FOR_PRINT);
                     bitmapList.add(bmp);
+                    } finally {
                     // PdfRenderer allows only one open page at a time, so the page is closed
                     // before the loop opens the next.
                     page.close();
+                    }
                 }
-                pdfRenderer.close();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (pdfRenderer != null) {
+                    pdfRenderer.close();
+                    pdfRenderer = null;
+                }
+                if (parcelFileDescriptor != null) {
+                    try {
+                        parcelFileDescriptor.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    parcelFileDescriptor = null;
+                }
             }
             return bitmapList;
         } else {
