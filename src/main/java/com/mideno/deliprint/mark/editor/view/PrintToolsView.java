@@ -482,8 +482,13 @@ public class PrintToolsView extends ConstraintLayout implements View.OnClickList
                         if (printNum > maxNum) {
                             printNum = maxNum;
                             etPrintNum.setText(MessageFormat.format("{0}", maxNum));
+                        } else if (printNum < 1) {
+                            printNum = 1;
+                            etPrintNum.setText("1");
                         }
                     }
+                    tvReduce.setCheck(printNum > 1);
+                    tvAdd.setCheck(printNum < maxNum);
                     break;
                 case R.id.et_start_page:
                     // Starting from 0 means an empty or unparsable entry fails the range check
