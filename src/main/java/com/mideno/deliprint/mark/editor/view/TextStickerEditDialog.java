@@ -316,7 +316,7 @@ public class TextStickerEditDialog extends BaseDialog {
             if (cursor != null && cursor.moveToFirst()) {
                 int index = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
                 if (index >= 0 && cursor.getString(index) != null) {
-                    return cursor.getString(index);
+                    return new File(cursor.getString(index)).getName();
                 }
             }
         } catch (Exception e) {
