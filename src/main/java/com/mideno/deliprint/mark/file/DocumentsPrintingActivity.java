@@ -86,6 +86,14 @@ public class DocumentsPrintingActivity extends InitActivity implements View.OnCl
     }
 
     @Override
+    protected void onDestroy() {
+        if (documentListAdapter != null && rvDocuments != null && rvDocuments.getAdapter() == documentListAdapter) {
+            documentListAdapter = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public int getLayoutId() {
         return R.layout.activity_documents_printing;
     }
@@ -297,16 +305,19 @@ public class DocumentsPrintingActivity extends InitActivity implements View.OnCl
     private void copyExcel(Uri uri) {
 
         // The extension check is repeated here because Uris from the document picker reach this
-        // method through code 100 without any filtering.
-        if (uri != null && (uri.getPath().endsWith(".pdf") || uri.getPath().endsWith(".doc") || uri.getPath().endsWith(".docx") || uri.getPath().endsWith(".txt"))) {
+        // method through code 100 without any filtering; as in ExcelListActivity, the name a
+        // content Uri resolves to counts too, as its path may have no extension.
+        String fileName = FileUtil.fileFromUriPath(getContentResolver(), uri);
+        if (uri != null && (uri.getPath().endsWith(".pdf") || uri.getPath().endsWith(".doc") || uri.getPath().endsWith(".docx") || uri.getPath().endsWith(".txt")
+                || (fileName != null && (fileName.endsWith(".pdf") || fileName.endsWith(".doc") || fileName.endsWith(".docx") || fileName.endsWith(".txt"))))) {
 
             showLoadingDialog();
             // FileUtil.copyFileFromUri is given the resolver, the Uri and the allFile folder of
             // the external cache; the extension of the path it returns decides the next step.
             String path = FileUtil.copyFileFromUri(getContentResolver(), uri, getExternalCacheDir().getAbsolutePath() + "/allFile");
 
-            // Any exception in this block, for example from a null path, is only printed; the
-            // loading dialog then stays as it is and the list refresh below still runs.
+            // Any exception in this block, for example from a null path, is printed and the
+            // loading dialog is closed; the list refresh below still runs.
             try {
                 // Doc, docx and txt files go on as code 101 (NEW_PDF) so the handler passes them
                 // to FilePrintUtil.wordBitMap; a PDF needs no such step, so only the loading
@@ -321,6 +332,7 @@ public class DocumentsPrintingActivity extends InitActivity implements View.OnCl
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                dismissLoadingDialog();
             }
 
             ArrayList<File> allDataFileName = FileUtil.getAllDataFileName(getExternalCacheDir().getAbsolutePath() + "/allFile");
@@ -332,6 +344,8 @@ public class DocumentsPrintingActivity extends InitActivity implements View.OnCl
                 documentListAdapter.notifyDataSetChanged();
             }
 
+        } else {
+            dismissLoadingDialog();
         }
 
     }
@@ -470,7 +484,9 @@ public class DocumentsPrintingActivity extends InitActivity implements View.OnCl
                 intent.putExtra(Intent.EXTRA_TEXT, "This is my text to send.");
                 intent.setType("text/plain");
                 intent.setPackage("com.whatsapp");
-                mContext.startActivity(intent);
+                if (Util.isIntentAvailable(mContext, intent)) {
+                    mContext.startActivity(intent);
+                }
 
             } else if (type == 1) {
                 Intent intent = new Intent();
@@ -478,7 +494,9 @@ public class DocumentsPrintingActivity extends InitActivity implements View.OnCl
                 intent.putExtra(Intent.EXTRA_TEXT, "This is my text to send.");
                 intent.setType("text/plain");
                 intent.setPackage("jp.naver.line.android");
-                mContext.startActivity(intent);
+                if (Util.isIntentAvailable(mContext, intent)) {
+                    mContext.startActivity(intent);
+                }
 
             } else if (type == 2) {
                 Intent intent = new Intent();
@@ -486,7 +504,9 @@ public class DocumentsPrintingActivity extends InitActivity implements View.OnCl
                 intent.putExtra(Intent.EXTRA_TEXT, "This is my text to send.");
                 intent.setType("text/plain");
                 intent.setPackage("com.kakao.talk");
-                mContext.startActivity(intent);
+                if (Util.isIntentAvailable(mContext, intent)) {
+                    mContext.startActivity(intent);
+                }
 
             } else if (type == 3) {
                 Intent intent = new Intent();
@@ -494,7 +514,9 @@ public class DocumentsPrintingActivity extends InitActivity implements View.OnCl
                 intent.putExtra(Intent.EXTRA_TEXT, "This is my text to send.");
                 intent.setType("text/plain");
                 intent.setPackage("com.google.android.gm");
-                mContext.startActivity(intent);
+                if (Util.isIntentAvailable(mContext, intent)) {
+                    mContext.startActivity(intent);
+                }
             } else if (type == 4) {
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                 intent.addCategory(Intent.CATEGORY_OPENABLE);
