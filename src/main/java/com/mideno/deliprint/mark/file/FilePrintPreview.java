@@ -323,6 +323,7 @@ public class FilePrintPreview extends InitActivity implements View.OnClickListen
             public void run() {
                 // One copy shows a plain loading dialog; more copies show the dialog that offers
                 // stop and cancel.
+                final int copies = printNum;
                 if (printNum < 2) {
                    showLoadingDialog();
                 } else {
@@ -400,14 +401,20 @@ public class FilePrintPreview extends InitActivity implements View.OnClickListen
                                     dtBMP.getHeight(), 0, printNum, paperType);
                         }
                     }
-                    // With more than two copies the copies field and printNum are set to the
-                    // remaining count i after each pass, and the loop ends early once stop or
-                    // cancel is set; otherwise the loading dialog is closed after each pass.
-                    if (printNum > 2) {
-                        setMaxPrintNum(i);
+                    // With more than one copy the copies field and printNum are set to the
+                    // remaining count i - 1 after each pass (never below 1), the loop ends early
+                    // once stop or cancel is set, and the stop/cancel dialog is closed after the
+                    // last pass; otherwise the loading dialog is closed after each pass.
+                    if (copies > 1) {
+                        if (i > 1) {
+                            setMaxPrintNum(i - 1);
+                        }
                         if (isStop || isCancle) {
                             dismissStopAndCancleDialog();
                             break;
+                        }
+                        if (i == 1) {
+                            dismissStopAndCancleDialog();
                         }
                     } else {
                         dismissLoadingDialog();
@@ -437,9 +444,16 @@ public class FilePrintPreview extends InitActivity implements View.OnClickListen
                     String s_start = etStart.getText().toString();
                     String s_end = etEnd.getText().toString();
                     // Prints indices start - 1 up to but not including end - 1, e.g. start 2 and
-                    // end 5 print indices 1 to 3, pages 2 to 4; both fields must hold numbers when
-                    // this runs.
-                    for (int i = Integer.parseInt(s_start) - 1; i < Integer.parseInt(s_end) - 1; i++) {
+                    // end 5 print indices 1 to 3, pages 2 to 4; if either field does not hold a
+                    // number, nothing is printed.
+                    int start, end;
+                    try {
+                        start = Integer.parseInt(s_start);
+                        end = Integer.parseInt(s_end);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
+                    for (int i = start - 1; i < end - 1; i++) {
                         newWidth = (int) SPUtil.readObject(FilePrintPreview.this,"printWidth");
                         Log.d("print,", "newWidth1:" + newWidth);
                         // Each page is rendered from the file and compressed, and the result
@@ -552,6 +566,9 @@ public class FilePrintPreview extends InitActivity implements View.OnClickListen
                         if (printNum > maxNum) {
                             printNum = maxNum;
                             etCopies.setText(MessageFormat.format("{0}", maxNum));
+                        } else if (printNum < 1) {
+                            printNum = 1;
+                            etCopies.setText("1");
                         }
                     }
                     break;
@@ -610,8 +627,8 @@ public class FilePrintPreview extends InitActivity implements View.OnClickListen
     }
 
     /**
-     * bitMapPrint only sees the flag after the current pass and only when more than two copies
-     * were requested.
+     * bitMapPrint only sees the flag after the current pass and only when more than one copy
+     * was requested.
      */
     public void setIsstop(boolean isstop) {
         isStop = isstop;
