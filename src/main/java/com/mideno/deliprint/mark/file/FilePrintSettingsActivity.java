@@ -85,22 +85,28 @@ public class FilePrintSettingsActivity extends InitActivity implements View.OnCl
      */
     private void refreshUi(){
         showLoadingDialog();
+        final int page = index;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 // Read again on every render, so a width stored elsewhere applies from the next
                 // page shown.
-                printWidth = (int) SPUtil.readObject(FilePrintSettingsActivity.this,"printWidth");
-                mBitmaps = FilePrintUtil.filePrintBitMap(FilePrintSettingsActivity.this, bitmapFile.getPath(),index);
+                final int width = (int) SPUtil.readObject(FilePrintSettingsActivity.this,"printWidth");
+                printWidth = width;
+                Bitmap rendered = FilePrintUtil.filePrintBitMap(FilePrintSettingsActivity.this, bitmapFile.getPath(),page);
                 // Page at index is rendered, converted to gray, then scaled to printWidth*8 by
                 // hight*8, e.g. 1680 x 2232 for a width of 210.
-                mBitmaps = FilePrintUtil.bitmap2Gray(mBitmaps);
-                mBitmaps = FilePrintUtil.setPictureZoomImg(mBitmaps,printWidth*8,  hight*8);
+                rendered = FilePrintUtil.bitmap2Gray(rendered);
+                final Bitmap result = FilePrintUtil.setPictureZoomImg(rendered,width*8,  hight*8);
                 // The ImageView and the dialog may only be touched on the UI thread, so the
                 // finished bitmap is handed back here.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (page != index) {
+                            return;
+                        }
+                        mBitmaps = result;
                         Glide.with(FilePrintSettingsActivity.this).asBitmap().load(mBitmaps).into(ivBitmap);
                         dismissLoadingDialog();
                     }
