@@ -88,7 +88,7 @@ public class UploadManagerUtil {
     }
 
     private int put(byte[] data, String key, UpProgressHandler progress) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(mUploadUrl + URLEncoder.encode(key, "UTF-8")).openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL(mUploadUrl + URLEncoder.encode(key, "UTF-8").replace("+", "%20")).openConnection();
         try {
             connection.setRequestMethod("PUT");
             connection.setDoOutput(true);
