@@ -20,6 +20,7 @@ import org.greenrobot.eventbus.EventBus;
 public class NetworkStateService extends Service {
 
     private TimerTask task;
+    private Timer tExit;
     /**
      * Starts true so that the first failed poll reports a loss. Each successful poll sets it back
      * to true, which re-arms the next "lost" report.
@@ -27,7 +28,7 @@ public class NetworkStateService extends Service {
     private boolean connect = true;
     @Override
     public void onCreate() {
-        Timer tExit = new Timer();
+        tExit = new Timer();
         task = new TimerTask() {
             @Override
             public void run() {
@@ -53,6 +54,7 @@ public class NetworkStateService extends Service {
     @Override
     public void onDestroy() {
         task.cancel();
+        tExit.cancel();
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
