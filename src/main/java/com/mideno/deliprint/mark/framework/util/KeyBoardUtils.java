@@ -76,7 +76,7 @@ public class KeyBoardUtils {
         InputMethodManager inputManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         // Unlike showInput, this method neither focuses the field nor checks the manager for null.
         // It follows the request with a toggleSoftInput call using SHOW_FORCED.
-        inputManager.showSoftInput(edittext, InputMethodManager.RESULT_SHOWN);
+        inputManager.showSoftInput(edittext, 0);
         inputManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
     }
 
