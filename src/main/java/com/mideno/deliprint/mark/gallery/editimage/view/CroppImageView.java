@@ -114,11 +114,11 @@ public class CroppImageView extends View {
                 float s = scale();
                 int dx = Math.round((event.getX() - mLastX) / s);
                 int dy = Math.round((event.getY() - mLastY) / s);
+                mLastX += dx * s;
+                mLastY += dy * s;
                 dx = Math.max(-mCrop.left, Math.min(dx, mDrawable.getIntrinsicWidth() - mCrop.right));
                 dy = Math.max(-mCrop.top, Math.min(dy, mDrawable.getIntrinsicHeight() - mCrop.bottom));
                 mCrop.offset(dx, dy);
-                mLastX = event.getX();
-                mLastY = event.getY();
                 invalidate();
                 return true;
             default:
