@@ -458,6 +458,10 @@ public class HeadFragment extends InitFragment implements BaseQuickAdapter.OnIte
             @Override
             public void onFailure(int statusCode, String message) {
                 Log.d("cloud,", "onFailure,statusCode:" + statusCode + ",message:" + message);
+                // The banner is hidden and cloudId reset, so the same code is looked up again
+                // when it next arrives.
+                cloudId = "0001";
+                rlInductionPrint.setVisibility(View.GONE);
                 // Failure passes null, which only dismisses the loading dialog and leaves the
                 // banner text and image as they were.
                 setData(null);
