@@ -68,7 +68,8 @@ public class LanguageUtil {
      * Spanish locale has language "es", so it returns 8, which maps back to es_ES.
      */
     public static int getLanguageIdFromLocale(Locale locale) {
-        if (TextUtils.equals(locale.getLanguage(), Locale.SIMPLIFIED_CHINESE.getLanguage())) {
+        if (TextUtils.equals(locale.getLanguage(), Locale.SIMPLIFIED_CHINESE.getLanguage())
+                && !TextUtils.equals(locale.getCountry(), Locale.TRADITIONAL_CHINESE.getCountry())) {
             return 0;
         }
         if (locale.getLanguage().equals(Locale.JAPANESE.getLanguage())) {
