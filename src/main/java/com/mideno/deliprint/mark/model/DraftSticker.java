@@ -114,8 +114,8 @@ public class DraftSticker implements Serializable {
         BitmapFileWriter.writeBitmap(originFile, bitmap);
         try {
             // Passes the application context, originFile and the parent directory path to the
-            // chained calls on f; an IOException from them is only printed, and path stays as it
-            // was.
+            // chained calls on f; on an IOException from them the uncompressed original file is
+            // kept as the path.
             List<File> files = Luban.with(MyApplication.context).load(originFile)
                     .setTargetDir(originFile.getParent()).get();
             // Expects at least one file back and uses only the first.
@@ -131,6 +131,7 @@ public class DraftSticker implements Serializable {
             path = originFile.getPath();
         } catch (IOException e) {
             e.printStackTrace();
+            path = originFile.getPath();
         }
     }
 
