@@ -12,6 +12,33 @@ import java.io.IOException;
 public class CameraManager {
     private static CameraManager cameraManager;
     private Camera camera;
+    private SurfaceHolder previewHolder;
+
+    /** Releases the camera when the surface it previews on goes away (screen left or app backgrounded). */
+    private final SurfaceHolder.Callback releaseOnDestroy = new SurfaceHolder.Callback() {
+        @Override
+        public void surfaceCreated(SurfaceHolder h) {
+        }
+
+        @Override
+        public void surfaceChanged(SurfaceHolder h, int format, int width, int height) {
+        }
+
+        @Override
+        public void surfaceDestroyed(SurfaceHolder h) {
+            if (h == previewHolder) {
+                closeCamera();
+            }
+        }
+    };
+
+    private synchronized void closeCamera() {
+        if (camera != null) {
+            camera.stopPreview();
+            camera.release();
+            camera = null;
+        }
+    }
 
     public static synchronized CameraManager get() {
         if (cameraManager == null) {
@@ -28,6 +55,9 @@ public class CameraManager {
                 throw new IOException("no camera");
             }
         }
+        holder.removeCallback(releaseOnDestroy);
+        holder.addCallback(releaseOnDestroy);
+        previewHolder = holder;
         camera.setPreviewDisplay(holder);
         camera.startPreview();
     }
