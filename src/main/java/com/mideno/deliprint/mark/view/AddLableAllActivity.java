@@ -194,7 +194,11 @@ public class AddLableAllActivity extends BaseActivity {
                     lySize.setVisibility(View.VISIBLE);
                     // Position 0 is the first entry setSize added for the current model, for
                     // example "40 * 30mm" for P50.
-                    sizeSpinner.setSelection(0);
+                    if (sizeSpinner.getSelectedItemPosition() == 0) {
+                        sizeSpinner.getOnItemSelectedListener().onItemSelected(sizeSpinner, sizeSpinner.getSelectedView(), 0, sizeSpinner.getSelectedItemId());
+                    } else {
+                        sizeSpinner.setSelection(0);
+                    }
                 }
 
             }
@@ -374,6 +378,7 @@ public class AddLableAllActivity extends BaseActivity {
         } else if (TextUtils.equals(DeviceInformation.getInstance().getDeviceType(), "L50")) {
             deviceSpinner.setSelection(4);
             if ("2".equals(mPagerType) || "3".equals(mPagerType)) {
+                deviceSpinner.setSelection(2);
                 // This branch fills 57 rather than the 50 that the model listener would use for
                 // L50.
                 tvWidth.setText("57");
@@ -382,6 +387,7 @@ public class AddLableAllActivity extends BaseActivity {
         } else if (TextUtils.equals(DeviceInformation.getInstance().getDeviceType(), "L80")) {
             deviceSpinner.setSelection(5);
             if ("2".equals(mPagerType) || "3".equals(mPagerType)) {
+                deviceSpinner.setSelection(3);
                 tvWidth.setText("80");
                 tvWidth.setSelection(tvWidth.getText().length());
             }
@@ -389,6 +395,9 @@ public class AddLableAllActivity extends BaseActivity {
             || TextUtils.equals(DeviceInformation.getInstance().getDeviceType(), "S2")
             || TextUtils.equals(DeviceInformation.getInstance().getDeviceType(), "D210")) {
             deviceSpinner.setSelection(6);
+            if ("2".equals(mPagerType) || "3".equals(mPagerType)) {
+                deviceSpinner.setSelection(4);
+            }
         } else {
             deviceSpinner.setSelection(0);
         }
@@ -565,9 +574,15 @@ public class AddLableAllActivity extends BaseActivity {
                 } else if (size_list.get(position).equals("50 * 30mm")) {
                     lable_witdh = 50;
                     lable_height = 30;
+                } else if (size_list.get(position).equals("50 * 40mm")) {
+                    lable_witdh = 50;
+                    lable_height = 40;
                 } else if (size_list.get(position).equals("50 * 50mm")) {
                     lable_witdh = 50;
                     lable_height = 50;
+                } else if (size_list.get(position).equals("50 * 60mm")) {
+                    lable_witdh = 50;
+                    lable_height = 60;
                 } else if (size_list.get(position).equals("50 * 70mm")) {
                     lable_witdh = 50;
                     lable_height = 70;
