@@ -78,6 +78,7 @@ public class CloudDocumentsActivity extends InitActivity implements View.OnClick
      */
     private long folderId = -1L;
     private WarmDialog warmDialog;
+    private int warmDialogPosition = -1;
     /**
      * Paper-type tab state, either "continuousPaper" or "gapPaper"; it picks both the loader and
      * the editor opened on item click.
@@ -409,7 +410,7 @@ public class CloudDocumentsActivity extends InitActivity implements View.OnClick
                             deleteYun((int) fileFolder.getId());
 
                         } else {
-                            deleteFileFolder(fileFolder.getId(), positon, labelPrintStatus);
+                            deleteFileFolder(fileFolder.getId(), warmDialogPosition, labelPrintStatus);
                         }
                     } else {
 
@@ -421,13 +422,14 @@ public class CloudDocumentsActivity extends InitActivity implements View.OnClick
 
                         } else {
 
-                            getGapPaperFileList(fileFolder.getId(),positon);
+                            getGapPaperFileList(fileFolder.getId(),warmDialogPosition);
                         }
                     }
                 }
             });
         }
         // The item is handed to the dialog on every show, and onSure receives it back.
+        warmDialogPosition = positon;
         warmDialog.setData(fileFolder);
         warmDialog.show();
     }
