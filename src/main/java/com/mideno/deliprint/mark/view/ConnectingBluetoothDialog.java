@@ -221,7 +221,7 @@ public class ConnectingBluetoothDialog extends BaseDialog {
                 iv_device.setImageResource(R.drawable.p11_normal);
             } else if (deviceName1.contains("P12")) {
                 iv_device.setImageResource(R.drawable.p12_normal);
-            } else if (deviceName1.contains("P15")) {
+            } else if (deviceName1.contains("P15") && !deviceName1.contains("LP15")) {
                 iv_device.setImageResource(R.drawable.p15_normal);
             }else if (deviceName1.contains("P50")) {
                 iv_device.setImageResource(R.drawable.p50_normal);
@@ -492,6 +492,9 @@ public class ConnectingBluetoothDialog extends BaseDialog {
     @Override
     public void dismiss() {
         DeviceInformation.getInstance().removeCallback(deviceCallback);
+        if (bles != null && bles.isScanning()) {
+            bles.stopScan();
+        }
         super.dismiss();
     }
 
@@ -662,6 +665,10 @@ public class ConnectingBluetoothDialog extends BaseDialog {
     @Override
     public void show() {
         super.show();
+        // dismiss stops the scan; a dialog shown again scans again.
+        if (bles != null) {
+            rescan(bles);
+        }
     }
 
     /**
