@@ -102,6 +102,7 @@ public class ContinuousPaperPrintActivity extends InitActivity {
      */
     private int printNum = 1;
     private int maxNum = 999;
+    private final Object printLock = new Object();
     private Paint paint;
     private PaintFlagsDrawFilter drawFilter;
     /**
@@ -258,7 +259,9 @@ public class ContinuousPaperPrintActivity extends InitActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (DeviceInformation.getInstance().getPrinterP850().isConnected()) {
+                synchronized (printLock) {
+                if (DeviceInformation.getInstance().getPrinterP850() != null
+                        && DeviceInformation.getInstance().getPrinterP850().isConnected()) {
                     //普通打印机打印
                     Log.d("contin,", "printNum:" + printNum);
                     for (int i = 0; i < printNum; i++) {
@@ -284,6 +287,7 @@ public class ContinuousPaperPrintActivity extends InitActivity {
                 } else {
                     // the connection flow shows toasts and dialogs: it runs on the UI thread
                     runOnUiThread(() -> connectedDevice());
+                }
                 }
 
             }
@@ -360,6 +364,9 @@ public class ContinuousPaperPrintActivity extends InitActivity {
                 if (printNum > maxNum) {
                     printNum = maxNum;
                     etPrintNum.setText(MessageFormat.format("{0}", maxNum));
+                } else if (printNum < 1) {
+                    printNum = 1;
+                    etPrintNum.setText("1");
                 }
             }
 
@@ -424,29 +431,25 @@ public class ContinuousPaperPrintActivity extends InitActivity {
     /**
      * Picks the next step from the API level: on Android S and above the scan dialog opens
      * directly, and below S the location permission step runs first. When Bluetooth is off, the
-     * enable request is launched with empty callbacks and the state is checked again straight
-     * away, so the follow-up step runs only if Bluetooth already reports enabled at that moment.
+     * enable request is launched and the follow-up step runs once the user accepts it.
      */
     private void isBluetoothOK() {
         if (!isBluetoothEnabled()) {
             startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), new IntentCallBackInterface() {
                 @Override
                 public void onResultOK(Intent data) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+
+                        showDeviceScanAndConnectDialog();
+                    } else {
+                        hasLocationPermissions();
+                    }
                 }
 
                 @Override
                 public void onResultCanceled(Intent data) {
                 }
             });
-            if (isBluetoothEnabled()) {
-
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-
-                    showDeviceScanAndConnectDialog();
-                } else {
-                    hasLocationPermissions();
-                }
-            }
 
         } else {
 
@@ -523,10 +526,9 @@ public class ContinuousPaperPrintActivity extends InitActivity {
         // stays unchanged.
         etPrintNum.setText(MessageFormat.format("{0}", printNum));
         // The reduce control is checked only above 1. The add control is checked only while the
-        // count is below 9, for example 8 is checked and 9 is not, while tv_add itself keeps
-        // incrementing up to maxNum.
+        // count is below maxNum, the same limit tv_add increments up to.
         tvReduce.setCheck(printNum > 1);
-        tvAdd.setCheck(printNum < 9);
+        tvAdd.setCheck(printNum < maxNum);
     }
 
 
