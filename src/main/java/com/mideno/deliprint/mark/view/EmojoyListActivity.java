@@ -137,9 +137,8 @@ public class EmojoyListActivity extends BaseActivity {
                     // flags from earlier responses are dropped with the old list.
                     logosortlist = logoBo.getTypelist();
 
-                    // Marks the first category as selected so that its row is drawn white. With a
-                    // single category, nothing is marked.
-                    if(logosortlist != null && logosortlist.size()>1){
+                    // Marks the first category as selected so that its row is drawn white.
+                    if(logosortlist != null && logosortlist.size()>0){
 
                         logosortlist.get(0).setSelect(true);
                     }
@@ -277,8 +276,11 @@ public class EmojoyListActivity extends BaseActivity {
 
             holder.name.setText(logolist.get(position).getName());
             // The cache file is named only by the item id, inside the PATH_STICKER_LOGO folder.
-            String logopath = Contants.PATH_STICKER_LOGO + "/" + logolist.get(position).getId();
+            final String logopath = Contants.PATH_STICKER_LOGO + "/" + logolist.get(position).getId();
             File file = new File(logopath);
+            holder.logo.setTag(logopath);
+            holder.logo.setImageBitmap(null);
+            holder.item_ly.setOnClickListener(null);
 
             // A click handler is attached only when the cached file exists and decodes. A row
             // whose file is missing or unreadable has no handler from this branch.
@@ -336,6 +338,10 @@ public class EmojoyListActivity extends BaseActivity {
                             // branch.
                             @Override
                             public void onSuccess(Response<File> response) {
+                                if (!logopath.equals(holder.logo.getTag()) || logolist.size() <= position
+                                        || !logopath.equals(Contants.PATH_STICKER_LOGO + "/" + logolist.get(position).getId())) {
+                                    return;
+                                }
                                 Bitmap bitmap = BitmapFactory.decodeFile(response.body().getPath());
                                 holder.logo.setImageBitmap(bitmap);
 
