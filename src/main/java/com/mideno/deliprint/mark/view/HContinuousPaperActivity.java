@@ -612,28 +612,36 @@ public class HContinuousPaperActivity extends InitActivity implements StickerAct
                 shareIntent.putExtra(Intent.EXTRA_TEXT, "This is my text to send.");
                 shareIntent.setType("*/*");
                 shareIntent.setPackage("com.whatsapp");
-                mContext.startActivity(shareIntent);
+                if (Util.isIntentAvailable(mContext, shareIntent)) {
+                    mContext.startActivity(shareIntent);
+                }
             } else if (postion == 1) {
                 Intent shareIntent = new Intent();
                 shareIntent.setAction(Intent.ACTION_SEND);
                 shareIntent.putExtra(Intent.EXTRA_TEXT, "This is my text to send.");
                 shareIntent.setType("*/*");
                 shareIntent.setPackage("jp.naver.line.android");
-                mContext.startActivity(shareIntent);
+                if (Util.isIntentAvailable(mContext, shareIntent)) {
+                    mContext.startActivity(shareIntent);
+                }
             } else if (postion == 2) {
                 Intent shareIntent = new Intent();
                 shareIntent.setAction(Intent.ACTION_SEND);
                 shareIntent.putExtra(Intent.EXTRA_TEXT, "This is my text to send.");
                 shareIntent.setType("*/*");
                 shareIntent.setPackage("com.kakao.talk");
-                mContext.startActivity(shareIntent);
+                if (Util.isIntentAvailable(mContext, shareIntent)) {
+                    mContext.startActivity(shareIntent);
+                }
             } else if (postion == 3) {
                 Intent shareIntent = new Intent();
                 shareIntent.setAction(Intent.ACTION_SEND);
                 shareIntent.putExtra(Intent.EXTRA_TEXT, "This is my text to send.");
                 shareIntent.setType("*/*");
                 shareIntent.setPackage("com.google.android.gm");
-                mContext.startActivity(shareIntent);
+                if (Util.isIntentAvailable(mContext, shareIntent)) {
+                    mContext.startActivity(shareIntent);
+                }
             } else if (postion == 4) {
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                 intent.addCategory(Intent.CATEGORY_OPENABLE);
@@ -783,6 +791,7 @@ public class HContinuousPaperActivity extends InitActivity implements StickerAct
                 break;
             case R.id.tv_save:
                 //Save
+                isKrea = false;
                 if (LanguageUtil.getLanguageNoDefault(this).getId() == 3 && !LocalCache.isLogin) {
                     isKrea = true;
                 } else if (!LocalCache.isLogin) {
@@ -941,8 +950,8 @@ public class HContinuousPaperActivity extends InitActivity implements StickerAct
                                         picPath = read.getRealPath();
                                     }
                                     Bitmap bitmap = BitmapFactory.decodeFile(picPath);
-                                    Log.d("label,", "bitmap:" + bitmap.toString());
-                                    if (!bitmap.isRecycled()) {
+                                    Log.d("label,", "bitmap:" + bitmap);
+                                    if (bitmap != null && !bitmap.isRecycled()) {
                                         addBitmapDrawableSticker(picPath, bitmap);
                                     }
                                 }
@@ -995,6 +1004,8 @@ public class HContinuousPaperActivity extends InitActivity implements StickerAct
                 } else {
                     this.imagBitMap = imageBitMap;
                 }
+            } else {
+                return;
             }
             StickerDrawView drawView = new StickerDrawView(new BitmapDrawable(getResources(), imagBitMap));
             drawView.setImagPath(path);
