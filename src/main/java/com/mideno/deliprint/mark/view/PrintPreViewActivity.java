@@ -441,17 +441,15 @@ public class PrintPreViewActivity extends BaseActivity {
                             }
 
                         }
-                        // A 2D sticker is taken out first and only put back when an image was
-                        // produced, so for a cell that gives no image the sticker is absent from
-                        // the list for this copy. The size check guards the remove.
+                        // A 2D sticker is taken out and put back at the same index; for a cell
+                        // that gives no image it gets an empty drawable for this copy. The size
+                        // check guards the remove.
                         if (mExSticker.getStickers().size() > i) {
                             mExSticker.getStickers().remove(i);
                         }
-                        if (bitmap != null) {
-                            mDrawableSticker.setDrawable(new BitmapDrawable(bitmap));
-                            mDrawableSticker.setCode(s);
-                            mExSticker.getStickers().add(i, mDrawableSticker);
-                        }
+                        mDrawableSticker.setDrawable(new BitmapDrawable(bitmap));
+                        mDrawableSticker.setCode(s);
+                        mExSticker.getStickers().add(i, mDrawableSticker);
                     }
                 }
 
@@ -514,6 +512,12 @@ public class PrintPreViewActivity extends BaseActivity {
                                     if (getExcelData(mDrawableSticker, 0).length() != 12) {
                                         try {
                                             bitmap = CodeUtil.createBarcode(CodeUtil.getEAN13("000000000000"), 300, 50, 0, BarcodeFormat.EAN_13);
+                                        } catch (FormatException e) {
+                                            e.printStackTrace();
+                                        }
+                                    } else {
+                                        try {
+                                            bitmap = CodeUtil.createBarcode(CodeUtil.getEAN13(getExcelData(mDrawableSticker, 0)), 300, 50, 0, BarcodeFormat.EAN_13);
                                         } catch (FormatException e) {
                                             e.printStackTrace();
                                         }
@@ -586,11 +590,9 @@ public class PrintPreViewActivity extends BaseActivity {
                                 if (mExSticker.getStickers().size() > i) {
                                     mExSticker.getStickers().remove(i);
                                 }
-                                if (bitmap != null) {
-                                    mDrawableSticker.setDrawable(new BitmapDrawable(bitmap));
-                                    mDrawableSticker.setCode(s);
-                                    mExSticker.getStickers().add(i, mDrawableSticker);
-                                }
+                                mDrawableSticker.setDrawable(new BitmapDrawable(bitmap));
+                                mDrawableSticker.setCode(s);
+                                mExSticker.getStickers().add(i, mDrawableSticker);
 
                             }
                         }
@@ -1191,9 +1193,10 @@ public class PrintPreViewActivity extends BaseActivity {
                             }
                             if (excel_print) {
                                 // An Excel print needs both range fields filled. It sets
-                                // excel_position to the first row of the range and saves the
-                                // canvas as it stands; the LABEL_EXCEL_PRINT event prints it and
-                                // CreateExcelImg drives the later rows.
+                                // excel_position to the first row of the range; from row 1 it
+                                // saves the canvas as it stands, from a later row CreateExcelImg
+                                // fills and saves that row first. The LABEL_EXCEL_PRINT event
+                                // prints it and CreateExcelImg drives the later rows.
                                 if (!TextUtils.isEmpty(startNum.getText().toString()) && !TextUtils.isEmpty(endNum.getText().toString())) {
                                     showLoading("");
                                     excel_position = start_num;
@@ -1201,7 +1204,10 @@ public class PrintPreViewActivity extends BaseActivity {
                                         mExSticker.setBackURL("", lableBack);
                                     }
                                     File file = FileUtil.getLabelFile();
-                                    if ("2".equals(mPagerType)) {
+                                    if (start_num > 1) {
+                                        excel_position = start_num - 1;
+                                        CreateExcelImg();
+                                    } else if ("2".equals(mPagerType)) {
                                         Log.d("printPre,", "mExSticker.save222:");
                                         mExSticker.save(file, lableBack, mExSticker.getBackRUL(), 2, "LABEL_EXCEL_PRINT");
                                     } else if ("3".equals(mPagerType)) {
@@ -2843,4 +2849,19 @@ public class PrintPreViewActivity extends BaseActivity {
         requestPermission(callbacks, LOCATION_REQUEST_CODE, LOCATION_PERMISSION);
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        EasyPermissions.Callback callback = callbacks;
+        callbacks = null;
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, callback);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_ENABLE_BT && resultCode == RESULT_OK) {
+            hasLocationPermissions();
+        }
+    }
 }
