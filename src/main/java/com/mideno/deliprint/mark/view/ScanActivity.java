@@ -152,7 +152,12 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate, S
             public void onSuccess(Template data) {
                 Log.d("scan,", "onSuccess,getId:" + data.getId());
                 Log.d("scan,", "onSuccess,getPaperDirection:" + data.getPaperDirection());
-                if (isGoods && !isTemlate) {
+                if (type == TYPE_SCAN_CODE) {
+                    Intent intent = new Intent();
+                    intent.putExtra("code", barCode);
+                    setResult(RESULT_OK, intent);
+                    finish();
+                } else if (isGoods && !isTemlate) {
                     Intent intent = new Intent(ScanActivity.this, ScanResultActivity.class);
                     intent.putExtra("scan_result", barCode);
                     ScanActivity.this.startActivity(intent);
@@ -161,6 +166,11 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate, S
                     if (data.getId() != 0) {
                         CloudTemplateDetailActivity.start(ScanActivity.this, data.getId());
                         finish();
+                    } else {
+                        Toast.makeText(ScanActivity.this, getString(R.string.ocr_fail), Toast.LENGTH_SHORT).show();
+                        if (mQRCodeView != null) {
+                            mQRCodeView.startSpotDelay(100);
+                        }
                     }
                 }
             }
