@@ -362,6 +362,7 @@ public class EditBillActivity extends BaseActivity {
                     if (mContents.size() == 1) {
                         if (mContents.get(0).equals("")) {
                             mContents.remove(0);
+                            mAdapter.notifyDataSetChanged();
                         }
                     }
                     if (!TextUtils.isEmpty(mEtContent.getText().toString())) {
@@ -420,6 +421,14 @@ public class EditBillActivity extends BaseActivity {
         super.onDestroy();
         // Drops a pending scroll so it cannot run after the views are gone.
         handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_ENABLE_BT && resultCode == RESULT_OK) {
+            hasLocationPermissions();
+        }
     }
 
     /** The system's answer goes to the callback stored by requestPermission. */
