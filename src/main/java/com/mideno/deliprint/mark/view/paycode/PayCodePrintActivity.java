@@ -128,6 +128,7 @@ public class PayCodePrintActivity extends BaseActivity {
     private void addView() {
         llContainer.removeAllViews();
         payCodeView = null;
+        bitmap = null;
         Log.d(TAG, "addView,type:" + type);
         switch (type) {
             case 0:
@@ -331,6 +332,8 @@ public class PayCodePrintActivity extends BaseActivity {
             type = data.getIntExtra("type", 0);
 
             addView();
+        } else if (requestCode == REQUEST_ENABLE_BT && RESULT_OK == resultCode) {
+            hasLocationPermissions();
         }
     }
 
@@ -437,7 +440,10 @@ public class PayCodePrintActivity extends BaseActivity {
 
             @Override
             public void onFail() {
-
+                runOnUiThread(() -> {
+                    dismissLoading();
+                });
+                showToast("打印失败");
             }
         });
         loadBitmap.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
