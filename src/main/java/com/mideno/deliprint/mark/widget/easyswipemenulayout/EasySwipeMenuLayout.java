@@ -102,6 +102,7 @@ public class EasySwipeMenuLayout extends ViewGroup {
             case MotionEvent.ACTION_MOVE: {
                 int max = mCanLeftSwipe ? menuWidth() : 0;
                 int x = (int) (getScrollX() + mLastX - ev.getX());
+                mDragging |= Math.abs(ev.getX() - mDownX) > mTouchSlop;
                 scrollTo(Math.max(0, Math.min(max, x)), 0);
                 mLastX = ev.getX();
                 return true;
