@@ -30,7 +30,7 @@ public class EasyPermissions extends pub.devrel.easypermissions.EasyPermissions 
         if (callback == null) {
             return;
         }
-        if (denied.isEmpty()) {
+        if (denied.isEmpty() && !granted.isEmpty()) {
             callback.onGranted(requestCode, granted);
         } else {
             callback.onDenied(requestCode, denied);
