@@ -55,6 +55,12 @@ public class BarcodeCodec {
             case ITF:
                 String itf = digits(contents);
                 return itf.length() % 2 == 0 ? itf : "0" + itf;
+            case UPC_E:
+                // Number system 0 or 1 and six data digits; the writer appends the check digit.
+                String upce = digits(contents);
+                if (upce.matches("[01][0-9]{6,7}")) return upce.substring(0, 7);
+                if (upce.length() > 6) upce = upce.substring(0, 6);
+                return "0" + "000000".substring(upce.length()) + upce;
             default:
                 return contents;
         }
