@@ -100,6 +100,7 @@ public class PrinterPortWithSpp {
                 try {
                     mReplyLock.wait(Math.max(1, end - System.currentTimeMillis()));
                 } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
                     break;
                 }
             }
