@@ -278,7 +278,9 @@ public class FirmwareUpdateActivity extends InitActivity {
                 intent.setType("*/*");
                 intent.setPackage("com.whatsapp");
 
-                mContext.startActivity(intent);//
+                if (Util.isIntentAvailable(mContext, intent)) {
+                    mContext.startActivity(intent);//
+                }
             } else if (i == 1) {//Line
                 Intent intent = new Intent();
 
@@ -287,7 +289,9 @@ public class FirmwareUpdateActivity extends InitActivity {
                 intent.setType("*/*");
                 intent.setPackage("jp.naver.line.android");
 
-                mContext.startActivity(intent);//
+                if (Util.isIntentAvailable(mContext, intent)) {
+                    mContext.startActivity(intent);//
+                }
             } else if (i == 2) {//KaKao Talk
                 Intent intent = new Intent();
 
@@ -296,7 +300,9 @@ public class FirmwareUpdateActivity extends InitActivity {
                 intent.setType("*/*");
                 intent.setPackage("com.kakao.talk");
 
-                mContext.startActivity(intent);//
+                if (Util.isIntentAvailable(mContext, intent)) {
+                    mContext.startActivity(intent);//
+                }
             } else if (i == 3) {//Gmail
                 Intent intent = new Intent();
 
@@ -305,7 +311,9 @@ public class FirmwareUpdateActivity extends InitActivity {
                 intent.setType("*/*");
                 intent.setPackage("com.google.android.gm");
 
-                mContext.startActivity(intent);//
+                if (Util.isIntentAvailable(mContext, intent)) {
+                    mContext.startActivity(intent);//
+                }
             } else if (i == 4) {//Gallery
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                 intent.addCategory(Intent.CATEGORY_OPENABLE);
