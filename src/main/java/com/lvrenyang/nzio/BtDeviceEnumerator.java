@@ -217,10 +217,11 @@ public class BtDeviceEnumerator
     public void stopScan()
     {
         Log.i(TAG, "StopScan");
+        callbackHandle = 0;
+        callbackContext = 0;
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         // Does nothing when there is no adapter or it is off; otherwise it cancels discovery and
-        // waits up to 2 seconds for it to end. The callback handle is left in place, so found
-        // broadcasts that arrive late are still forwarded.
+        // waits up to 2 seconds for it to end.
         if ((null != adapter) && (adapter.isEnabled()))
         {
             adapter.cancelDiscovery();
