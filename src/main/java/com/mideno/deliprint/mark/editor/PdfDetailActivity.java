@@ -837,4 +837,12 @@ public class PdfDetailActivity extends InitActivity {
         // Uses the fixed location request code so the result can be matched to this request.
         requestPermission(callbacks, LOCATION_REQUEST_CODE, LOCATION_PERMISSION);
     }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_ENABLE_BT && resultCode == RESULT_OK) {
+            hasLocationPermissions();
+        }
+    }
 }
