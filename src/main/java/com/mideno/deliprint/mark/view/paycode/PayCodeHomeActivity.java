@@ -229,6 +229,8 @@ public class PayCodeHomeActivity extends BaseActivity {
             type = data.getIntExtra("type", 0);
             name = data.getStringExtra("name");
             addView();
+        } else if (requestCode == REQUEST_ENABLE_BT && Activity.RESULT_OK == resultCode) {
+            hasLocationPermissions();
         }
     }
 
