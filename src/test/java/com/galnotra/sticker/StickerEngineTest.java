@@ -260,6 +260,7 @@ public class StickerEngineTest extends EditorTestBase {
     public void encodesBarcodeAndQrContent() throws Exception {
         assertEquals("1234567890128", barcodeCodec.formatContents("123456789012", BarcodeFormat.EAN_13));
         assertEquals(95, barcodeCodec.encode("1234567890128", BarcodeFormat.EAN_13).length);
+        assertEquals(51, barcodeCodec.encode(barcodeCodec.formatContents("A-42", BarcodeFormat.UPC_E), BarcodeFormat.UPC_E).length);
         assertEquals(BarcodeFormat.CODE_128, CodeFormatUtil.barcodeFormat(11));
         assertEquals(BarcodeFormat.DATA_MATRIX, CodeFormatUtil.qrCodeFormat(5));
 
@@ -285,6 +286,8 @@ public class StickerEngineTest extends EditorTestBase {
         margin.setTranslate(40, 40);
         alone.setlMatrix(margin);
         alone.barcodeGeneration(new android.graphics.Canvas(bitmap));
+        // once drawn, the code still reports the size it is drawn at
+        assertEquals(alone.getImageWidth(), alone.getWidth());
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
         BinaryBitmap binary = new BinaryBitmap(new HybridBinarizer(
@@ -457,6 +460,15 @@ public class StickerEngineTest extends EditorTestBase {
         editor.undo();
         assertEquals(100, form.getImageWidth());
         assertEquals(60, form.getImageHeight());
+
+        // a square box made an oval turns 4:3; undoing that gives the square back
+        FormDrawView square = new FormDrawView(FormDrawView.ShapeType.RECT, 100, 100, 4);
+        editor.addSticker(square);
+        editor.setFormLines(FormDrawView.ShapeType.OVAL);
+        assertEquals(75, square.getImageHeight());
+        editor.undo();
+        assertEquals(FormDrawView.ShapeType.RECT, square.getShapeType());
+        assertEquals(100, square.getImageHeight());
 
         BarCodeDrawView code = barcode("1", 200);
         hAdd(code);

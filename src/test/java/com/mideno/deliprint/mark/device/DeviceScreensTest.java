@@ -15,6 +15,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -34,6 +36,7 @@ import com.mideno.deliprint.mark.eventbus.EventBusEntity;
 import com.mideno.deliprint.mark.sys.FirmwareUpdateActivity;
 import com.mideno.deliprint.mark.view.ConnectingBluetoothDialog;
 import com.mideno.deliprint.mark.widget.MyCircleProgress;
+import com.mideno.deliprint.mark.widget.easyswipemenulayout.EasySwipeMenuLayout;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -166,6 +169,15 @@ public class DeviceScreensTest {
         RecyclerView found = list.findViewById(R.id.rcv_new_device);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, mine.getAdapter().getItemCount());
+
+        // a swipe to the left brings the row's menu into view
+        EasySwipeMenuLayout row = (EasySwipeMenuLayout) mine.getChildAt(0);
+        float y = row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, row.getWidth() - 10, y, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, y, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, y, 0));
+        assertTrue(row.getScrollX() > 0);
 
         mine.getChildAt(0).findViewById(R.id.tv_delete).performClick();
         shadowOf(Looper.getMainLooper()).idle();

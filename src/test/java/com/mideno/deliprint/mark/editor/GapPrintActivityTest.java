@@ -206,6 +206,21 @@ public class GapPrintActivityTest {
         assertTrue(printed < 5);
         EditText count = mScreen.findViewById(R.id.et_print_num);
         assertEquals(String.valueOf(5 - printed), count.getText().toString());
+
+        // a stop also ends a spreadsheet job: the rows after the stopped one are not printed
+        CharactersDrawView text = new CharactersDrawView("row one", "placeholder", 12, -1, 0);
+        text.setExcelLoaded(true);
+        text.setExcelValues(new ArrayList<>(Arrays.asList("row one", "row two", "row three")));
+        open(text);
+        setCopies(2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        print();
+        waitFor(() -> mPrinter.getLabels().size() > printed);
+        Dialog rowsStop = ShadowDialog.getLatestDialog();
+        rowsStop.findViewById(R.id.tv_stop).performClick();
+        waitFor(() -> !rowsStop.isShowing());
+        Thread.sleep(700);
+        assertTrue(mPrinter.getLabels().size() - printed < 3);
     }
 
     @Test

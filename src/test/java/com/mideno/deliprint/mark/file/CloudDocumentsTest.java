@@ -117,6 +117,31 @@ public class CloudDocumentsTest {
     }
 
     @Test
+    public void printHistoryEntriesAreDeletedOneAfterAnother() throws Exception {
+        List<FileFolder> history = new ArrayList<>();
+        for (String name : new String[]{"Newest", "Middle", "Oldest"}) {
+            FileFolder entry = new FileFolder();
+            entry.setFolderName(name);
+            entry.setStickers(STICKERS);
+            entry.setCreateTime(1_700_000_000_000L - history.size() * 3_600_000L);
+            history.add(entry);
+        }
+        SPUtil.saveObject("history", history);
+        CloudDocumentsActivity cloud = open(CloudDocumentsActivity.class);
+        RecyclerView list = cloud.findViewById(R.id.rv_documents_data);
+        cloud.findViewById(R.id.tv_print_history).performClick();
+        waitFor(() -> rows(list) == 3 && "Newest".equals(firstName(list)));
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_save).performClick();
+        waitFor(() -> rows(list) == 2);
+        firstName(list);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_save).performClick();
+        waitFor(() -> rows(list) == 1);
+        assertEquals("Oldest", firstName(list));
+    }
+
+    @Test
     public void searchFindsTheLabelRenamesAndDeletesIt() throws Exception {
         FileSearchActivity search = open(FileSearchActivity.class);
         RecyclerView list = search.findViewById(R.id.recycle_view);

@@ -10,10 +10,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -41,6 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -83,13 +90,17 @@ public class DocumentsPrintingTest {
 
     /** Import through the dialog's local-file row and the system picker. */
     private void importFile(File file) {
+        importFile(Uri.fromFile(file));
+    }
+
+    private void importFile(Uri picked) {
         mScreen.findViewById(R.id.bn_import_documents).performClick();
         int language = LanguageUtil.getLanguageNoDefault(mApp).getId();
         ShadowDialog.getLatestDialog().findViewById(language == 0 || language == 1 ? R.id.tv_import_2 : R.id.tv_import_4).performClick();
         ShadowActivity screen = shadowOf(mScreen);
         Intent picker = screen.getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
-        screen.receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        screen.receiveResult(picker, Activity.RESULT_OK, new Intent().setData(picked));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -130,6 +141,48 @@ public class DocumentsPrintingTest {
         return file;
     }
 
+    /** A document picker's provider: every document it serves is file, named by its name. */
+    public static class PickedDocuments extends ContentProvider {
+        static File file;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME});
+            cursor.addRow(new Object[]{file.getName()});
+            return cursor;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
     @Test
     public void importFilterAndDelete() throws Exception {
         importFile(twoPagePdf(new File(mOutside, "labels.pdf")));
@@ -158,6 +211,12 @@ public class DocumentsPrintingTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("labels.pdf", "notes.txt"), listed());
         assertFalse(new File(cache, "allFile/memo.doc").exists());
+
+        // a document provider's address has no extension; the name it gives has
+        Robolectric.setupContentProvider(PickedDocuments.class, "docs.example");
+        PickedDocuments.file = text("list.txt", "Four crates\n");
+        importFile(Uri.parse("content://docs.example/document/7"));
+        assertEquals(List.of("labels.pdf", "list.txt", "notes.txt"), listed());
     }
 
     @Test

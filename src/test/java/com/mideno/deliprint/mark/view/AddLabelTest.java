@@ -78,5 +78,14 @@ public class AddLabelTest {
         assertEquals(40, editor.getIntExtra("lable_width", 0)); // the model's first preset, 40 * 30mm
         assertEquals(30, editor.getIntExtra("lable_height", 0));
         assertEquals(8, editor.getIntExtra("tail_length", 0));
+
+        AddLableAllActivity luckP = open("1");
+        ((Spinner) luckP.findViewById(R.id.device_spinner)).setSelection(9); // LuckP_D1
+        shadowOf(Looper.getMainLooper()).idle();
+        ((Spinner) luckP.findViewById(R.id.size_spinner)).setSelection(2); // "50 * 40mm"
+        shadowOf(Looper.getMainLooper()).idle();
+        editor = add(luckP);
+        assertEquals(50, editor.getIntExtra("lable_width", 0));
+        assertEquals(40, editor.getIntExtra("lable_height", 0));
     }
 }

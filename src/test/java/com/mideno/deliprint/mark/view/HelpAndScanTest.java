@@ -25,6 +25,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -62,12 +63,18 @@ public class HelpAndScanTest {
 
     /** Picks a picture of a QR code of text on the scan screen; returns the screen it opens. */
     private Intent scanPicture(String text) throws Exception {
+        return shadowOf(scanPicture(text, ScanActivity.TYPE_SCAN_PRINT)).getNextStartedActivity();
+    }
+
+    /** The same on a scan screen opened with that type; returns the screen once it finishes. */
+    private ScanActivity scanPicture(String text, int type) throws Exception {
         Bitmap code = CodeUtil.createQRcodeImage(text, 240, 240, BarcodeFormat.QR_CODE);
         File file = mFolder.newFile();
         try (FileOutputStream out = new FileOutputStream(file)) {
             code.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        ScanActivity scan = Robolectric.buildActivity(ScanActivity.class).setup().get();
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), ScanActivity.class).putExtra("type", type);
+        ScanActivity scan = Robolectric.buildActivity(ScanActivity.class, start).setup().get();
         AccountTest.resetTapGuards();
         scan.findViewById(R.id.scan_image).performClick();
         LocalMedia picked = LocalMedia.create();
@@ -77,7 +84,7 @@ public class HelpAndScanTest {
         // The gallery's answer, as PictureSelector hands it to the screen's listener.
         SelectorProviders.getInstance().getSelectorConfig().onResultCallListener.onResult(result);
         AccountTest.waitFor(scan::isFinishing);
-        return shadowOf(scan).getNextStartedActivity();
+        return scan;
     }
 
     @Test
@@ -92,5 +99,10 @@ public class HelpAndScanTest {
     public void pickedCodeOfATemplateOpensIt() throws Exception {
         Intent shown = scanPicture("6901234567892");
         assertEquals(CloudTemplateDetailActivity.class.getName(), shown.getComponent().getClassName());
+
+        // scanning a code for the pay-code screen gives the code back, template or not
+        ScanActivity forCode = scanPicture("6901234567892", ScanActivity.TYPE_SCAN_CODE);
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(forCode).getResultCode());
+        assertEquals("6901234567892", shadowOf(forCode).getResultIntent().getStringExtra("code"));
     }
 }
