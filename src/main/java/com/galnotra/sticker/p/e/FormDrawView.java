@@ -2,7 +2,7 @@
  * Draws an outlined rectangle, rounded rectangle, circle or oval sticker, and keeps its size,
  * stroke width, dash effect and shape kind as undoable state. Each setter ignores a value equal to
  * the current one. When record is true and isEnabled() holds, the setter wraps the old value in a
- * FormAction and passes it to sdsa before overwriting. applyUndo passes the current value to dads
+ * FormAction and passes it to pushUndo before overwriting. applyUndo passes the current value to pushRedo
  * and then calls the same setter with record false, while applyRedo calls the recording setters.
  * Drawing applies getlMatrix() and paints the outline inside the width-by-height box, and isInside
  * turns a drag into a resize.
@@ -81,8 +81,8 @@ public class FormDrawView extends StickerTool {
 
     /**
      * The action code picks the field the FormAction carries: 0 matrix, 1 size, 2 stroke width, 3
-     * path effect, 4 shape type. The current value goes to dads before the stored one is applied,
-     * and the setters run with record false, so nothing reaches sdsa. Unknown codes and other
+     * path effect, 4 shape type. The current value goes to pushRedo before the stored one is applied,
+     * and the setters run with record false, so nothing reaches pushUndo. Unknown codes and other
      * action types return false.
      */
     @Override
@@ -122,7 +122,7 @@ public class FormDrawView extends StickerTool {
 
     /**
      * Redo reapplies the stored value through the recording setters, so a changed value is passed
-     * to sdsa again. A value equal to the current one is skipped by the setter's equality check.
+     * to pushUndo again. A value equal to the current one is skipped by the setter's equality check.
      */
     @Override
     public boolean applyRedo(StickerAction2 item) {
@@ -193,7 +193,7 @@ public class FormDrawView extends StickerTool {
     }
 
     /**
-     * Only changes with record set, and only while isEnabled(), are passed to sdsa. The matrix is
+     * Only changes with record set, and only while isEnabled(), are passed to pushUndo. The matrix is
      * copied first, so later edits to the caller's object do not alter the recorded one.
      */
     @Override
@@ -215,7 +215,7 @@ public class FormDrawView extends StickerTool {
     }
 
     /**
-     * Returns true only when the size changed and the old size went to sdsa. A changed size with
+     * Returns true only when the size changed and the old size went to pushUndo. A changed size with
      * record false, or on a disabled sticker, still updates the fields but returns false.
      */
     public boolean setSize(float width, float height, boolean record) {

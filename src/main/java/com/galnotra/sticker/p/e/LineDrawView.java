@@ -3,7 +3,7 @@
  * thickness across the line and length along it. The image box is length by thickness for a
  * horizontal line and thickness by length for a vertical one. Drawing applies getlMatrix() and
  * strokes through the middle of that box. Setters ignore equal values, and recorded changes pass
- * the old value in a LineAction to sdsa. Undo passes the current value to dads and reapplies the
+ * the old value in a LineAction to pushUndo. Undo passes the current value to pushRedo and reapplies the
  * stored one with record false, and isInside turns a drag along the line into a length change.
  */
 package com.galnotra.sticker.p.e;
@@ -165,7 +165,7 @@ public class LineDrawView extends StickerTool {
     }
 
     /**
-     * Returns true only when the thickness changed and the old value went to sdsa. A new thickness
+     * Returns true only when the thickness changed and the old value went to pushUndo. A new thickness
      * also moves getMaxScale(), the shortest length isInside will accept.
      */
     public boolean setThickness(float thickness, boolean record) {

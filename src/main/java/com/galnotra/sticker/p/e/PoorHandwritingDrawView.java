@@ -2,7 +2,7 @@
  * Shows a handwriting image from a bitmap-backed drawable as a sticker. The drawable is drawn into
  * mRect. Its size comes from setDrawableSize or, when none is set, from the bitmap's own
  * dimensions, which getmWidth and getmHeight read lazily. Only matrix changes are undoable:
- * onMatrixChange copies the matrix into a HandwritingAction for sdsa, and undo and redo exchange
+ * onMatrixChange copies the matrix into a HandwritingAction for pushUndo, and undo and redo exchange
  * the stored matrix with the current one. The image can be encoded as PNG bytes, exported to a
  * StickerBean with its picPath, or cloned with a copy of its bitmap.
  */
@@ -75,7 +75,7 @@ public class PoorHandwritingDrawView extends StickerTool {
     }
 
     /**
-     * Redo passes the current matrix straight to sdsa and sets the stored one itself, without
+     * Redo passes the current matrix straight to pushUndo and sets the stored one itself, without
      * going through applyMatrix.
      */
     @Override
