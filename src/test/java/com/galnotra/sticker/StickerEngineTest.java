@@ -393,14 +393,14 @@ public class StickerEngineTest extends EditorTestBase {
         LinkedList<StickerTool> tools = new LinkedList<>();
         for (StickerBean bean : saved.getStickers()) {
             switch (bean.getStickerType()) {
-                case 0: tools.add(bean.getbe(ratio, "placeholder", null)); break;
-                case 1: tools.add(bean.geteb(ratio, path -> picture)); break;
-                case 3: tools.add(bean.getei(ratio, qrEncoder)); break;
-                case 4: tools.add(bean.getea(scale, saved.getScale(), barEncoder)); break;
-                case 5: tools.add(bean.getee(ratio)); break;
-                case 6: tools.add(bean.geteee(ratio)); break;
-                case 8: tools.add(bean.getel(ratio)); break;
-                default: tools.add(bean.getie(ratio)); break;
+                case 0: tools.add(bean.toCharactersDrawView(ratio, "placeholder", null)); break;
+                case 1: tools.add(bean.toStickerDrawView(ratio, path -> picture)); break;
+                case 3: tools.add(bean.toQRCodeDrawView(ratio, qrEncoder)); break;
+                case 4: tools.add(bean.toBarCodeDrawView(scale, saved.getScale(), barEncoder)); break;
+                case 5: tools.add(bean.toDateDrawView(ratio)); break;
+                case 6: tools.add(bean.toSerialNumberDrawView(ratio)); break;
+                case 8: tools.add(bean.toLineDrawView(ratio)); break;
+                default: tools.add(bean.toFormDrawView(ratio)); break;
             }
         }
         return tools;

@@ -1,5 +1,5 @@
 /*
- * Encoder a saved 1D barcode is rebuilt with (StickerBean.getea): a(text, format) gives the
+ * Encoder a saved 1D barcode is rebuilt with (StickerBean.toBarCodeDrawView): a(text, format) gives the
  * content to show, b(content, format) the bar modules.
  */
 package com.galnotra.sticker.listener;

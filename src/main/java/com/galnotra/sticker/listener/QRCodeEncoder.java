@@ -1,5 +1,5 @@
 /*
- * Encoder a saved 2D code is rebuilt with (StickerBean.getei): formatContent gives the content to
+ * Encoder a saved 2D code is rebuilt with (StickerBean.toQRCodeDrawView): formatContent gives the content to
  * encode, encodeMatrix the module grid, rows first.
  */
 package com.galnotra.sticker.listener;

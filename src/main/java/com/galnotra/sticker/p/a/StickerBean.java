@@ -72,7 +72,7 @@ public class StickerBean implements Serializable {
     /**
      * Text sticker; the font file is looked up by its name in the local font folder ttfPath.
      */
-    public CharactersDrawView getbe(float ratio, String defaultText, String ttfPath) {
+    public CharactersDrawView toCharactersDrawView(float ratio, String defaultText, String ttfPath) {
         CharactersDrawView view = new CharactersDrawView(text, defaultText, textSize * ratio, width * ratio, orientation);
         if (align != null) view.setAlign(align, false);
         view.setBold(bold, false);
@@ -89,7 +89,7 @@ public class StickerBean implements Serializable {
     /**
      * Image sticker; null when the loader gives no drawable.
      */
-    public StickerDrawView geteb(float ratio, DrawableLoader loader) {
+    public StickerDrawView toStickerDrawView(float ratio, DrawableLoader loader) {
         Drawable drawable = loader.load(picPath);
         if (drawable == null) return null;
         StickerDrawView view = new StickerDrawView(drawable);
@@ -98,7 +98,7 @@ public class StickerBean implements Serializable {
         return place(view, ratio, scale);
     }
 
-    public SerialNumberDrawView geteee(float ratio) {
+    public SerialNumberDrawView toSerialNumberDrawView(float ratio) {
         SerialNumberDrawView view = new SerialNumberDrawView(prefix, suffix, startNumber, intervalNumber, textSize * ratio, width * ratio);
         if (align != null) view.setAlignment(align, false);
         view.setBold(bold, false);
@@ -108,7 +108,7 @@ public class StickerBean implements Serializable {
         return place(view, ratio, 1);
     }
 
-    public DateDrawView getee(float ratio) {
+    public DateDrawView toDateDrawView(float ratio) {
         DateDrawView view = new DateDrawView(timestamp, timeFormat, textSize * ratio, width * ratio);
         if (align != null) view.setAlignment2(align, false);
         view.setBold(bold, false);
@@ -120,14 +120,14 @@ public class StickerBean implements Serializable {
         return place(view, ratio, 1);
     }
 
-    public LineDrawView getel(float ratio) {
+    public LineDrawView toLineDrawView(float ratio) {
         float length = orientation == LineDrawView.Orientation.HORIZONTAL ? width : height;
         LineDrawView view = new LineDrawView(orientation, line * ratio, length * ratio);
         view.setDashed(type == 1, false);
         return place(view, ratio, 1);
     }
 
-    public FormDrawView getie(float ratio) {
+    public FormDrawView toFormDrawView(float ratio) {
         return place(new FormDrawView(type, width * ratio, height * ratio, line * ratio), ratio, 1);
     }
 
@@ -135,7 +135,7 @@ public class StickerBean implements Serializable {
      * Barcode; sizes are scaled by paperScale / savedScale and the barcode gets the new paper
      * scale.
      */
-    public BarCodeDrawView getea(float paperScale, float savedScale, BarCodeEncoder encoder) {
+    public BarCodeDrawView toBarCodeDrawView(float paperScale, float savedScale, BarCodeEncoder encoder) {
         float ratio = paperScale / savedScale;
         String content = encoder.a(text, codeFormat);
         BarCodeDrawView view = new BarCodeDrawView(codeFormat, content, encoder.b(content, codeFormat),
@@ -145,7 +145,7 @@ public class StickerBean implements Serializable {
         return place(view, ratio, 1);
     }
 
-    public QRCodeDrawView getei(float ratio, QRCodeEncoder encoder) {
+    public QRCodeDrawView toQRCodeDrawView(float ratio, QRCodeEncoder encoder) {
         String content = encoder.formatContent(text, codeFormat);
         return place(new QRCodeDrawView(codeFormat, content, encoder.encodeMatrix(content, codeFormat), width * ratio), ratio, 1);
     }

@@ -2261,12 +2261,12 @@ public class GapEditorActivity extends InitActivity implements StickerActionVPAd
                                     break;
                             }
                         }
-                        stickerTool = stickerBean.getbe(ac / ad, getString(R.string.double_click), LocalCache.getTTFLocalPath(mContext));
+                        stickerTool = stickerBean.toCharactersDrawView(ac / ad, getString(R.string.double_click), LocalCache.getTTFLocalPath(mContext));
                     } else if (stickerBean.getStickerType() == 1 || stickerBean.getStickerType() == 2) {
                         // Image stickers (types 1 and 2) load their saved address through Glide
                         // and block until done, which is acceptable here only because this runs on
                         // a pool thread; a failed or empty address yields a null drawable.
-                        stickerTool = stickerBean.geteb(ac / ad, s -> {
+                        stickerTool = stickerBean.toStickerDrawView(ac / ad, s -> {
                             if (!TextUtils.isEmpty(s)) {
                                 try {
                                     Bitmap bitmap = com.bumptech.glide.Glide.with(mContext).asBitmap().load(s).submit().get();
@@ -2278,17 +2278,17 @@ public class GapEditorActivity extends InitActivity implements StickerActionVPAd
                             return null;
                         });
                     } else if (stickerBean.getStickerType() == 6) {
-                        stickerTool = stickerBean.geteee(ac / ad);
+                        stickerTool = stickerBean.toSerialNumberDrawView(ac / ad);
                     } else if (stickerBean.getStickerType() == 5) {
-                        stickerTool = stickerBean.getee(ac / ad);
+                        stickerTool = stickerBean.toDateDrawView(ac / ad);
                     } else if (stickerBean.getStickerType() == 8) {
-                        stickerTool = stickerBean.getel(ac / ad);
+                        stickerTool = stickerBean.toLineDrawView(ac / ad);
                     } else if (stickerBean.getStickerType() == 9) {
-                        stickerTool = stickerBean.getie(ac / ad);
+                        stickerTool = stickerBean.toFormDrawView(ac / ad);
                     } else if (stickerBean.getStickerType() == 4) {
                         // Barcodes receive ac and ad separately, and their encoder replaces the
                         // saved text with info.getCode() whenever goods info has a code.
-                        stickerTool = stickerBean.getea(ac, ad, new BarCodeEncoder() {
+                        stickerTool = stickerBean.toBarCodeDrawView(ac, ad, new BarCodeEncoder() {
                             @Override
                             public String a(String mText, int barCodeFormat) {
                                 com.renvefen.zxing.code.BarcodeCodec codeWriter = new com.renvefen.zxing.code.BarcodeCodec();
@@ -2312,7 +2312,7 @@ public class GapEditorActivity extends InitActivity implements StickerActionVPAd
                             }
                         });
                     } else if (stickerBean.getStickerType() == 3) {
-                        stickerTool = stickerBean.getei(ac / ad, new QRCodeEncoder() {
+                        stickerTool = stickerBean.toQRCodeDrawView(ac / ad, new QRCodeEncoder() {
                             @Override
                             public String formatContent(String mText, int codeFormat) {
                                 return new com.renvefen.zxing.code.QrCodeCodec().formatContents(mText, CodeFormatUtil.qrCodeFormat(codeFormat));

@@ -1066,10 +1066,10 @@ public class HContinuousPaperActivity extends InitActivity implements StickerAct
                     StickerTool stickerTool;
                     if (stickerBean.getStickerType() == 0) {
                         //文字
-                        stickerTool = stickerBean.getbe(a, getString(R.string.double_click), LocalCache.getTTFLocalPath(mContext));
+                        stickerTool = stickerBean.toCharactersDrawView(a, getString(R.string.double_click), LocalCache.getTTFLocalPath(mContext));
                     } else if (stickerBean.getStickerType() == 1 || stickerBean.getStickerType() == 2) {
                         //贴纸
-                        stickerTool = stickerBean.geteb(a, url -> {
+                        stickerTool = stickerBean.toStickerDrawView(a, url -> {
                             if (!TextUtils.isEmpty(url)) {
                                 try {
                                     // Blocks on Glide's submit().get(); this is acceptable only
@@ -1085,13 +1085,13 @@ public class HContinuousPaperActivity extends InitActivity implements StickerAct
                         });
                     } else if (stickerBean.getStickerType() == 14) {
                         //边框
-                        stickerTool = stickerBean.geteee(a);
+                        stickerTool = stickerBean.toSerialNumberDrawView(a);
                     } else if (stickerBean.getStickerType() == 5) {
                         //时间
-                        stickerTool = stickerBean.getee(a);
+                        stickerTool = stickerBean.toDateDrawView(a);
                     } else if (stickerBean.getStickerType() == 3) {
                         //二维码
-                        stickerTool = stickerBean.getei(a, new QRCodeEncoder() {
+                        stickerTool = stickerBean.toQRCodeDrawView(a, new QRCodeEncoder() {
                             @Override
                             public String formatContent(String content, int format) {
                                 return new QrCodeCodec().formatContents(content, CodeFormatUtil.qrCodeFormat(format));
