@@ -1083,21 +1083,21 @@ public class HorizontalEditorView extends PrintEditFrame {
 
                 // Drag converted to a relative size change in label units. For example, dx = 40 px
                 // at zoom 2 on a width of 100 gives 0.2, so a scale factor of 1.2.
-                float i1 = (dx / this.getMatrixScaleX()) / width1;
-                float i2 = (dy / this.getMatrixScaleY()) / height1;
+                float scaleX = (dx / this.getMatrixScaleX()) / width1;
+                float scaleY = (dy / this.getMatrixScaleY()) / height1;
 
                 // Tools that can be dragged freely scale each axis on its own, but getMaxScale
-                // works as a lower bound. For example, width 100, bound 50 and i1 = -0.6 would
-                // give 40, so i1 is raised to 50/100 - 1 = -0.5.
+                // works as a lower bound. For example, width 100, bound 50 and scaleX = -0.6 would
+                // give 40, so scaleX is raised to 50/100 - 1 = -0.5.
                 if (mStickerTool.canDrag()) {
 
-                    if (width1 * (i1 + 1) < mStickerTool.getMaxScale()) {
-                        i1 = ((mStickerTool.getMaxScale() / width1)) - 1;
-                        Log.d("da,", "abb,aba:" + i1);
+                    if (width1 * (scaleX + 1) < mStickerTool.getMaxScale()) {
+                        scaleX = ((mStickerTool.getMaxScale() / width1)) - 1;
+                        Log.d("da,", "abb,aba:" + scaleX);
                     }
-                    if (height1 * (i2 + 1) < mStickerTool.getMaxScale()) {
-                        i2 = ((mStickerTool.getMaxScale() / height1)) - 1;
-                        Log.d("da,", "abb,asd:" + i2);
+                    if (height1 * (scaleY + 1) < mStickerTool.getMaxScale()) {
+                        scaleY = ((mStickerTool.getMaxScale() / height1)) - 1;
+                        Log.d("da,", "abb,asd:" + scaleY);
                     }
 
                 } else {
@@ -1105,42 +1105,42 @@ public class HorizontalEditorView extends PrintEditFrame {
                     // Other tools scale uniformly. The factor is the more negative value when both
                     // are negative, the larger magnitude when the signs differ, and the larger
                     // value otherwise.
-                    float abc = 0;
-                    if (i1 < 0 && i2 < 0) {
+                    float scale = 0;
+                    if (scaleX < 0 && scaleY < 0) {
                         //2个指的位移都是负数，取绝对值大的负数
-                        abc = Math.min(i1, i2);
-                        Log.d("da,", "abb,abas1:" + abc);
-                    } else if ((i1 > 0 && i2 < 0) || (i1 < 0 && i2 > 0)) {
+                        scale = Math.min(scaleX, scaleY);
+                        Log.d("da,", "abb,abas1:" + scale);
+                    } else if ((scaleX > 0 && scaleY < 0) || (scaleX < 0 && scaleY > 0)) {
                         //1个指的位移是正数，另外一个指的位移是负数，取绝对值大的位移
-                        if (Math.abs(i1) > Math.abs(i2)) {
-                            abc = i1;
-                            Log.d("da,", "abb,abas3:" + abc);
+                        if (Math.abs(scaleX) > Math.abs(scaleY)) {
+                            scale = scaleX;
+                            Log.d("da,", "abb,abas3:" + scale);
                         } else {
-                            abc = i2;
-                            Log.d("da,", "abb,abas4:" + abc);
+                            scale = scaleY;
+                            Log.d("da,", "abb,abas4:" + scale);
                         }
                     } else {//2个指的位移都是正数，取绝对值大的正数
-                        abc = Math.max(i1, i2);
-                        Log.d("da,", "abb,abas2:" + abc);
+                        scale = Math.max(scaleX, scaleY);
+                        Log.d("da,", "abb,abas2:" + scale);
                     }
 
                     // If either side would fall below getMaxScale, the uniform scale is dropped
                     // entirely; both factors become 0 and the method returns false.
-                    if (width1 * (abc + 1) < mStickerTool.getMaxScale() || height1 * (abc + 1) < mStickerTool.getMaxScale()) {
-                        i1 = 0F;
-                        i2 = 0F;
+                    if (width1 * (scale + 1) < mStickerTool.getMaxScale() || height1 * (scale + 1) < mStickerTool.getMaxScale()) {
+                        scaleX = 0F;
+                        scaleY = 0F;
                     } else {
-                        i1 = abc;
-                        i2 = abc;
+                        scaleX = scale;
+                        scaleY = scale;
                     }
 
                 }
 
-                if (i1 != 0 || i2 != 0) {
+                if (scaleX != 0 || scaleY != 0) {
                     aMatrix.set(mStickerTool.getlMatrix());
                     // Scales about the first corner point, so that corner stays in place while the
                     // opposite sides follow the finger.
-                    aMatrix.postScale(i1 + 1, i2 + 1, b[0], b[1]);
+                    aMatrix.postScale(scaleX + 1, scaleY + 1, b[0], b[1]);
                     applyToolMatrix(mStickerTool, aMatrix);
                     return true;
                 }
@@ -1318,12 +1318,12 @@ public class HorizontalEditorView extends PrintEditFrame {
     }
 
     /**
-     * setccl first records the current matrix on the tool, then rotates it about its center. An
+     * rotateSticker first records the current matrix on the tool, then rotates it about its center. An
      * undo entry follows whenever a tool was current.
      */
     @Override
     public void rotateSelected(float f) {
-        if (this.setccl(mStickerTool, f)) {
+        if (this.rotateSticker(mStickerTool, f)) {
             pushUndo(new Operation(0, mStickerTool));
         }
     }
@@ -1342,7 +1342,7 @@ public class HorizontalEditorView extends PrintEditFrame {
         if (!this.stickerToolList.isEmpty()) {
             final LinkedList<StickerTool> list = new LinkedList<>();
             for (final StickerTool stickerTool : this.stickerToolList) {
-                if (this.setccl(stickerTool, f)) {
+                if (this.rotateSticker(stickerTool, f)) {
                     list.addLast(stickerTool);
                 }
             }
@@ -1355,9 +1355,9 @@ public class HorizontalEditorView extends PrintEditFrame {
 
     @Override
     public void duplicateSelected() {
-        final StickerTool setccl = this.setccl(this.mStickerTool);
-        if (setccl != null) {
-            this.pushUndo(new Operation(1, setccl));
+        final StickerTool duplicated = this.duplicateSticker(this.mStickerTool);
+        if (duplicated != null) {
+            this.pushUndo(new Operation(1, duplicated));
         }
     }
 
@@ -1367,7 +1367,7 @@ public class HorizontalEditorView extends PrintEditFrame {
             final LinkedList<StickerTool> list = new LinkedList<>();
             final LinkedList<StickerTool> selectedCopy = new LinkedList<>(this.stickerToolList);
             for (final StickerTool stickerTool : selectedCopy) {
-                final StickerTool copyStickerTool = this.setccl(stickerTool);
+                final StickerTool copyStickerTool = this.duplicateSticker(stickerTool);
                 if (copyStickerTool != null) {
                     list.addLast(copyStickerTool);
                 }
@@ -1568,9 +1568,9 @@ public class HorizontalEditorView extends PrintEditFrame {
             for (StickerTool stickerTool : list) {
                 StickerTool stickerDraw = stickerTool.getStickerDraw();
                 aMatrix.set(stickerDraw.getlMatrix());
-                float abc = getLeast() / scaleBase;
+                float scale = getLeast() / scaleBase;
 
-                aMatrix.postScale(abc, abc);
+                aMatrix.postScale(scale, scale);
                 aMatrix.postTranslate(x, y);
                 stickerDraw.setlMatrix(aMatrix);
                 stickerDraw.setBaseMatrix(mMatrix);
@@ -2589,7 +2589,7 @@ public class HorizontalEditorView extends PrintEditFrame {
      * Records the tool's current matrix through onMatrixChange, then rotates it by n degrees about
      * its center. A null tool returns false and changes nothing.
      */
-    public boolean setccl(StickerTool selectedDrawView, final float n) {
+    public boolean rotateSticker(StickerTool selectedDrawView, final float n) {
         if (selectedDrawView != null) {
             selectedDrawView.onMatrixChange(selectedDrawView.getlMatrix(), true);
             final PointF m3 = selectedDrawView.getCenter();
@@ -2759,7 +2759,7 @@ public class HorizontalEditorView extends PrintEditFrame {
      * the source. It is added without scaling or history, so the caller must record the undo
      * entry.
      */
-    public StickerTool setccl(StickerTool selectedDrawView) {
+    public StickerTool duplicateSticker(StickerTool selectedDrawView) {
         if (selectedDrawView != null) {
             StickerTool copyStickerTool = selectedDrawView.getStickerDraw();
             aMatrix.set(copyStickerTool.getlMatrix());
