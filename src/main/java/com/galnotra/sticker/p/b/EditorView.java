@@ -1019,23 +1019,23 @@ public class EditorView extends PrintEditFrame {
         // known type then runs its own reset method, and any other sticker only gets
         // recordMatrix(eMatrix, true).
         pushUndoAction(new Operation(0, this.mStickerTool));
-        StickerTool stickeren = this.mStickerTool;
-        if (stickeren instanceof CharactersDrawView) {
-            ((CharactersDrawView) stickeren).saveDynamicWidth();
-        } else if (stickeren instanceof LineDrawView) {
-            ((LineDrawView) stickeren).recordLengthUndo();
-        } else if (stickeren instanceof BarCodeDrawView) {
-            ((BarCodeDrawView) stickeren).recordSize();
-        } else if (stickeren instanceof QRCodeDrawView) {
-            ((QRCodeDrawView) stickeren).recordSize();
-        } else if (stickeren instanceof DateDrawView) {
-            ((DateDrawView) stickeren).recordWidth();
-        } else if (stickeren instanceof FormDrawView) {
-            ((FormDrawView) stickeren).recordSizeUndo();
-        } else if (stickeren instanceof SerialNumberDrawView) {
-            ((SerialNumberDrawView) stickeren).recordMaxWidth();
-        } else if (stickeren != null) {
-            stickeren.onMatrixChange(eMatrix, true);
+        StickerTool current = this.mStickerTool;
+        if (current instanceof CharactersDrawView) {
+            ((CharactersDrawView) current).saveDynamicWidth();
+        } else if (current instanceof LineDrawView) {
+            ((LineDrawView) current).recordLengthUndo();
+        } else if (current instanceof BarCodeDrawView) {
+            ((BarCodeDrawView) current).recordSize();
+        } else if (current instanceof QRCodeDrawView) {
+            ((QRCodeDrawView) current).recordSize();
+        } else if (current instanceof DateDrawView) {
+            ((DateDrawView) current).recordWidth();
+        } else if (current instanceof FormDrawView) {
+            ((FormDrawView) current).recordSizeUndo();
+        } else if (current instanceof SerialNumberDrawView) {
+            ((SerialNumberDrawView) current).recordMaxWidth();
+        } else if (current != null) {
+            current.onMatrixChange(eMatrix, true);
         }
     }
 
@@ -1043,25 +1043,25 @@ public class EditorView extends PrintEditFrame {
     public void onEditTouchDown(MotionEvent event) {
         // Edit-touch events from the frame go to the current sticker's own handlers. With no
         // current sticker they are dropped.
-        StickerTool stickeren = this.mStickerTool;
-        if (stickeren != null) {
-            stickeren.onDragStart(event);
+        StickerTool current = this.mStickerTool;
+        if (current != null) {
+            current.onDragStart(event);
         }
     }
 
     @Override
     public void onEditTouchMove(MotionEvent event) {
-        StickerTool stickeren = this.mStickerTool;
-        if (stickeren != null) {
-            stickeren.onTouchMove(event);
+        StickerTool current = this.mStickerTool;
+        if (current != null) {
+            current.onTouchMove(event);
         }
     }
 
     @Override
     public void onEditTouchUp(MotionEvent event) {
-        StickerTool stickeren = this.mStickerTool;
-        if (stickeren != null) {
-            stickeren.onTouchUp(event);
+        StickerTool current = this.mStickerTool;
+        if (current != null) {
+            current.onTouchUp(event);
         }
     }
 
@@ -1623,10 +1623,10 @@ public class EditorView extends PrintEditFrame {
     }
 
     public void deselectCurrent() {
-        StickerTool stickeren = this.mStickerTool;
-        if (stickeren != null) {
+        StickerTool current = this.mStickerTool;
+        if (current != null) {
             // Removes the sticker only from the selection; mStickerTool still points at it.
-            stickerToolList.remove(stickeren);
+            stickerToolList.remove(current);
             invalidate();
             if (selectionListener != null) {
                 selectionListener.onSelectionChanged(stickerToolList, false);
@@ -1643,9 +1643,9 @@ public class EditorView extends PrintEditFrame {
         // at scale 2 becomes 24. Like every single-sticker setter below, it does nothing unless
         // the current sticker has the matching type, and records a type-0 undo entry only when the
         // sticker call returns true.
-        StickerTool stickeren = this.mStickerTool;
-        if (stickeren instanceof BarCodeDrawView) {
-            BarCodeDrawView editView = (BarCodeDrawView) stickeren;
+        StickerTool current = this.mStickerTool;
+        if (current instanceof BarCodeDrawView) {
+            BarCodeDrawView editView = (BarCodeDrawView) current;
             if (editView.setTextSize(getScale() * value)) {
                 pushUndoAction(new Operation(0, mStickerTool));
                 invalidate();
@@ -1654,9 +1654,9 @@ public class EditorView extends PrintEditFrame {
     }
 
     public void setSerialNumberSize(float value) {
-        StickerTool stickeren = this.mStickerTool;
-        if (stickeren instanceof SerialNumberDrawView) {
-            SerialNumberDrawView editView = (SerialNumberDrawView) stickeren;
+        StickerTool current = this.mStickerTool;
+        if (current instanceof SerialNumberDrawView) {
+            SerialNumberDrawView editView = (SerialNumberDrawView) current;
             if (editView.setFontSize(getScale() * value)) {
                 pushUndoAction(new Operation(0, mStickerTool));
                 invalidate();
@@ -1665,9 +1665,9 @@ public class EditorView extends PrintEditFrame {
     }
 
     public void setDateFormat(long date, String simple, boolean displayLabel) {
-        StickerTool stickeren = this.mStickerTool;
-        if (stickeren instanceof DateDrawView) {
-            DateDrawView dateDrawView = (DateDrawView) stickeren;
+        StickerTool current = this.mStickerTool;
+        if (current instanceof DateDrawView) {
+            DateDrawView dateDrawView = (DateDrawView) current;
             // Unlike its neighbours, this setter redraws even when the call reports no change.
             if (dateDrawView.setTime(date, simple)) {
                 pushUndoAction(new Operation(0, mStickerTool));
@@ -1677,9 +1677,9 @@ public class EditorView extends PrintEditFrame {
     }
 
     public void setDateTextSize(float value) {
-        StickerTool stickeren = this.mStickerTool;
-        if (stickeren instanceof DateDrawView) {
-            DateDrawView dateDrawView = (DateDrawView) stickeren;
+        StickerTool current = this.mStickerTool;
+        if (current instanceof DateDrawView) {
+            DateDrawView dateDrawView = (DateDrawView) current;
             if (dateDrawView.setTextSize(getScale() * value)) {
                 pushUndoAction(new Operation(0, mStickerTool));
                 invalidate();
@@ -1688,9 +1688,9 @@ public class EditorView extends PrintEditFrame {
     }
 
     public void setSerialNumberValue(String snValue) {
-        StickerTool stickeren = this.mStickerTool;
-        if (stickeren instanceof SerialNumberDrawView) {
-            SerialNumberDrawView serialNumberDrawView = (SerialNumberDrawView) stickeren;
+        StickerTool current = this.mStickerTool;
+        if (current instanceof SerialNumberDrawView) {
+            SerialNumberDrawView serialNumberDrawView = (SerialNumberDrawView) current;
             if (serialNumberDrawView.setSuffix(snValue)) {
                 pushUndoAction(new Operation(0, mStickerTool));
                 invalidate();
@@ -1699,9 +1699,9 @@ public class EditorView extends PrintEditFrame {
     }
 
     public void setSerialNumberStart(long value) {
-        StickerTool stickeren = this.mStickerTool;
-        if (stickeren instanceof SerialNumberDrawView) {
-            SerialNumberDrawView serialNumberDrawView = (SerialNumberDrawView) stickeren;
+        StickerTool current = this.mStickerTool;
+        if (current instanceof SerialNumberDrawView) {
+            SerialNumberDrawView serialNumberDrawView = (SerialNumberDrawView) current;
             if (serialNumberDrawView.setStartNumber(value)) {
                 pushUndoAction(new Operation(0, mStickerTool));
                 invalidate();
@@ -1710,9 +1710,9 @@ public class EditorView extends PrintEditFrame {
     }
 
     public void setSerialNumberStep(long step) {
-        StickerTool stickeren = this.mStickerTool;
-        if (stickeren instanceof SerialNumberDrawView) {
-            SerialNumberDrawView serialNumberDrawView = (SerialNumberDrawView) stickeren;
+        StickerTool current = this.mStickerTool;
+        if (current instanceof SerialNumberDrawView) {
+            SerialNumberDrawView serialNumberDrawView = (SerialNumberDrawView) current;
             if (serialNumberDrawView.setIntervalNumber(step)) {
                 pushUndoAction(new Operation(0, mStickerTool));
                 invalidate();
@@ -1721,9 +1721,9 @@ public class EditorView extends PrintEditFrame {
     }
 
     public void setSerialNumberPrefix(String prefix) {
-        StickerTool stickeren = this.mStickerTool;
-        if (stickeren instanceof SerialNumberDrawView) {
-            SerialNumberDrawView serialNumberDrawView = (SerialNumberDrawView) stickeren;
+        StickerTool current = this.mStickerTool;
+        if (current instanceof SerialNumberDrawView) {
+            SerialNumberDrawView serialNumberDrawView = (SerialNumberDrawView) current;
             if (serialNumberDrawView.setPrefix(prefix)) {
                 pushUndoAction(new Operation(0, mStickerTool));
                 invalidate();
@@ -1732,9 +1732,9 @@ public class EditorView extends PrintEditFrame {
     }
 
     public void setSerialPattern(String prefix, String suffix) {
-        StickerTool stickeren = this.mStickerTool;
-        if (stickeren instanceof SerialNumberDrawView) {
-            SerialNumberDrawView serialNumberDrawView = (SerialNumberDrawView) stickeren;
+        StickerTool current = this.mStickerTool;
+        if (current instanceof SerialNumberDrawView) {
+            SerialNumberDrawView serialNumberDrawView = (SerialNumberDrawView) current;
             if (serialNumberDrawView.setPrefixAndSuffix(prefix, suffix)) {
                 pushUndoAction(new Operation(0, mStickerTool));
                 invalidate();
@@ -1787,9 +1787,9 @@ public class EditorView extends PrintEditFrame {
     }
 
     public void setContent(String content, boolean[] booleans, int state) {
-        StickerTool stickeren = this.mStickerTool;
-        if (stickeren instanceof BarCodeDrawView) {
-            BarCodeDrawView barCodeDrawView = (BarCodeDrawView) stickeren;
+        StickerTool current = this.mStickerTool;
+        if (current instanceof BarCodeDrawView) {
+            BarCodeDrawView barCodeDrawView = (BarCodeDrawView) current;
             if (barCodeDrawView.setContent(content, booleans, state)) {
                 pushUndoAction(new Operation(0, mStickerTool));
                 invalidate();
@@ -1798,9 +1798,9 @@ public class EditorView extends PrintEditFrame {
     }
 
     public void setQrContent(String content, boolean[][] booleans, int state) {
-        StickerTool stickeren = this.mStickerTool;
-        if (stickeren instanceof QRCodeDrawView) {
-            QRCodeDrawView qRCodeDrawView = (QRCodeDrawView) stickeren;
+        StickerTool current = this.mStickerTool;
+        if (current instanceof QRCodeDrawView) {
+            QRCodeDrawView qRCodeDrawView = (QRCodeDrawView) current;
             if (qRCodeDrawView.setContent(content, booleans, state)) {
                 pushUndoAction(new Operation(0, mStickerTool));
                 invalidate();
@@ -1809,9 +1809,9 @@ public class EditorView extends PrintEditFrame {
     }
 
     public void setBarCodeStyle(int i) {
-        StickerTool stickeren = this.mStickerTool;
-        if (stickeren instanceof BarCodeDrawView) {
-            BarCodeDrawView barCodeDrawView = (BarCodeDrawView) stickeren;
+        StickerTool current = this.mStickerTool;
+        if (current instanceof BarCodeDrawView) {
+            BarCodeDrawView barCodeDrawView = (BarCodeDrawView) current;
             if (barCodeDrawView.setTextStyle(i)) {
                 pushUndoAction(new Operation(0, mStickerTool));
                 invalidate();
@@ -1824,21 +1824,21 @@ public class EditorView extends PrintEditFrame {
      * is; other types are ignored.
      */
     public void setAlignmentOfCurrent(Layout.Alignment alignment) {
-        StickerTool stickeren = this.mStickerTool;
-        if (stickeren instanceof CharactersDrawView) {
-            CharactersDrawView charactersDrawView = (CharactersDrawView) stickeren;
+        StickerTool current = this.mStickerTool;
+        if (current instanceof CharactersDrawView) {
+            CharactersDrawView charactersDrawView = (CharactersDrawView) current;
             if (charactersDrawView.setAlign(alignment)) {
                 pushUndoAction(new Operation(0, mStickerTool));
                 invalidate();
             }
-        } else if (stickeren instanceof DateDrawView) {
-            DateDrawView dateDrawView = (DateDrawView) stickeren;
+        } else if (current instanceof DateDrawView) {
+            DateDrawView dateDrawView = (DateDrawView) current;
             if (dateDrawView.setAlignment3(alignment)) {
                 pushUndoAction(new Operation(0, mStickerTool));
                 invalidate();
             }
-        } else if (stickeren instanceof SerialNumberDrawView) {
-            SerialNumberDrawView serialNumberDrawView = (SerialNumberDrawView) stickeren;
+        } else if (current instanceof SerialNumberDrawView) {
+            SerialNumberDrawView serialNumberDrawView = (SerialNumberDrawView) current;
             if (serialNumberDrawView.setAlignment(alignment)) {
                 pushUndoAction(new Operation(0, mStickerTool));
                 invalidate();
@@ -1847,9 +1847,9 @@ public class EditorView extends PrintEditFrame {
     }
 
     public void setFont(int p1, String p2) {
-        StickerTool stickeren = this.mStickerTool;
-        if (stickeren instanceof CharactersDrawView) {
-            CharactersDrawView charactersDrawView = (CharactersDrawView) stickeren;
+        StickerTool current = this.mStickerTool;
+        if (current instanceof CharactersDrawView) {
+            CharactersDrawView charactersDrawView = (CharactersDrawView) current;
             if (charactersDrawView.setTypeface(p1, p2)) {
                 pushUndoAction(new Operation(0, mStickerTool));
                 invalidate();
@@ -1858,9 +1858,9 @@ public class EditorView extends PrintEditFrame {
     }
 
     public void setCharactersText(String name) {
-        StickerTool stickeren = this.mStickerTool;
-        if (stickeren instanceof CharactersDrawView) {
-            CharactersDrawView charactersDrawView = (CharactersDrawView) stickeren;
+        StickerTool current = this.mStickerTool;
+        if (current instanceof CharactersDrawView) {
+            CharactersDrawView charactersDrawView = (CharactersDrawView) current;
             if (charactersDrawView.setText(name)) {
                 pushUndoAction(new Operation(0, mStickerTool));
                 invalidate();
@@ -1869,9 +1869,9 @@ public class EditorView extends PrintEditFrame {
     }
 
     public void setCharactersSize(int size) {
-        StickerTool stickeren = this.mStickerTool;
-        if (stickeren instanceof CharactersDrawView) {
-            CharactersDrawView charactersDrawView = (CharactersDrawView) stickeren;
+        StickerTool current = this.mStickerTool;
+        if (current instanceof CharactersDrawView) {
+            CharactersDrawView charactersDrawView = (CharactersDrawView) current;
             if (charactersDrawView.setOrientation(size)) {
                 pushUndoAction(new Operation(0, mStickerTool));
                 invalidate();
@@ -1880,9 +1880,9 @@ public class EditorView extends PrintEditFrame {
     }
 
     public void setCharactersWidth(float width) {
-        StickerTool stickeren = this.mStickerTool;
-        if (stickeren instanceof CharactersDrawView) {
-            CharactersDrawView charactersDrawView = (CharactersDrawView) stickeren;
+        StickerTool current = this.mStickerTool;
+        if (current instanceof CharactersDrawView) {
+            CharactersDrawView charactersDrawView = (CharactersDrawView) current;
             // Width is multiplied by the paper scale before it reaches the sticker.
             if (charactersDrawView.setTextSize(width * getScale())) {
                 pushUndoAction(new Operation(0, mStickerTool));
@@ -1892,9 +1892,9 @@ public class EditorView extends PrintEditFrame {
     }
 
     public void setCharactersSpacing(float letterSpacing, float lineSpacing) {
-        StickerTool stickeren = this.mStickerTool;
-        if (stickeren instanceof CharactersDrawView) {
-            CharactersDrawView charactersDrawView = (CharactersDrawView) stickeren;
+        StickerTool current = this.mStickerTool;
+        if (current instanceof CharactersDrawView) {
+            CharactersDrawView charactersDrawView = (CharactersDrawView) current;
             // Only the line spacing is multiplied by the paper scale; letter spacing is passed
             // unchanged.
             if (charactersDrawView.setLineSpacingMultiplier2(letterSpacing, lineSpacing * getScale())) {
@@ -1905,9 +1905,9 @@ public class EditorView extends PrintEditFrame {
     }
 
     public void setCurrentCharactersItalic(boolean italic) {
-        StickerTool stickeren = this.mStickerTool;
-        if (stickeren instanceof CharactersDrawView) {
-            CharactersDrawView charactersDrawView = (CharactersDrawView) stickeren;
+        StickerTool current = this.mStickerTool;
+        if (current instanceof CharactersDrawView) {
+            CharactersDrawView charactersDrawView = (CharactersDrawView) current;
             if (charactersDrawView.setUnderline(italic)) {
                 pushUndoAction(new Operation(0, mStickerTool));
                 invalidate();
@@ -1916,9 +1916,9 @@ public class EditorView extends PrintEditFrame {
     }
 
     public void setCurrentCharactersBold(boolean bold) {
-        StickerTool stickeren = this.mStickerTool;
-        if (stickeren instanceof CharactersDrawView) {
-            CharactersDrawView charactersDrawView = (CharactersDrawView) stickeren;
+        StickerTool current = this.mStickerTool;
+        if (current instanceof CharactersDrawView) {
+            CharactersDrawView charactersDrawView = (CharactersDrawView) current;
             if (charactersDrawView.setBold(bold)) {
                 pushUndoAction(new Operation(0, mStickerTool));
                 invalidate();
@@ -1927,9 +1927,9 @@ public class EditorView extends PrintEditFrame {
     }
 
     public void setTextSpacing(float spacing) {
-        StickerTool stickeren = this.mStickerTool;
-        if (stickeren instanceof CharactersDrawView) {
-            CharactersDrawView charactersDrawView = (CharactersDrawView) stickeren;
+        StickerTool current = this.mStickerTool;
+        if (current instanceof CharactersDrawView) {
+            CharactersDrawView charactersDrawView = (CharactersDrawView) current;
             // Passed unscaled, unlike the width and line-height setters.
             if (charactersDrawView.setSpacingMultiplier(spacing)) {
                 pushUndoAction(new Operation(0, mStickerTool));
@@ -1939,9 +1939,9 @@ public class EditorView extends PrintEditFrame {
     }
 
     public void setTextLineHeight(float height) {
-        StickerTool stickeren = this.mStickerTool;
-        if (stickeren instanceof CharactersDrawView) {
-            CharactersDrawView charactersDrawView = (CharactersDrawView) stickeren;
+        StickerTool current = this.mStickerTool;
+        if (current instanceof CharactersDrawView) {
+            CharactersDrawView charactersDrawView = (CharactersDrawView) current;
             // Line height is multiplied by the paper scale, like the other length values.
             if (charactersDrawView.setLineSpacingMultiplier(height * getScale())) {
                 pushUndoAction(new Operation(0, mStickerTool));
@@ -1951,9 +1951,9 @@ public class EditorView extends PrintEditFrame {
     }
 
     public void setFormLines(int lines) {
-        StickerTool stickeren = this.mStickerTool;
-        if (stickeren instanceof FormDrawView) {
-            FormDrawView formDrawView = (FormDrawView) stickeren;
+        StickerTool current = this.mStickerTool;
+        if (current instanceof FormDrawView) {
+            FormDrawView formDrawView = (FormDrawView) current;
             if (formDrawView.setShapeType(lines)) {
                 pushUndoAction(new Operation(0, mStickerTool));
                 invalidate();
@@ -1962,9 +1962,9 @@ public class EditorView extends PrintEditFrame {
     }
 
     public void setFormCellSize(float cellSize) {
-        StickerTool stickeren = this.mStickerTool;
-        if (stickeren instanceof FormDrawView) {
-            FormDrawView formDrawView = (FormDrawView) stickeren;
+        StickerTool current = this.mStickerTool;
+        if (current instanceof FormDrawView) {
+            FormDrawView formDrawView = (FormDrawView) current;
             // Cell size is multiplied by the paper scale before it reaches the form sticker.
             if (formDrawView.setStrokeWidth(cellSize * getScale())) {
                 pushUndoAction(new Operation(0, mStickerTool));
@@ -1974,9 +1974,9 @@ public class EditorView extends PrintEditFrame {
     }
 
     public void setLineWidth(float width) {
-        StickerTool stickeren = this.mStickerTool;
-        if (stickeren instanceof LineDrawView) {
-            LineDrawView lineDrawView = (LineDrawView) stickeren;
+        StickerTool current = this.mStickerTool;
+        if (current instanceof LineDrawView) {
+            LineDrawView lineDrawView = (LineDrawView) current;
             // Stroke width is multiplied by the paper scale, so the same value looks the same at
             // any paper scale.
             if (lineDrawView.setThickness(width * getScale())) {
@@ -1987,9 +1987,9 @@ public class EditorView extends PrintEditFrame {
     }
 
     public void setLineDashed(boolean dashed) {
-        StickerTool stickeren = this.mStickerTool;
-        if (stickeren instanceof LineDrawView) {
-            LineDrawView lineDrawView = (LineDrawView) stickeren;
+        StickerTool current = this.mStickerTool;
+        if (current instanceof LineDrawView) {
+            LineDrawView lineDrawView = (LineDrawView) current;
             if (lineDrawView.setDashed(dashed)) {
                 pushUndoAction(new Operation(0, mStickerTool));
                 invalidate();
@@ -1998,9 +1998,9 @@ public class EditorView extends PrintEditFrame {
     }
 
     public void setLinePathEffect(PathEffect pathEffect) {
-        StickerTool stickeren = this.mStickerTool;
-        if (stickeren instanceof LineDrawView) {
-            LineDrawView lineDrawView = (LineDrawView) stickeren;
+        StickerTool current = this.mStickerTool;
+        if (current instanceof LineDrawView) {
+            LineDrawView lineDrawView = (LineDrawView) current;
             if (lineDrawView.setPathEffect(pathEffect)) {
                 pushUndoAction(new Operation(0, mStickerTool));
                 invalidate();
@@ -2009,9 +2009,9 @@ public class EditorView extends PrintEditFrame {
     }
 
     public void setSerialNumberRange(long start, long step) {
-        StickerTool stickeren = this.mStickerTool;
-        if (stickeren instanceof SerialNumberDrawView) {
-            SerialNumberDrawView serialNumberDrawView = (SerialNumberDrawView) stickeren;
+        StickerTool current = this.mStickerTool;
+        if (current instanceof SerialNumberDrawView) {
+            SerialNumberDrawView serialNumberDrawView = (SerialNumberDrawView) current;
             // Start and step go to the sticker together, so one undo entry covers both.
             if (serialNumberDrawView.setStartAndInterval(start, step)) {
                 pushUndoAction(new Operation(0, mStickerTool));
@@ -2021,9 +2021,9 @@ public class EditorView extends PrintEditFrame {
     }
 
     public void setCharactersLetterSpacing(float val) {
-        StickerTool stickeren = this.mStickerTool;
-        if (stickeren instanceof CharactersDrawView) {
-            CharactersDrawView charactersDrawView = (CharactersDrawView) stickeren;
+        StickerTool current = this.mStickerTool;
+        if (current instanceof CharactersDrawView) {
+            CharactersDrawView charactersDrawView = (CharactersDrawView) current;
             if (charactersDrawView.setLetterSpacing(val)) {
                 pushUndoAction(new Operation(0, mStickerTool));
                 invalidate();
@@ -2032,9 +2032,9 @@ public class EditorView extends PrintEditFrame {
     }
 
     public void setCurrentCharactersSkew(boolean italic) {
-        StickerTool stickeren = this.mStickerTool;
-        if (stickeren instanceof CharactersDrawView) {
-            CharactersDrawView charactersDrawView = (CharactersDrawView) stickeren;
+        StickerTool current = this.mStickerTool;
+        if (current instanceof CharactersDrawView) {
+            CharactersDrawView charactersDrawView = (CharactersDrawView) current;
             if (charactersDrawView.setSkew(italic)) {
                 pushUndoAction(new Operation(0, mStickerTool));
                 invalidate();
@@ -2633,43 +2633,43 @@ public class EditorView extends PrintEditFrame {
         }
     }
 
-    public void restoreStickers(LinkedList<StickerTool> stickerTools, float ScaleX, float ScaleY) {
-        // Runs after 100 ms. Each given sticker is copied, translated by ScaleX and ScaleY, given
+    public void restoreStickers(LinkedList<StickerTool> stickerTools, float translateX, float translateY) {
+        // Runs after 100 ms. Each given sticker is copied, translated by translateX and translateY, given
         // the current view matrix and appended. A null or empty list leaves the stage empty with
         // no redraw.
         mHandler.postDelayed(() -> {
             stickerList.clear();
             stickerToolList.clear();
             if (stickerTools != null && !stickerTools.isEmpty()) {
-                for (StickerTool sicker : stickerTools) {
-                    final StickerTool StickerDraw = sicker.getStickerDraw();
-                    aMatrix.set(StickerDraw.getlMatrix());
-                    aMatrix.postTranslate(ScaleX, ScaleY);
-                    StickerDraw.setlMatrix(aMatrix);
-                    StickerDraw.setBaseMatrix(mMatrix);
-                    stickerList.add(StickerDraw);
+                for (StickerTool sticker : stickerTools) {
+                    final StickerTool copy = sticker.getStickerDraw();
+                    aMatrix.set(copy.getlMatrix());
+                    aMatrix.postTranslate(translateX, translateY);
+                    copy.setlMatrix(aMatrix);
+                    copy.setBaseMatrix(mMatrix);
+                    stickerList.add(copy);
                 }
                 invalidate();
             }
         }, 100);
     }
 
-    public void restoreStickersWithSerial(int serial, LinkedList<StickerTool> stickerTools, float ScaleX, float ScaleY) {
-        // Same as restoreStickers but runs at once; serial-number copies also get aaa(serial) when
+    public void restoreStickersWithSerial(int serial, LinkedList<StickerTool> stickerTools, float translateX, float translateY) {
+        // Same as restoreStickers but runs at once; serial-number copies also get setExcelRow(serial) when
         // serial is positive.
         stickerList.clear();
         stickerToolList.clear();
         if (stickerTools != null && !stickerTools.isEmpty()) {
-            for (StickerTool sicker : stickerTools) {
-                final StickerTool StickerDraw = sicker.getStickerDraw();
-                aMatrix.set(StickerDraw.getlMatrix());
-                aMatrix.postTranslate(ScaleX, ScaleY);
-                StickerDraw.setlMatrix(aMatrix);
-                StickerDraw.setBaseMatrix(mMatrix);
-                if (StickerDraw instanceof SerialNumberDrawView && serial > 0) {
-                    ((SerialNumberDrawView) StickerDraw).setExcelRow(serial);
+            for (StickerTool sticker : stickerTools) {
+                final StickerTool copy = sticker.getStickerDraw();
+                aMatrix.set(copy.getlMatrix());
+                aMatrix.postTranslate(translateX, translateY);
+                copy.setlMatrix(aMatrix);
+                copy.setBaseMatrix(mMatrix);
+                if (copy instanceof SerialNumberDrawView && serial > 0) {
+                    ((SerialNumberDrawView) copy).setExcelRow(serial);
                 }
-                stickerList.add(StickerDraw);
+                stickerList.add(copy);
             }
             invalidate();
         }
@@ -2688,23 +2688,23 @@ public class EditorView extends PrintEditFrame {
         }, delayMillis);
     }
 
-    public void restoreStickersScaled(LinkedList<StickerTool> stickerTools, float paperScale, float ScaleX, float ScaleY, float offX, float offY) {
+    public void restoreStickersScaled(LinkedList<StickerTool> stickerTools, float paperScale, float translateX, float translateY, float offX, float offY) {
         stickerList.clear();
         stickerToolList.clear();
         // The offset goes into the view matrix before the copies receive it through setBaseMatrix.
         mMatrix.postTranslate(offX, offY);
         if (stickerTools != null && !stickerTools.isEmpty()) {
-            for (StickerTool sicker : stickerTools) {
-                final StickerTool StickerDraw = sicker.getStickerDraw();
-                aMatrix.set(StickerDraw.getlMatrix());
+            for (StickerTool sticker : stickerTools) {
+                final StickerTool copy = sticker.getStickerDraw();
+                aMatrix.set(copy.getlMatrix());
                 // Copies are rescaled about the origin from the saved paper scale to the current
                 // one, then translated. Saved at 2 and now 3 gives a factor of 1.5.
                 float scale = getScale() / paperScale;
                 aMatrix.postScale(scale, scale);
-                aMatrix.postTranslate(ScaleX, ScaleY);
-                StickerDraw.setlMatrix(aMatrix);
-                StickerDraw.setBaseMatrix(mMatrix);
-                stickerList.add(StickerDraw);
+                aMatrix.postTranslate(translateX, translateY);
+                copy.setlMatrix(aMatrix);
+                copy.setBaseMatrix(mMatrix);
+                stickerList.add(copy);
             }
             invalidate();
         }
