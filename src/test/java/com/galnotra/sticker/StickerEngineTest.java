@@ -434,11 +434,11 @@ public class StickerEngineTest extends EditorTestBase {
         for (StickerTool tool : everyKind()) hAdd(tool);
         tap(hEditor, hEditor.getStickerList().getFirst());
         hEditor.rotateAll(-20);
-        StickerData hData = hEditor.setb();
+        StickerData hData = hEditor.toStickerData();
         assertEquals(35, hData.getWidth());
         hEditor.getLabelData(rebuild(hData, hEditor.getLeast()), hEditor.getRenderingRect().left, hEditor.getRenderingRect().top);
         idle();
-        assertSameLabel(hData, hEditor.setb());
+        assertSameLabel(hData, hEditor.toStickerData());
     }
 
     @Test

@@ -831,7 +831,7 @@ public class HorizontalEditorView extends PrintEditFrame {
      * True in single-select mode; addSticker uses it to decide whether a new sticker replaces the
      * selection or joins it.
      */
-    public boolean sett() {
+    public boolean isSingleMode() {
         return this.editMode == 1;
     }
 
@@ -2726,7 +2726,7 @@ public class HorizontalEditorView extends PrintEditFrame {
      * Builds the print payload from getLeast as scale, the paper array as width and height, and
      * beans relative to the print area.
      */
-    public StickerData setb() {
+    public StickerData toStickerData() {
         Log.d("contin,", "textData:" + setTextData());
         StickerData printData = new StickerData();
         printData.setScale(this.getLeast());
@@ -2785,7 +2785,7 @@ public class HorizontalEditorView extends PrintEditFrame {
         if (stickerTool != null) {
             this.mStickerTool = stickerTool;
             this.stickerList.add(stickerTool);
-            if (this.sett()) {
+            if (this.isSingleMode()) {
                 this.stickerToolList.clear();
             }
             this.stickerToolList.addLast(stickerTool);

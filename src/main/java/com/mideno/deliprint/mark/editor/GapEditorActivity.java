@@ -395,7 +395,7 @@ public class GapEditorActivity extends InitActivity implements StickerActionVPAd
             case R.id.tv_print:
                 // When the logged-in account's phone equals one of five fixed numbers, printing is
                 // replaced by opening OriginalityActivity with the template, the bitmap from
-                // getDataBitMap(true) and the StickerData from setb(). A null account or a null
+                // getDataBitMap(true) and the StickerData from toStickerData(). A null account or a null
                 // phone falls through to normal printing.
                 if (null != LocalCache.mAccountInfo) {
                     if (null != LocalCache.mAccountInfo.getMobilePhone()) {

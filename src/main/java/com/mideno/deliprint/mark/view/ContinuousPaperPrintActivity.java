@@ -690,7 +690,7 @@ public class ContinuousPaperPrintActivity extends InitActivity {
                 showToast(getString(R.string.txt_upload_img_error));
                 return;
             }
-            StickerData stickerData = editorContainer.setb();
+            StickerData stickerData = editorContainer.toStickerData();
             svaeHistory(stickerData, name);
         });
     }

@@ -1419,7 +1419,7 @@ public class HContinuousPaperActivity extends InitActivity implements StickerAct
                 return;
             }
             // 保存该集
-            StickerData stickerData = editorContainer.setb();
+            StickerData stickerData = editorContainer.toStickerData();
             // Overwrites carry the folder's parent id and id, and template-backed edits carry the
             // template id.
             if (template != null) {
