@@ -444,8 +444,8 @@ public class StickerEngineTest extends EditorTestBase {
     @Test
     public void stickerUndoRestoresRecordedValues() {
         DateDrawView date = new DateDrawView(0, "HH:mm", 30);
-        date.setLineSpacing6(1.5f, 4f);
-        date.setLineSpacing6(2f, 8f);
+        date.setLineSpacing(1.5f, 4f);
+        date.setLineSpacing(2f, 8f);
         date.undoLast();
         assertEquals(1.5f, date.getLineSpacingMultiplier(), 0);
         assertEquals(4f, date.getLineSpacingExtra(), 0);

@@ -110,12 +110,12 @@ public class StickerBean implements Serializable {
 
     public DateDrawView toDateDrawView(float ratio) {
         DateDrawView view = new DateDrawView(timestamp, timeFormat, textSize * ratio, width * ratio);
-        if (align != null) view.setAlignment2(align, false);
+        if (align != null) view.setAlignment(align, false);
         view.setBold(bold, false);
         view.setUnderline(underline, false);
         view.setSkew(skew, false);
         view.setLetterSpacing(letterSpacing, false);
-        view.setLineSpacing5(lineSpacingMultiplier, lineSpacing * ratio, false);
+        view.setLineSpacing(lineSpacingMultiplier, lineSpacing * ratio, false);
         view.setFont(typeface, fontPath, false);
         return place(view, ratio, 1);
     }

@@ -1833,7 +1833,7 @@ public class EditorView extends PrintEditFrame {
             }
         } else if (current instanceof DateDrawView) {
             DateDrawView dateDrawView = (DateDrawView) current;
-            if (dateDrawView.setAlignment3(alignment)) {
+            if (dateDrawView.setAlignment(alignment)) {
                 pushUndoAction(new Operation(0, mStickerTool));
                 invalidate();
             }
@@ -1897,7 +1897,7 @@ public class EditorView extends PrintEditFrame {
             CharactersDrawView charactersDrawView = (CharactersDrawView) current;
             // Only the line spacing is multiplied by the paper scale; letter spacing is passed
             // unchanged.
-            if (charactersDrawView.setLineSpacingMultiplier2(letterSpacing, lineSpacing * getScale())) {
+            if (charactersDrawView.setLineSpacing(letterSpacing, lineSpacing * getScale())) {
                 pushUndoAction(new Operation(0, mStickerTool));
                 invalidate();
             }
@@ -2077,7 +2077,7 @@ public class EditorView extends PrintEditFrame {
                 }
             } else if (tool instanceof DateDrawView) {
                 DateDrawView mToolEdlt = (DateDrawView) tool;
-                if (mToolEdlt.setAlignment3(alignment)) {
+                if (mToolEdlt.setAlignment(alignment)) {
                     list.add(tool);
                 }
             } else if (tool instanceof SerialNumberDrawView) {
@@ -2220,7 +2220,7 @@ public class EditorView extends PrintEditFrame {
                 CharactersDrawView mToolEdlt = (CharactersDrawView) tool;
                 // As in the single-sticker version, only the second value is multiplied by the
                 // paper scale.
-                if (mToolEdlt.setLineSpacingMultiplier2(a, b * getScale())) {
+                if (mToolEdlt.setLineSpacing(a, b * getScale())) {
                     list.add(tool);
                 }
             }

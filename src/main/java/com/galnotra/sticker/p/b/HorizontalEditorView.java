@@ -868,7 +868,7 @@ public class HorizontalEditorView extends PrintEditFrame {
         LinkedList<StickerTool> textData = new LinkedList<>();
         for (StickerTool selectTool : stickerToolList) {
             if (selectTool instanceof CharactersDrawView) {
-                if (((CharactersDrawView) selectTool).setLineSpacingMultiplier2(fontSpacingPercent, willExtendPercent * this.getLeast())) {
+                if (((CharactersDrawView) selectTool).setLineSpacing(fontSpacingPercent, willExtendPercent * this.getLeast())) {
                     textData.add(selectTool);
                 }
             }
@@ -2026,7 +2026,7 @@ public class HorizontalEditorView extends PrintEditFrame {
 
     public void setSelectedTextDelta(float fontDeltaPercent, float willExtendPercent) {
         if (mStickerTool instanceof CharactersDrawView) {
-            if (((CharactersDrawView) mStickerTool).setLineSpacingMultiplier2(fontDeltaPercent, willExtendPercent * this.getLeast())) {
+            if (((CharactersDrawView) mStickerTool).setLineSpacing(fontDeltaPercent, willExtendPercent * this.getLeast())) {
                 this.pushUndo(new Operation(0, mStickerTool));
                 invalidate();
             }
@@ -2291,7 +2291,7 @@ public class HorizontalEditorView extends PrintEditFrame {
                     textData.add(selectTool);
                 }
             } else if (selectTool instanceof DateDrawView) {
-                if (((DateDrawView) selectTool).setAlignment3(alignment)) {
+                if (((DateDrawView) selectTool).setAlignment(alignment)) {
                     textData.add(selectTool);
                 }
             } else if (selectTool instanceof SerialNumberDrawView) {
@@ -2313,7 +2313,7 @@ public class HorizontalEditorView extends PrintEditFrame {
                 invalidate();
             }
         } else if (mStickerTool instanceof DateDrawView) {
-            if (((DateDrawView) mStickerTool).setAlignment3(alignment)) {
+            if (((DateDrawView) mStickerTool).setAlignment(alignment)) {
                 this.pushUndo(new Operation(0, mStickerTool));
                 invalidate();
             }

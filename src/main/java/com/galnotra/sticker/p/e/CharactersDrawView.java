@@ -715,7 +715,7 @@ public class CharactersDrawView extends StickerTool {
      * Sets multiplier and extra spacing together in one undo step; applyRedo uses it for
      * line-spacing actions.
      */
-    public boolean setLineSpacingMultiplier2(float lineSpacingMultiplier, float lineSpacing) {
+    public boolean setLineSpacing(float lineSpacingMultiplier, float lineSpacing) {
         return setLineSpacing(lineSpacingMultiplier, lineSpacing, true);
     }
 
@@ -900,7 +900,7 @@ public class CharactersDrawView extends StickerTool {
                     setTextSize(propertyAction.getValue());
                     return true;
                 case 5:
-                    setLineSpacingMultiplier2(propertyAction.getLineSpacingMultiplier(), propertyAction.getLineSpacing());
+                    setLineSpacing(propertyAction.getLineSpacingMultiplier(), propertyAction.getLineSpacing());
                     return true;
                 case 6:
                     setTypeface(propertyAction.getTypeface(), propertyAction.getFontPath());

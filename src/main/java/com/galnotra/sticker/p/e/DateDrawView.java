@@ -38,7 +38,7 @@ import java.util.Date;
 public class DateDrawView extends StickerTool {
 
     /**
-     * Read by updateLayout on every rebuild. Changing it through setAlignment2 is what triggers a
+     * Read by updateLayout on every rebuild. Changing it through setAlignment is what triggers a
      * new layout.
      */
     private Layout.Alignment alignment = Layout.Alignment.ALIGN_CENTER;
@@ -144,7 +144,7 @@ public class DateDrawView extends StickerTool {
         return getImageHeight();
     }
 
-    public boolean setAlignment2(Layout.Alignment align, boolean record) {
+    public boolean setAlignment(Layout.Alignment align, boolean record) {
         // The return value is true only when the value changed and an undo entry was pushed. A
         // change made with record false, or while the sticker is disabled, is applied but still
         // returns false.
@@ -162,8 +162,8 @@ public class DateDrawView extends StickerTool {
         return false;
     }
 
-    public boolean setAlignment3(Layout.Alignment align) {
-        return setAlignment2(align, true);
+    public boolean setAlignment(Layout.Alignment align) {
+        return setAlignment(align, true);
     }
 
     public Layout.Alignment getAlignment() {
@@ -221,7 +221,7 @@ public class DateDrawView extends StickerTool {
      * @param multiplier set to adjust text line spacing
      * @param extra      set to adjust text line spacing
      */
-    public boolean setLineSpacing5(float multiplier, float extra, boolean record) {
+    public boolean setLineSpacing(float multiplier, float extra, boolean record) {
         boolean enabled = record && isEnabled();
 
         // The undo entry stores extra before multiplier, following the ValueAction constructor's
@@ -240,16 +240,16 @@ public class DateDrawView extends StickerTool {
         return false;
     }
 
-    public boolean setLineSpacing6(float multiplier, float extra) {
-        return setLineSpacing5(multiplier, extra, true);
+    public boolean setLineSpacing(float multiplier, float extra) {
+        return setLineSpacing(multiplier, extra, true);
     }
 
     public boolean setLineSpacingMultiplier(float multiplier) {
-        return setLineSpacing5(multiplier, lineSpacingExtra, true);
+        return setLineSpacing(multiplier, lineSpacingExtra, true);
     }
 
     public boolean setLineSpacingExtra(float extra) {
-        return setLineSpacing5(lineSpacingMultiplier, extra, true);
+        return setLineSpacing(lineSpacingMultiplier, extra, true);
     }
 
     /**
@@ -565,13 +565,13 @@ public class DateDrawView extends StickerTool {
                 case 4:
                     pushRedo(new ValueAction(alignment));
 
-                    setAlignment2(modify.getAlignment(), false);
+                    setAlignment(modify.getAlignment(), false);
 
                     return true;
                 case 5:
                     pushRedo(new ValueAction(lineSpacingExtra, lineSpacingMultiplier));
 
-                    setLineSpacing5(modify.getLineSpacingMultiplier(), modify.getLineSpacingExtra(), false);
+                    setLineSpacing(modify.getLineSpacingMultiplier(), modify.getLineSpacingExtra(), false);
 
                     return true;
                 case 6:
@@ -637,11 +637,11 @@ public class DateDrawView extends StickerTool {
 
                     return true;
                 case 4:
-                    setAlignment3(modify.getAlignment());
+                    setAlignment(modify.getAlignment());
 
                     return true;
                 case 5:
-                    setLineSpacing6(modify.getLineSpacingMultiplier(), modify.getLineSpacingExtra());
+                    setLineSpacing(modify.getLineSpacingMultiplier(), modify.getLineSpacingExtra());
 
                     return true;
                 case 6:
@@ -807,10 +807,10 @@ public class DateDrawView extends StickerTool {
         stickerDrawView.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
         // Every property is copied with record false, so building the copy leaves its undo history
         // empty.
-        stickerDrawView.setAlignment2(alignment, false);
+        stickerDrawView.setAlignment(alignment, false);
         stickerDrawView.setTextSize(textSize, false);
         stickerDrawView.setLetterSpacing(letterSpacing, false);
-        stickerDrawView.setLineSpacing5(lineSpacingMultiplier, lineSpacingExtra, false);
+        stickerDrawView.setLineSpacing(lineSpacingMultiplier, lineSpacingExtra, false);
         stickerDrawView.setBold(bold, false);
         stickerDrawView.setUnderline(underline, false);
         stickerDrawView.setSkew(skew, false);
