@@ -147,7 +147,7 @@ public class StickerEngineTest extends EditorTestBase {
         assertEquals(120, form.getImageHeight());
 
         editor.rotateSelection(90);
-        assertEquals(90, form.Angle(), 0.01f);
+        assertEquals(90, form.getAngle(), 0.01f);
         editor.alignSelected(Gravity.LEFT);
         assertEquals(editor.getPaperRect().left, form.rectF().left, 0.5f);
         editor.duplicateSelection();
@@ -177,7 +177,7 @@ public class StickerEngineTest extends EditorTestBase {
         drag(hEditor, hStart.centerX(), hStart.centerY(), hStart.centerX() + 40, hStart.centerY() + 20);
         assertEquals(hStart.left + 40, hForm.rectF().left, 0.5f);
         hEditor.rotateAll(45);
-        assertEquals(45, hForm.Angle(), 0.01f);
+        assertEquals(45, hForm.getAngle(), 0.01f);
         hEditor.duplicateAll();
         assertEquals(2, hEditor.getStickerList().size());
         hEditor.onDelete();
@@ -242,7 +242,7 @@ public class StickerEngineTest extends EditorTestBase {
         assertEquals(0.2f, text.getLetterSpacing(), 0);
         assertEquals(40 + 2 * editor.getScale(), text.getTextSize(), 0.01f);
         assertTrue(text.isVertical());
-        assertEquals(-90, text.Angle(), 0.01f);
+        assertEquals(-90, text.getAngle(), 0.01f);
 
         CharactersDrawView hText = new CharactersDrawView("Label", "placeholder", 40, -1, 0);
         hAdd(hText);

@@ -255,7 +255,7 @@ public class BarCodeDrawView extends StickerTool {
     @Override
     public boolean isInside(float x, float y) {
         float dx = 0, dy = 0;
-        float angle = Angle();
+        float angle = getAngle();
         if (angle >= -45f && angle <= 45f) {
             dx = x;
             dy = y;
@@ -322,7 +322,7 @@ public class BarCodeDrawView extends StickerTool {
         bean.setText(mText);
         bean.setTextSize(mTextSize);
         bean.setType(mTextStyle);
-        bean.setAngle(Angle());
+        bean.setAngle(getAngle());
         bean.setWidth(mWidth());
         bean.setHeight(mHeight());
         float[] xy = getRotatedOriginPoints();

@@ -639,7 +639,7 @@ public class CharactersDrawView extends StickerTool {
     public boolean isInside(float x, float y) {
         // The angle is folded into (-180, 180] so each quarter turn maps to one screen axis: for
         // example 90 uses +y, and 200 becomes -160, which uses -x.
-        float angle = Angle();
+        float angle = getAngle();
         if (angle > 180) {
             angle = angle - 360;
         }
@@ -949,7 +949,7 @@ public class CharactersDrawView extends StickerTool {
         c.setFontPath(fontPath);
         c.setLineSpacingMultiplier(lineSpacingMultiplier);
         c.setOrientation(orientation);
-        c.setAngle(Angle() );
+        c.setAngle(getAngle() );
         c.setWidth(mWidth());
         c.setHeight(mHeight());
         float[] xy = getRotatedOriginPoints();

@@ -731,7 +731,7 @@ public class DateDrawView extends StickerTool {
     @Override
     public boolean isInside(float x, float y) {
         // The angle is normalized to the range -180 to 180, so that 270 becomes -90.
-        float modifyAngle = Angle();
+        float modifyAngle = getAngle();
         if (modifyAngle > 180) {
             modifyAngle = modifyAngle - 360;
         }
@@ -765,7 +765,7 @@ public class DateDrawView extends StickerTool {
         // Type 5 identifies a date sticker in the saved data.
         stickerBean.setStickerType(5);
         stickerBean.setTimeFormat(mTimeFormat);
-        stickerBean.setAngle(Angle());
+        stickerBean.setAngle(getAngle());
         stickerBean.setWidth(mWidth());
         stickerBean.setHeight(mHeight());
         // The first two values of the rotated origin points become the saved x and y.

@@ -309,7 +309,7 @@ public class FormDrawView extends StickerTool {
 
     /**
      * Adds the drag amounts (x1, y1) to the size. The amounts are mapped onto the shape's own axes
-     * by the quadrant of Angle(); at 90 degrees, y1 becomes the width change and -x1 the height
+     * by the quadrant of getAngle(); at 90 degrees, y1 becomes the width change and -x1 the height
      * change. Each side is then clamped so it never falls below getMaxScale(). With stroke 10 the
      * floor is 100, so width 120 with a delta of -50 gives dx1 = -20 and a width of 100. Returns
      * false only when both changes end up zero.
@@ -318,7 +318,7 @@ public class FormDrawView extends StickerTool {
     public boolean isInside(float x1, float y1) {
         float dx1 = 0;
         float dy1 = 0;
-        float angle = Angle();
+        float angle = getAngle();
         if (angle >= -45f && angle <= 45f) {
             dx1 = x1;
             dy1 = y1;
@@ -367,7 +367,7 @@ public class FormDrawView extends StickerTool {
         StickerBean bean = new StickerBean();
         bean.setStickerType(9);
         bean.setType(shapeType);
-        bean.setAngle(Angle());
+        bean.setAngle(getAngle());
         bean.setWidth(mWidth());
         bean.setHeight(mHeight());
         float[] ds_x_y = getRotatedOriginPoints();

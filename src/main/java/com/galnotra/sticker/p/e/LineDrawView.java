@@ -262,7 +262,7 @@ public class LineDrawView extends StickerTool {
     }
 
     /**
-     * Adds the drag to the length only. A vertical line adds 90 to Angle() so its long axis is
+     * Adds the drag to the length only. A vertical line adds 90 to getAngle() so its long axis is
      * measured like a horizontal one, and values past 180 wrap back by 360. An unrotated vertical
      * line therefore gets 90 and uses y1, so a drag of 30 downward adds 30. A change that would
      * leave the length below getMaxScale() is rejected rather than clamped: with thickness 1 the
@@ -271,7 +271,7 @@ public class LineDrawView extends StickerTool {
     @Override
     public boolean isInside(float x1, float y1) {
         float dx1 = 0;
-        float angle = Angle();
+        float angle = getAngle();
         if (orientation == Orientation.VERTICAL) {
             angle += 90f;
         }
@@ -310,7 +310,7 @@ public class LineDrawView extends StickerTool {
         bean.setStickerType(8);
         bean.setType(pathEffect == null ? 0 : 1);
         bean.setOrientation(orientation);
-        bean.setAngle(Angle());
+        bean.setAngle(getAngle());
         bean.setWidth(mWidth());
         bean.setHeight(mHeight());
         float[] ds_x_y = getRotatedOriginPoints();

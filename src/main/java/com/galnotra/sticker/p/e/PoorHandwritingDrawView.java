@@ -256,7 +256,7 @@ public class PoorHandwritingDrawView extends StickerTool {
     public StickerBean getStickerData() {
         StickerBean bean = new StickerBean();
         bean.setStickerType(1);
-        bean.setAngle(Angle());
+        bean.setAngle(getAngle());
         bean.setWidth(mWidth());
         bean.setHeight(mHeight());
         float[] ds_x_y = getRotatedOriginPoints();

@@ -199,7 +199,7 @@ public class QRCodeDrawView extends StickerTool {
         // For example, at an angle of 90 with a drag of (10, 5), size grows by 5.
         float factor = 1f;
         float dx = x, dy = y, deltaWidth = 0f, deltaHeight = 0f;
-        float angle = Angle();
+        float angle = getAngle();
         if (angle >= -45 && angle <= 45) {
             deltaWidth = dx * factor;
             deltaHeight = dy * factor;
@@ -341,7 +341,7 @@ public class QRCodeDrawView extends StickerTool {
     public StickerBean getStickerData() {
         StickerBean barcodeData = new StickerBean();
         barcodeData.setStickerType(3);
-        barcodeData.setAngle(Angle());
+        barcodeData.setAngle(getAngle());
         barcodeData.setWidth(mWidth());
         barcodeData.setHeight(mHeight());
         // Only the first two values are used, as the exported x and y.

@@ -186,7 +186,7 @@ public class SerialNumberDrawView extends StickerTool {
         float axisshapePaddingang = 0;
 
         // Pick the drag component that lies along the sticker's rotated text direction.
-        float Angle = Angle();
+        float Angle = getAngle();
         // Normalises angles to (-180, 180]. For example, 300 becomes -60, which selects the -y
         // branch. Boundaries at ±45 fall into the x branch and ±135 into the -x branch.
         if (Angle > 180)
@@ -558,7 +558,7 @@ public class SerialNumberDrawView extends StickerTool {
         sticker.setSuffix(suffix);
         sticker.setStartNumber(startNumber);
         sticker.setIntervalNumber(intervalNumber);
-        sticker.setAngle(this.Angle());
+        sticker.setAngle(this.getAngle());
         sticker.setWidth(this.mWidth());
         sticker.setHeight(this.mHeight());
         float[] point = getRotatedOriginPoints();

@@ -248,7 +248,7 @@ public class StickerDrawView extends StickerTool {
     public StickerBean getStickerData() {
         StickerBean w = new StickerBean();
         w.setStickerType(1);
-        w.setAngle(this.Angle());
+        w.setAngle(this.getAngle());
         w.setWidth(this.mWidth());
         w.setHeight(this.mHeight());
         float[] point = getRotatedOriginPoints();

@@ -254,7 +254,7 @@ public abstract class StickerTool {
     public float[] getRotatedOriginPoints() {
         Matrix match = new Matrix(lMatrix);
         PointF point = getCenter();
-        match.postRotate(-Angle(), point.x, point.y);
+        match.postRotate(-getAngle(), point.x, point.y);
         return mapPoint(0f, 0f, match);
     }
 
@@ -494,7 +494,7 @@ public abstract class StickerTool {
         // Rotates about the origin only. Since the touch point and the corners get the same
         // rotation, translation has no effect on the result.
         Matrix matrix = new Matrix();
-        matrix.setRotate(-Angle());
+        matrix.setRotate(-getAngle());
         // With padded bounds, touches up to outlinePadding outside the content still count as
         // hits.
         fillBounds(cornerPoints, true);
@@ -509,7 +509,7 @@ public abstract class StickerTool {
         return rectF.contains(touchPoint[0], touchPoint[1]);
     }
 
-    public float Angle() {
+    public float getAngle() {
         return getRotation(lMatrix);
     }
 

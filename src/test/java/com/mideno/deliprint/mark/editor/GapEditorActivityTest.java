@@ -229,8 +229,8 @@ public class GapEditorActivityTest {
         editor.findViewById(R.id.tv_tool_copy).performClick();
         assertEquals(2, stickers.size());
         editor.findViewById(R.id.tv_tool_rotation).performClick();
-        assertEquals(45, Math.round(stickers.get(1).Angle()));
-        assertEquals(0, Math.round(stickers.get(0).Angle()));
+        assertEquals(45, Math.round(stickers.get(1).getAngle()));
+        assertEquals(0, Math.round(stickers.get(0).getAngle()));
         editor.findViewById(R.id.tv_tool_delete).performClick();
         assertEquals(1, stickers.size());
 
