@@ -503,7 +503,7 @@ public abstract class StickerTool {
         setPoints(getConcatMatrix(), sourcePoints, cornerPoints);
         matrix.mapPoints(mappedPoints, sourcePoints);
         matrix.mapPoints(touchPoint, fArr);
-        StickerUtil.ss(mRectF, mappedPoints);
+        StickerUtil.boundingBox(mRectF, mappedPoints);
         RectF rectF = mRectF;
         // RectF.contains treats the right and bottom edges as outside.
         return rectF.contains(touchPoint[0], touchPoint[1]);
