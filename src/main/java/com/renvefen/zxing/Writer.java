@@ -1,9 +1,9 @@
 /*
- * zxing's Writer plus the app's content normaliser c(contents), which gives the text a writer of
+ * zxing's Writer plus the app's content normaliser formatContents(contents), which gives the text a writer of
  * this kind can encode.
  */
 package com.renvefen.zxing;
 
 public interface Writer extends com.google.zxing.Writer {
-    String c(String contents);
+    String formatContents(String contents);
 }

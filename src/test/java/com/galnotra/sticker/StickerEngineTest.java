@@ -369,12 +369,12 @@ public class StickerEngineTest extends EditorTestBase {
         float ratio = scale / saved.getScale();
         BarCodeEncoder barEncoder = new BarCodeEncoder() {
             @Override
-            public String a(String text, int format) {
+            public String formatContent(String text, int format) {
                 return barcodeCodec.formatContents(text, CodeFormatUtil.barcodeFormat(format));
             }
 
             @Override
-            public boolean[] b(String content, int format) {
+            public boolean[] encode(String content, int format) {
                 return barcodeCodec.encode(content, CodeFormatUtil.barcodeFormat(format));
             }
         };

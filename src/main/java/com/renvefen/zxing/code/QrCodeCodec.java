@@ -19,7 +19,7 @@ public class QrCodeCodec {
     private final QRCodeWriter mQrWriter = new QRCodeWriter();
 
     public String formatContents(String contents, BarcodeFormat format) {
-        return mQrWriter.c(contents);
+        return mQrWriter.formatContents(contents);
     }
 
     public boolean[][] encode(String contents, BarcodeFormat format) {

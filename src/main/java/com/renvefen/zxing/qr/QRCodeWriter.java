@@ -52,7 +52,7 @@ public final class QRCodeWriter implements Writer {
     }
 
     @Override
-    public String c(String contents){
+    public String formatContents(String contents){
         return android.text.TextUtils.isEmpty(contents) ? "0" : contents;
 
     }

@@ -137,8 +137,8 @@ public class StickerBean implements Serializable {
      */
     public BarCodeDrawView toBarCodeDrawView(float paperScale, float savedScale, BarCodeEncoder encoder) {
         float ratio = paperScale / savedScale;
-        String content = encoder.a(text, codeFormat);
-        BarCodeDrawView view = new BarCodeDrawView(codeFormat, content, encoder.b(content, codeFormat),
+        String content = encoder.formatContent(text, codeFormat);
+        BarCodeDrawView view = new BarCodeDrawView(codeFormat, content, encoder.encode(content, codeFormat),
                 width * ratio, height * ratio, textSize * ratio);
         view.setTextStyle(type, false);
         view.setPaperScale(paperScale);

@@ -2290,7 +2290,7 @@ public class GapEditorActivity extends InitActivity implements StickerActionVPAd
                         // saved text with info.getCode() whenever goods info has a code.
                         stickerTool = stickerBean.toBarCodeDrawView(ac, ad, new BarCodeEncoder() {
                             @Override
-                            public String a(String mText, int barCodeFormat) {
+                            public String formatContent(String mText, int barCodeFormat) {
                                 com.renvefen.zxing.code.BarcodeCodec codeWriter = new com.renvefen.zxing.code.BarcodeCodec();
                                 if (null != info) {
                                     if (null != info.getCode()) {
@@ -2305,7 +2305,7 @@ public class GapEditorActivity extends InitActivity implements StickerActionVPAd
                             }
 
                             @Override
-                            public boolean[] b(String mText, int barCodeFormat) {
+                            public boolean[] encode(String mText, int barCodeFormat) {
                                 com.renvefen.zxing.code.BarcodeCodec codeWriter = new com.renvefen.zxing.code.BarcodeCodec();
                                 boolean[] barCode = codeWriter.encode(mText, CodeFormatUtil.barcodeFormat(barCodeFormat));
                                 return barCode;
