@@ -212,7 +212,7 @@ public class GraphicRendering {
         }
     }
 
-    public void setP(int r) {
+    public void setCornerRadius(int r) {
         // r is the corner radius that draw uses on both axes for the filled tile.
         this.r = r;
     }

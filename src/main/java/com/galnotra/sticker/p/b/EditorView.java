@@ -217,9 +217,9 @@ public class EditorView extends PrintEditFrame {
      */
     private int rsaMarginA, rsaPaddingOne, rsaPaddingA, rsaPaddingTop;
     /**
-     * Paper corner radius, given to GraphicRendering at init and by setRsaPtas.
+     * Paper corner radius, given to GraphicRendering at init and by setCornerRadius.
      */
-    private int rsaPtas;
+    private int cornerRadius;
     /**
      * Sees every touch event before the editor's own handling, and draws the current sticker's
      * corners in view pixels.
@@ -937,7 +937,7 @@ public class EditorView extends PrintEditFrame {
             rsaPaddingTop = a.getDimensionPixelSize(R.styleable.rsa_pt, defaultV);
             mDrawable = a.getDrawable(R.styleable.rsa_sp);
             mColor = a.getColor(R.styleable.rsa_vsa, Color.WHITE);
-            rsaPtas = a.getDimensionPixelSize(R.styleable.rsa_ptas, 0);
+            cornerRadius = a.getDimensionPixelSize(R.styleable.rsa_ptas, 0);
             a.recycle();
         }
 
@@ -948,7 +948,7 @@ public class EditorView extends PrintEditFrame {
         graphicRendering = new GraphicRendering(editorArray);
         graphicRendering.setmDrawable(mDrawable);
         graphicRendering.setPaintColor(mColor);
-        graphicRendering.setP(rsaPtas);
+        graphicRendering.setCornerRadius(cornerRadius);
         graphicRendering.setDottedLineState(mDottedLine);
         // GraphicRendering calls this with a reset flag, the new paper rectangle and a size value
         // whenever the paper layout changes.
@@ -1282,9 +1282,9 @@ public class EditorView extends PrintEditFrame {
         // The new spacing goes to GraphicRendering at once, not only on the next layout.
         graphicRendering.setPadding(rsaMarginA, rsaPaddingOne, rsaPaddingA, rsaPaddingTop);
     }
-    public void setRsaPtas(int rsaPtas) {
-        this.rsaPtas = rsaPtas;
-        graphicRendering.setP(rsaPtas);
+    public void setCornerRadius(int cornerRadius) {
+        this.cornerRadius = cornerRadius;
+        graphicRendering.setCornerRadius(cornerRadius);
     }
     public void setBitMap(Bitmap bitmap) {
         // A missing or recycled bitmap clears the paper drawable instead of wrapping it.
