@@ -281,7 +281,7 @@ public class StickerEngineTest extends EditorTestBase {
         // The drawn QR code reads back with the app's QR reader.
         Bitmap bitmap = Bitmap.createBitmap(qr.getImageWidth() + 80, qr.getImageHeight() + 80, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.WHITE);
-        QRCodeDrawView alone = (QRCodeDrawView) qr.getStickerDraw();
+        QRCodeDrawView alone = (QRCodeDrawView) qr.copy();
         Matrix margin = new Matrix();
         margin.setTranslate(40, 40);
         alone.setlMatrix(margin);
@@ -322,7 +322,7 @@ public class StickerEngineTest extends EditorTestBase {
         idle();
         assertEquals("b", text.getText());
 
-        CharactersDrawView hText = (CharactersDrawView) text.getStickerDraw();
+        CharactersDrawView hText = (CharactersDrawView) text.copy();
         hText.setExcelRow(0);
         hAdd(hText);
         hEditor.heihei(rowText);

@@ -818,12 +818,12 @@ public class EditorView extends PrintEditFrame {
         EditDrawView resultView = sticker.getDrawView(actionName);
 
         if (resultView == null) {
-            // Otherwise the shared view for this index is copied with getStickerDraw, the copy is
+            // Otherwise the shared view for this index is copied with copy(), the copy is
             // handed to the sticker through setSparseArray and then drawn. With no shared view the
             // handle is skipped.
             resultView = drawViewSparseArray.get(actionName);
             if (resultView == null) return;
-            EditDrawView handbitmapSystem = resultView.getStickerDraw();
+            EditDrawView handbitmapSystem = resultView.copy();
             sticker.setSparseArray(handbitmapSystem);
             resultView = handbitmapSystem;
         }
@@ -1412,14 +1412,14 @@ public class EditorView extends PrintEditFrame {
     }
 
     public LinkedList<StickerTool> exportStickers() {
-        // Clears the selection first. Each sticker is copied with getStickerDraw and the copy is
+        // Clears the selection first. Each sticker is copied with copy() and the copy is
         // moved by minus the paper origin, so the result is in paper coordinates and the live
         // stickers keep their positions.
         stickerToolList.clear();
         invalidate();
         LinkedList<StickerTool> tools = new LinkedList<>();
         for (StickerTool sticker : stickerList) {
-            StickerTool cloned = sticker.getStickerDraw();
+            StickerTool cloned = sticker.copy();
             tools.add(cloned);
 
             // Shift the copy into paper coordinates
@@ -1450,7 +1450,7 @@ public class EditorView extends PrintEditFrame {
         invalidate();
         LinkedList<StickerTool> tools = new LinkedList<>();
         for (StickerTool sticker : stickerList) {
-            tools.add(sticker.getStickerDraw());
+            tools.add(sticker.copy());
         }
         return tools;
     }
@@ -2570,7 +2570,7 @@ public class EditorView extends PrintEditFrame {
         if (sticker != null) {
             // The copy is offset 30 px right and down so it does not hide the original, and it is
             // added without centring or an undo entry of its own.
-            final StickerTool duplicated = sticker.getStickerDraw();
+            final StickerTool duplicated = sticker.copy();
             aMatrix.set(duplicated.getlMatrix());
             aMatrix.postTranslate(30.0F, 30.0F);
             duplicated.setlMatrix(aMatrix);
@@ -2642,7 +2642,7 @@ public class EditorView extends PrintEditFrame {
             stickerToolList.clear();
             if (stickerTools != null && !stickerTools.isEmpty()) {
                 for (StickerTool sticker : stickerTools) {
-                    final StickerTool copy = sticker.getStickerDraw();
+                    final StickerTool copy = sticker.copy();
                     aMatrix.set(copy.getlMatrix());
                     aMatrix.postTranslate(translateX, translateY);
                     copy.setlMatrix(aMatrix);
@@ -2661,7 +2661,7 @@ public class EditorView extends PrintEditFrame {
         stickerToolList.clear();
         if (stickerTools != null && !stickerTools.isEmpty()) {
             for (StickerTool sticker : stickerTools) {
-                final StickerTool copy = sticker.getStickerDraw();
+                final StickerTool copy = sticker.copy();
                 aMatrix.set(copy.getlMatrix());
                 aMatrix.postTranslate(translateX, translateY);
                 copy.setlMatrix(aMatrix);
@@ -2695,7 +2695,7 @@ public class EditorView extends PrintEditFrame {
         mMatrix.postTranslate(offX, offY);
         if (stickerTools != null && !stickerTools.isEmpty()) {
             for (StickerTool sticker : stickerTools) {
-                final StickerTool copy = sticker.getStickerDraw();
+                final StickerTool copy = sticker.copy();
                 aMatrix.set(copy.getlMatrix());
                 // Copies are rescaled about the origin from the saved paper scale to the current
                 // one, then translated. Saved at 2 and now 3 gives a factor of 1.5.

@@ -1303,7 +1303,7 @@ public class HorizontalEditorView extends PrintEditFrame {
             if (template == null) {
                 return;
             }
-            stickerDraw = template.getStickerDraw();
+            stickerDraw = template.copy();
             stickerTool.setSparseArray(stickerDraw);
         }
         stickerDraw.setWidth(a);
@@ -1488,7 +1488,7 @@ public class HorizontalEditorView extends PrintEditFrame {
 
 
     /**
-     * After 100 ms on the main looper, replaces the canvas with the tools' getStickerDraw results
+     * After 100 ms on the main looper, replaces the canvas with the tools' copy() results
      * shifted by (x, y) and bound to the current canvas matrix. The selection is cleared even when
      * the list is null or empty, but the view redraws only when stickers were added.
      */
@@ -1499,7 +1499,7 @@ public class HorizontalEditorView extends PrintEditFrame {
             stickerToolList.clear();
             if (list != null && !list.isEmpty()) {
                 for (StickerTool stickerTool : list) {
-                    StickerTool stickerDraw = stickerTool.getStickerDraw();
+                    StickerTool stickerDraw = stickerTool.copy();
                     aMatrix.set(stickerDraw.getlMatrix());
                     aMatrix.postTranslate(x, y);
                     stickerDraw.setlMatrix(aMatrix);
@@ -1566,7 +1566,7 @@ public class HorizontalEditorView extends PrintEditFrame {
         mMatrix.postTranslate(transX, transY);
         if (list != null && !list.isEmpty()) {
             for (StickerTool stickerTool : list) {
-                StickerTool stickerDraw = stickerTool.getStickerDraw();
+                StickerTool stickerDraw = stickerTool.copy();
                 aMatrix.set(stickerDraw.getlMatrix());
                 float scale = getLeast() / scaleBase;
 
@@ -1590,7 +1590,7 @@ public class HorizontalEditorView extends PrintEditFrame {
 
     /**
      * Puts the given tool objects themselves on the canvas after the delay, unlike the other
-     * loaders that use getStickerDraw, and sets the print length to the largest sticker locationX.
+     * loaders that use copy(), and sets the print length to the largest sticker locationX.
      */
     public void getLabelData(final LinkedList<StickerTool> stickerToolLinkedList, long delayTime) {
         mHandler.postDelayed(() -> {
@@ -1613,7 +1613,7 @@ public class HorizontalEditorView extends PrintEditFrame {
         this.stickerToolList.clear();
         if (stickerToolLinkedList != null && !stickerToolLinkedList.isEmpty()) {
             for (StickerTool stickerTool : stickerToolLinkedList) {
-                final StickerTool stickerDraw = stickerTool.getStickerDraw();
+                final StickerTool stickerDraw = stickerTool.copy();
                 aMatrix.set(stickerDraw.getlMatrix());
                 aMatrix.postTranslate(transX, transY);
                 stickerDraw.setlMatrix(aMatrix);
@@ -1675,7 +1675,7 @@ public class HorizontalEditorView extends PrintEditFrame {
     }
 
     /**
-     * Clears the selection first so no frame shows, then returns getStickerDraw results shifted by
+     * Clears the selection first so no frame shows, then returns copy() results shifted by
      * minus the rendering rect origin. The tools in stickerList keep their own positions.
      */
     public LinkedList<StickerTool> exportStickers() {
@@ -1683,7 +1683,7 @@ public class HorizontalEditorView extends PrintEditFrame {
         invalidate();
         final LinkedList<StickerTool> list = new LinkedList<>();
         for (StickerTool stickerTool1 : this.stickerList) {
-            final StickerTool stickerDraw = stickerTool1.getStickerDraw();
+            final StickerTool stickerDraw = stickerTool1.copy();
             list.add(stickerDraw);
             // shift the copy so it is relative to the rendering rect origin
             aMatrix.set(stickerDraw.getlMatrix());
@@ -2688,7 +2688,7 @@ public class HorizontalEditorView extends PrintEditFrame {
     }
 
     /**
-     * Clears the selection and returns getStickerDraw results in draw order, without the origin
+     * Clears the selection and returns copy() results in draw order, without the origin
      * shift that exportStickers applies.
      */
     public LinkedList<StickerTool> setTooleList() {
@@ -2696,7 +2696,7 @@ public class HorizontalEditorView extends PrintEditFrame {
         invalidate();
         final LinkedList<StickerTool> list = new LinkedList<>();
         for (final StickerTool stickerTool : this.stickerList) {
-            list.add(stickerTool.getStickerDraw());
+            list.add(stickerTool.copy());
         }
         return list;
     }
@@ -2755,13 +2755,13 @@ public class HorizontalEditorView extends PrintEditFrame {
     }
 
     /**
-     * The copy from getStickerDraw is offset by 30 in each direction so it does not sit exactly on
+     * The copy from copy() is offset by 30 in each direction so it does not sit exactly on
      * the source. It is added without scaling or history, so the caller must record the undo
      * entry.
      */
     public StickerTool duplicateSticker(StickerTool selectedDrawView) {
         if (selectedDrawView != null) {
-            StickerTool copyStickerTool = selectedDrawView.getStickerDraw();
+            StickerTool copyStickerTool = selectedDrawView.copy();
             aMatrix.set(copyStickerTool.getlMatrix());
             aMatrix.postTranslate(30, 30);
             copyStickerTool.setlMatrix(aMatrix);

@@ -336,7 +336,7 @@ public class BarCodeDrawView extends StickerTool {
     }
 
     @Override
-    public StickerTool getStickerDraw() {
+    public StickerTool copy() {
         BarCodeDrawView view = new BarCodeDrawView(mFormat, mText, mBars, mWidth, mHeight, mTextSize);
         view.mTextStyle = mTextStyle;
         view.mPaperScale = mPaperScale;

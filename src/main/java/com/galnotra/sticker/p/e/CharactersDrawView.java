@@ -959,7 +959,7 @@ public class CharactersDrawView extends StickerTool {
     }
 
     @Override
-    public CharactersDrawView getStickerDraw() {
+    public CharactersDrawView copy() {
         CharactersDrawView myTextDraw = new CharactersDrawView(this.mText, this.mDefaultText, this.textSize, this.dynamicWidth, this.orientation);
 
         myTextDraw.setlMatrix(this.getlMatrix());

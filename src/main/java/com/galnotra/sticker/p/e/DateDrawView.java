@@ -800,7 +800,7 @@ public class DateDrawView extends StickerTool {
     复制出一个配置相同的贴纸
      */
     @Override
-    public DateDrawView getStickerDraw() {
+    public DateDrawView copy() {
         // The current width is passed on, so a positive width is reused instead of measured again.
         DateDrawView stickerDrawView = new DateDrawView(mTime, mTimeFormat, textSize, width);
         stickerDrawView.setlMatrix(getlMatrix());

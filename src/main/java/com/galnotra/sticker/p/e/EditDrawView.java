@@ -2,7 +2,7 @@
  * An image sticker built on StickerDrawView that passes each touch event to an optional
  * TouchListener. Before the inherited drawing it can paint a circle with its own paint. The
  * circle's centre is set through setWidth and setHeight, its radius through setRadius, and its
- * paint through onPaint. getStickerDraw makes a copy that shares the drawable and listener and
+ * paint through onPaint. copy() makes a copy that shares the drawable and listener and
  * repeats these settings.
  */
 package com.galnotra.sticker.p.e;
@@ -82,7 +82,7 @@ public class EditDrawView extends StickerDrawView implements TouchListener {
     }
 
     @Override
-    public EditDrawView getStickerDraw() {
+    public EditDrawView copy() {
         // The copy shares the source drawable and the listener. handleSize is not copied and
         // returns to its default.
         EditDrawView stickerDrawView = new EditDrawView(getDrawable(), type, listener);

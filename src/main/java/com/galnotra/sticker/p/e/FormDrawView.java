@@ -386,7 +386,7 @@ public class FormDrawView extends StickerTool {
      * setlMatrix.
      */
     @Override
-    public StickerTool getStickerDraw() {
+    public StickerTool copy() {
         FormDrawView formDrawView = new FormDrawView(shapeType, width, height, strokeWidth);
         formDrawView.pathEffect = pathEffect;
         formDrawView.setlMatrix(getlMatrix());

@@ -325,7 +325,7 @@ public class LineDrawView extends StickerTool {
     }
 
     @Override
-    public StickerTool getStickerDraw() {
+    public StickerTool copy() {
         // The copy keeps the orientation and sizes, shares the path effect object, and takes this
         // line's matrix through applyMatrix with false as the second argument.
         LineDrawView drawView = new LineDrawView(orientation, thickness, length);

@@ -312,7 +312,7 @@ public class PoorHandwritingDrawView extends StickerTool {
     }
 
     @Override
-    public PoorHandwritingDrawView getStickerDraw() {
+    public PoorHandwritingDrawView copy() {
         PoorHandwritingDrawView handwritingDrawView = new PoorHandwritingDrawView(newDrawable());
         handwritingDrawView.setlMatrix(getlMatrix());
         handwritingDrawView.setPicPath(picPath);

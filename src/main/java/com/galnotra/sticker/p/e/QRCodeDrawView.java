@@ -4,7 +4,7 @@
  * grid column. barcodeGeneration rasterizes the grid into a fresh bitmap, one filled square per
  * true cell, then scales that bitmap to size inside the sticker transform. Every change pushes a
  * StickerSnapshot of the prior state, and applyUndo and applyRedo replay those snapshots by their
- * action code. getStickerData exports the current state, and getStickerDraw builds a copy.
+ * action code. getStickerData exports the current state, and copy() builds a copy.
  */
 package com.galnotra.sticker.p.e;
 
@@ -358,7 +358,7 @@ public class QRCodeDrawView extends StickerTool {
     }
 
     @Override
-    public StickerTool getStickerDraw() {
+    public StickerTool copy() {
         // The copy receives the same grid array reference, and its constructor re-applies the
         // minimum-size clamp.
         QRCodeDrawView f = new QRCodeDrawView(codeFormat, text, modules, size);

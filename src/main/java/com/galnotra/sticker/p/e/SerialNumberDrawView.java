@@ -5,7 +5,7 @@
  * the old value as an undo event, stores the new value and calls rebuildLayout, which reapplies
  * all paint settings and rebuilds the layout. applyUndo and applyRedo dispatch on the event's
  * action code and restore state through the same setters. A setter with record=false applies state
- * without adding to the undo history. getStickerData and getStickerDraw export or clone the
+ * without adding to the undo history. getStickerData and copy() export or clone the
  * current state.
  */
 package com.galnotra.sticker.p.e;
@@ -572,7 +572,7 @@ public class SerialNumberDrawView extends StickerTool {
     }
 
     @Override
-    public StickerTool getStickerDraw() {
+    public StickerTool copy() {
         SerialNumberDrawView serial = new SerialNumberDrawView(prefix, suffix, startNumber, intervalNumber,
                 fontSize, maxWidth);
         serial.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);

@@ -3,7 +3,7 @@
  * read. Its size is taken lazily from the bitmap or set explicitly, and it is drawn under the
  * sticker matrix inside a uniform padding. Undo and redo cover only matrix changes, using
  * HandwritingAction code 0. getStickerData exports it as sticker type 1 with its image path, and
- * getStickerDraw clones it with an independent copy of the bitmap.
+ * copy() clones it with an independent copy of the bitmap.
  */
 package com.galnotra.sticker.p.e;
 
@@ -263,7 +263,7 @@ public class StickerDrawView extends StickerTool {
     }
 
     @Override
-    public StickerDrawView getStickerDraw() {
+    public StickerDrawView copy() {
         // The copy receives its own bitmap and an explicit size, so it does not depend on
         // re-reading the bitmap dimensions.
         StickerDrawView drawView = new StickerDrawView(copyDrawable());

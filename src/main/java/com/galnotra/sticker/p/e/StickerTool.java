@@ -907,7 +907,7 @@ public abstract class StickerTool {
     }
 
 
-    public StickerTool getStickerDraw() {
+    public StickerTool copy() {
         return this;
     }
 
