@@ -215,12 +215,15 @@ public class GapPrintActivityTest {
         setCopies(2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         print();
-        waitFor(() -> mPrinter.getLabels().size() > printed);
+        waitFor(() -> mPrinter.getLabels().size() > printed && ShadowDialog.getLatestDialog() != stop
+                && ShadowDialog.getLatestDialog().isShowing());
         Dialog rowsStop = ShadowDialog.getLatestDialog();
+        int atStop = mPrinter.getLabels().size();
         rowsStop.findViewById(R.id.tv_stop).performClick();
         waitFor(() -> !rowsStop.isShowing());
         Thread.sleep(700);
-        assertTrue(mPrinter.getLabels().size() - printed < 3);
+        // at most the label under way when stop was tapped
+        assertTrue(mPrinter.getLabels().size() - atStop <= 1);
     }
 
     @Test
