@@ -283,7 +283,7 @@ public class DocumentsPrintingActivity extends InitActivity implements View.OnCl
             Log.d(TAG, "uri---->" + uri);
             // Only paths ending in .pdf, .doc, .docx or .txt are taken, matched case-sensitively,
             // so /x/Report.PDF is ignored without any message.
-            if (uri != null && (uri.getPath().endsWith(".pdf") || uri.getPath().endsWith(".doc") || uri.getPath().endsWith(".docx") || uri.getPath().endsWith(".txt"))) {
+            if (uri != null && isDocument(uri.getPath())) {
 
                 // The loading dialog shown before posting code 100 (COPYING_FLIES) is closed in
                 // copyExcel for a PDF, or after the NEW_PDF step for the other types.
@@ -298,6 +298,11 @@ public class DocumentsPrintingActivity extends InitActivity implements View.OnCl
         }
     }
 
+    /** A name ending in .pdf, .doc, .docx or .txt, matched case-sensitively. */
+    private static boolean isDocument(String name) {
+        return name.endsWith(".pdf") || name.endsWith(".doc") || name.endsWith(".docx") || name.endsWith(".txt");
+    }
+
     /**
      * 保存file文件
      */
@@ -308,8 +313,7 @@ public class DocumentsPrintingActivity extends InitActivity implements View.OnCl
         // method through code 100 without any filtering; as in ExcelListActivity, the name a
         // content Uri resolves to counts too, as its path may have no extension.
         String fileName = FileUtil.fileFromUriPath(getContentResolver(), uri);
-        if (uri != null && (uri.getPath().endsWith(".pdf") || uri.getPath().endsWith(".doc") || uri.getPath().endsWith(".docx") || uri.getPath().endsWith(".txt")
-                || (fileName != null && (fileName.endsWith(".pdf") || fileName.endsWith(".doc") || fileName.endsWith(".docx") || fileName.endsWith(".txt"))))) {
+        if (uri != null && (isDocument(uri.getPath()) || (fileName != null && isDocument(fileName)))) {
 
             showLoadingDialog();
             // FileUtil.copyFileFromUri is given the resolver, the Uri and the allFile folder of
