@@ -161,10 +161,13 @@ public class PdfDetailActivity extends InitActivity {
 
     /**
      * Renders one zero-based page at screen density and closes the page and renderer afterwards,
-     * so each call re-opens the file.
+     * so each call re-opens the file. Its renderer is its own, so the preview and the print can
+     * render at the same time.
      */
     private Bitmap getPdfBitmap(Context context, String pdfPath, int pages) {
         File file = new File(pdfPath);
+        ParcelFileDescriptor parcelFileDescriptor = null;
+        PdfRenderer pdfRenderer = null;
         try {
             parcelFileDescriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
         } catch (FileNotFoundException e) {
@@ -707,16 +710,18 @@ public class PdfDetailActivity extends InitActivity {
                         // the page being sent.
                         for (int i = 0; i < pdfPages; i++) {
                             int finalI = i;
-                            bitmap = getPdfBitmap(PdfDetailActivity.this, bitmapFile.getPath(), i);
+                            // A page of its own, so a preview render meanwhile can't replace it.
+                            Bitmap bitmap = getPdfBitmap(PdfDetailActivity.this, bitmapFile.getPath(), i);
                             bitmap = compressPic_new(bitmap);
                             // Here the scaling comes before the grayscale step, the reverse of
                             // refreshUi, while the target size is the same.
                             bitmap = setImgSize(bitmap, width * 8, hight * 8);
                             bitmap = bitmap2Gray(bitmap);
+                            Bitmap page = bitmap;
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    iv_bitmap.setImageBitmap(bitmap);
+                                    iv_bitmap.setImageBitmap(page);
                                     tv_index.setText(String.valueOf(finalI + 1));
                                 }
                             });
@@ -741,10 +746,10 @@ public class PdfDetailActivity extends InitActivity {
         tv_menuce_width.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The editor text must be an integer or parseInt throws; the size stops at 0 and
+                // The editor text must be an integer or parseInt throws; the size stops at 1 and
                 // the preview refreshes either way.
                 int peperWeight = Integer.parseInt(tv_peper_width.getText().toString());
-                if (peperWeight > 0) {
+                if (peperWeight > 1) {
                     peperWeight--;
                     width = peperWeight;
                     tv_peper_width.setText(String.valueOf(peperWeight));
@@ -766,9 +771,9 @@ public class PdfDetailActivity extends InitActivity {
         tv_menuce_hight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Same rule as the width: it stops at 0 and the text must parse as an integer.
+                // Same rule as the width: it stops at 1 and the text must parse as an integer.
                 int peperWeight = Integer.parseInt(tv_peper_hight.getText().toString());
-                if (peperWeight > 0) {
+                if (peperWeight > 1) {
                     peperWeight--;
                     hight = peperWeight;
                     tv_peper_hight.setText(String.valueOf(peperWeight));
@@ -794,8 +799,14 @@ public class PdfDetailActivity extends InitActivity {
 
             @Override
             public void keyBoardHide(int height) {
-                // Typed values take effect when the keyboard closes, and both fields must hold
-                // integers or parseInt throws.
+                // Typed values take effect when the keyboard closes; a field left empty or at 0
+                // gets the size in force back, as a label needs at least 1 mm.
+                if (TextUtils.isEmpty(tv_peper_width.getText()) || Integer.parseInt(tv_peper_width.getText().toString()) < 1) {
+                    tv_peper_width.setText(String.valueOf(width));
+                }
+                if (TextUtils.isEmpty(tv_peper_hight.getText()) || Integer.parseInt(tv_peper_hight.getText().toString()) < 1) {
+                    tv_peper_hight.setText(String.valueOf(hight));
+                }
                 width = Integer.parseInt(tv_peper_width.getText().toString());
                 hight = Integer.parseInt(tv_peper_hight.getText().toString());
                 refreshUi();
