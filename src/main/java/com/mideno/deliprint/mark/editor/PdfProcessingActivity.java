@@ -161,8 +161,9 @@ public class PdfProcessingActivity extends InitActivity implements View.OnClickL
 
     /**
      * Returns null when the path does not end in ".pdf" (case-sensitive, so ".PDF" is rejected);
-     * otherwise returns the pages in order. Any exception while opening or rendering is printed
-     * and swallowed, so the list may hold only the pages rendered before the failure, or none.
+     * otherwise returns the pages in order. Any exception while opening or rendering, or running
+     * out of memory for the next page, is printed and swallowed, so the list may hold only the
+     * pages rendered before the failure, or none.
      */
     private List<Bitmap> pdfToBitmap(Context context, String path) {
         File file = new File(path);
@@ -188,7 +189,7 @@ public class PdfProcessingActivity extends InitActivity implements View.OnClickL
                     page.close();
                     }
                 }
-            } catch (Exception e) {
+            } catch (Exception | OutOfMemoryError e) {
                 e.printStackTrace();
             } finally {
                 if (pdfRenderer != null) {
