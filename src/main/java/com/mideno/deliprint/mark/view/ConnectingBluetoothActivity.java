@@ -199,7 +199,8 @@ public class ConnectingBluetoothActivity extends InitActivity {
                     // A tap does nothing unless DeviceInformation.canConnect() is true. The path
                     // is then chosen by name: the first group connects through the shared
                     // PrinterPort, the second builds a CAPrinterDevice for DeviceInformation
-                    // before connecting, the third calls DeviceInformation.connect directly.
+                    // before connecting, the third calls DeviceInformation.connect directly, which
+                    // picks the link by the name, as the saved-printer list does for every model.
                     view3.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -228,7 +229,7 @@ public class ConnectingBluetoothActivity extends InitActivity {
                                         DeviceInformation.getInstance().connect(d1);
                                         DeviceInformation.getInstance().setmDeviceName(deviceName);
                                         mBluetoothAdapter.cancelDiscovery();
-                                    } else if (deviceName.contains("S8") || deviceName.contains("D210") || deviceName.contains("A50")) {
+                                    } else if (deviceName.contains("S8") || deviceName.contains("D210") || deviceName.contains("A50") || deviceName.contains("L50") || deviceName.contains("L80")) {
                                         String address = device.getAddress();
                                         LocalDevice d1 = new LocalDevice(deviceName, address);
                                         DeviceInformation.getInstance().connect(d1);
@@ -295,7 +296,7 @@ public class ConnectingBluetoothActivity extends InitActivity {
             if (bondedDevices.size()!=0) {
                 for (BluetoothDevice device:bondedDevices) {
                     Log.d("dev,","scanLeDevice,device.getName:"+device.getName());
-                    if ((device.getName().contains("D210") && !device.getName().contains("LE")) || (device.getName().contains("A50") && !device.getName().contains("LE")) ||(device.getName().contains("S8") && !device.getName().contains("LE")) || (device.getName().contains("P80S") && !device.getName().contains("LE")) || (device.getName().contains("P80") && !device.getName().contains("LE")) || (device.getName().contains("D100") && !device.getName().contains("LE")) || (device.getName().contains("D200") && !device.getName().contains("LE")) || (device.getName().contains("S2") && device.getName().contains("LE")) || (device.getName().contains("P15") && device.getName().contains("LE")) || (device.getName().contains("P50") && device.getName().contains("LE")) || (device.getName().contains("P12") && device.getName().contains("LE")) || (device.getName().contains("P11") && device.getName().contains("LE")) || (device.getName().contains("M1") && device.getName().contains("LE")) || (device.getName().contains("LP15") && device.getName().contains("LE"))) {
+                    if (device.getName() != null && ((device.getName().contains("D210") && !device.getName().contains("LE")) || (device.getName().contains("A50") && !device.getName().contains("LE")) ||(device.getName().contains("S8") && !device.getName().contains("LE")) || (device.getName().contains("P80S") && !device.getName().contains("LE")) || (device.getName().contains("P80") && !device.getName().contains("LE")) || (device.getName().contains("D100") && !device.getName().contains("LE")) || (device.getName().contains("D200") && !device.getName().contains("LE")) || (device.getName().contains("S2") && device.getName().contains("LE")) || (device.getName().contains("P15") && device.getName().contains("LE")) || (device.getName().contains("P50") && device.getName().contains("LE")) || (device.getName().contains("P12") && device.getName().contains("LE")) || (device.getName().contains("P11") && device.getName().contains("LE")) || (device.getName().contains("M1") && device.getName().contains("LE")) || (device.getName().contains("LP15") && device.getName().contains("LE")))) {
                         Log.d("dev,","scanLeDevice,device.getName1111:"+device.getName());
                         LocalDevice defaultDevice = new LocalDevice(device.getName(), device.getAddress(), 0);
                         dealScanDevice(device);
