@@ -1,8 +1,8 @@
 /*
  * Stand-in for the app server's cloud documents of continuous-paper labels: yun/addYumTemp keeps
- * a saved label (name, picture, size, scale, the stickers' JSON) in memory for the caller's user
- * and answers that user's documents, newest first, as folder records (id, folderName, url,
- * width, height, scale, stickers, parentId, templeId).
+ * a saved label (name, picture, size, scale, the stickers' JSON) in memory for the caller's user,
+ * in place of the one whose id it names, and answers that user's documents, newest first, as
+ * folder records (id, folderName, url, width, height, scale, stickers, parentId, templeId).
  */
 package standin.server;
 
@@ -36,7 +36,8 @@ public class YunRoutes {
         String user = mServer.userOf(auth);
         List<JsonObject> docs = mDocuments.computeIfAbsent(user == null ? "" : user, k -> new ArrayList<>());
         JsonObject doc = new JsonObject();
-        doc.addProperty("id", mNextId.getAndIncrement());
+        long id = body.has("id") ? body.get("id").getAsLong() : mNextId.getAndIncrement();
+        doc.addProperty("id", id);
         doc.addProperty("folderName", body.get("name").getAsString());
         doc.addProperty("url", body.get("pictureUrl").getAsString());
         doc.add("width", body.get("width"));
@@ -47,6 +48,7 @@ public class YunRoutes {
         doc.add("templeId", body.get("paperDirection"));
         doc.add("language", body.get("language"));
         synchronized (docs) {
+            docs.removeIf(kept -> kept.get("id").getAsLong() == id);
             docs.add(doc);
             JsonArray answer = new JsonArray();
             for (int i = docs.size() - 1; i >= 0; i--) {

@@ -1448,7 +1448,11 @@ public class HContinuousPaperActivity extends InitActivity implements StickerAct
                 jsonObject.put("name", templateName);
                 jsonObject.put("pictureUrl", "https://resource.example/" + imgUrl);
                 jsonObject.put("platform", "1");
-                jsonObject.put("parentId", "0");
+                jsonObject.put("parentId", stickerData.getParentId());
+                // An overwrite names the record it replaces.
+                if (!newFile) {
+                    jsonObject.put("id", stickerData.getId());
+                }
                 jsonObject.put("width", stickerData.getWidth());
                 jsonObject.put("height", stickerData.getHeight());
                 jsonObject.put("language", LanguageUtil.getLanguageNoDefault(this).getId());
