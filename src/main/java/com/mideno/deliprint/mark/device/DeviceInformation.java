@@ -206,7 +206,7 @@ public class DeviceInformation{
             a_2.o().a("");
             return true;
         }
-        return true;
+        return false;
     }
 
     private boolean printS8(Bitmap bitmap, int i,int PrintCount, int density, int paperType) {
@@ -740,7 +740,7 @@ public class DeviceInformation{
     }
 
     public void Calibration() {
-        printerPort.adjustPositionAuto(80);
+        printerPort.portSendCmd(printerPort.adjustPositionAuto(80));
     }
 
     public void removeAllCallback() {
