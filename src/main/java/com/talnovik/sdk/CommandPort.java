@@ -488,7 +488,7 @@ public byte[] p50SFirmwareSendig(byte[] byteArray)
 		
 	public byte[] firmwareSending(byte[] fileData)
 	{
-		int arrayNum = ( fileData.length/1024) + 1; //定义第多少个数组
+		int arrayNum = (fileData.length + 1023) / 1024; //定义第多少个数组
 		byte[] cmdPack2 = {0x10, (byte)0xff, (byte)0xa0, 0x04, (byte)arrayNum, (byte)(fileData.length>>24), (byte)(fileData.length>>16), (byte)(fileData.length>>8), (byte)fileData.length};
 		return cmdPack2;
 	}
