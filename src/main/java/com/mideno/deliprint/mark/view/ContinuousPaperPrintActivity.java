@@ -115,6 +115,8 @@ public class ContinuousPaperPrintActivity extends InitActivity {
      * uploadImage both read it.
      */
     private HorizontalEditorView editorContainer;
+    /** Registered in initListener and removed when the screen is destroyed. */
+    private DeviceInformation.Callback deviceCallback;
 
     public static void start(Activity activity) {
         Intent launch = new Intent(activity, ContinuousPaperPrintActivity.class);
@@ -152,8 +154,8 @@ public class ContinuousPaperPrintActivity extends InitActivity {
         tvPrint.setOnClickListener(this);
         etPrintNum.addTextChangedListener(textWatcher);
         // Registered on the DeviceInformation singleton, so connect, error and disconnect events
-        // from any dialog or screen update tvPrinter here.
-        DeviceInformation.getInstance().addCallback(new DeviceInformation.Callback() {
+        // from any dialog or screen update tvPrinter here while the screen lives.
+        DeviceInformation.getInstance().addCallback(deviceCallback = new DeviceInformation.Callback() {
             @Override
             public void onConnect(LocalDevice device) {
                 tvPrinter.setCheck(true);
@@ -171,6 +173,12 @@ public class ContinuousPaperPrintActivity extends InitActivity {
                 tvPrinter.setCheck(false);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        DeviceInformation.getInstance().removeCallback(deviceCallback);
+        super.onDestroy();
     }
 
     @Override
