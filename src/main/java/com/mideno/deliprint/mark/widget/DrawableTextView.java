@@ -34,7 +34,7 @@ public class DrawableTextView extends AppCompatTextView {
     }
 
     public void setDrawable(Drawable drawable) {
-        Drawable[] drawables = getCompoundDrawablesRelative();
+        Drawable[] drawables = getCompoundDrawables();
         int slot = 0;
         for (int i = 0; i < drawables.length; i++) {
             if (drawables[i] != null) {
@@ -43,6 +43,6 @@ public class DrawableTextView extends AppCompatTextView {
             }
         }
         drawables[slot] = drawable;
-        setCompoundDrawablesRelativeWithIntrinsicBounds(drawables[0], drawables[1], drawables[2], drawables[3]);
+        setCompoundDrawablesWithIntrinsicBounds(drawables[0], drawables[1], drawables[2], drawables[3]);
     }
 }
