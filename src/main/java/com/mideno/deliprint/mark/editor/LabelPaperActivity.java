@@ -73,7 +73,7 @@ public class LabelPaperActivity extends InitActivity {
                 //盒子单位
                 String boxUnit = (String) SPUtil.readObject(IN_UNIT_TEXT);
                 // mw and mh always take the picked millimetre values, even when the fields show
-                // inches, so confirming in inch mode sends these.
+                // inches.
                 mw = pageSize.getWidth();
                 mh = pageSize.getHeight();
                 if (!TextUtils.isEmpty(boxUnit) && boxUnit.equals("in")) {
@@ -336,15 +336,18 @@ public class LabelPaperActivity extends InitActivity {
                 break;
             case R.id.tv_sure:
                 KeyBoardUtils.hideKeyboard(etWidth);
-                // Typed text replaces mw and mh only when both fields are filled and the unit is
-                // mm; in inch mode, or with a field empty, the last values from the dialog or
-                // onNewIntent are used.
+                // Typed text replaces mw and mh only when both fields are filled; with a field
+                // empty, the last values from the dialog or onNewIntent are used.
                 if (!TextUtils.isEmpty(etWidth.getText().toString()) && !TextUtils.isEmpty(etHeight.getText().toString())) {
                     String boxUnit = (String) SPUtil.readObject(IN_UNIT_TEXT);
                     if (!TextUtils.isEmpty(boxUnit) && boxUnit.equals("mm")) {
                         // The fields take whole numbers only (inputType number), which parseInt reads.
                         mw = Integer.parseInt(etWidth.getText().toString());
                         mh = Integer.parseInt(etHeight.getText().toString());
+                    } else if (!TextUtils.isEmpty(boxUnit) && boxUnit.equals("in")) {
+                        // Inches, as mm2Inch shows them, go back to whole millimetres.
+                        mw = Math.round(Float.parseFloat(etWidth.getText().toString()) * 25.4f);
+                        mh = Math.round(Float.parseFloat(etHeight.getText().toString()) * 25.4f);
                     }
                 }
                 // mwInt and mhInt come out equal to mw and mh. With 40 and 30 typed in mm the
