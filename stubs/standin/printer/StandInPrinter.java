@@ -3,8 +3,8 @@
  * (link(fromHost, toHost)) on its own thread and understands what the app's printer ports send:
  * - L11/S8/ESC-POS: NUL wake-up, 10 FF FE 01/45 job frame, GS v 0 raster, ESC J feed, GS FF, ESC @,
  *   ESC a, GS V;
- * - P50 (CommandPort): 1F 10 raster (coded by DFunction, which passes it on as is), 1F 11/12/30/60/
- *   70/80 settings, 0C;
+ * - P50 (CommandPort): 1F 10 raster (coded by DFunction, which passes it on as is), 1F 11 move to
+ *   a position (kept), 1F 12/30/60/70/80 settings, 0C;
  * - queries and settings: 10 FF 50 F1 battery -> {50, percent}; 10 FF 20 F1 version and
  *   10 FF 20 F2 serial number -> text; 10 FF 13 auto-off -> {minutes}; 10 FF 12 hi lo auto-off,
  *   10 FF BB 01 hh mm ss clock, 10 FF BB 03 hi lo countdown -> "OK"; 10 FF A0 04/05 firmware
@@ -55,6 +55,8 @@ public class StandInPrinter {
     private int mFirmwarePackets = 0;
     private int mFirmwareLength = 0;
     private int mFirmwareErrors = 0;
+    /** 1F 11 n: the paper is moved to the next label's position, n the position. */
+    private final List<Integer> mPositions = new ArrayList<>();
 
     public StandInPrinter(String name, String address, File labelDir) {
         mName = name;
@@ -92,6 +94,10 @@ public class StandInPrinter {
 
     public synchronized int getFirmwareErrors() {
         return mFirmwareErrors;
+    }
+
+    public synchronized List<Integer> getPositions() {
+        return new ArrayList<>(mPositions);
     }
 
     public synchronized void setBattery(int percent) {
@@ -324,7 +330,13 @@ public class StandInPrinter {
                     keepRaster(raster, bytesPerRow, height, false);
                     break;
                 }
-                case 0x11:
+                case 0x11: {
+                    int position = next();
+                    synchronized (StandInPrinter.this) {
+                        mPositions.add(position);
+                    }
+                    break;
+                }
                 case 0x30:
                     next();
                     break;

@@ -136,7 +136,7 @@ public class GapEditorActivityTest {
     }
 
     @Test
-    public void labelSizeFieldsTakeWholeNumbers() {
+    public void labelSizeFieldsTakeWholeNumbersOrInches() {
         SPUtil.saveObject("unitText", "mm");
         LabelPaperActivity paper = Robolectric.buildActivity(LabelPaperActivity.class).setup().get();
         EditText width = paper.findViewById(R.id.et_width);
@@ -149,6 +149,16 @@ public class GapEditorActivityTest {
         assertEquals("305", width.getText().toString());
         paper.findViewById(R.id.tv_sure).performClick();
         assertEquals(305, shadowOf(paper).getNextStartedActivity().getIntExtra("width", 0));
+
+        // with inches as the unit, the size typed in inches is taken in whole millimetres
+        SPUtil.saveObject("unitText", "in");
+        LabelPaperActivity inches = Robolectric.buildActivity(LabelPaperActivity.class).setup().get();
+        ((EditText) inches.findViewById(R.id.et_width)).setText("2.00");
+        ((EditText) inches.findViewById(R.id.et_height)).setText("1.00");
+        inches.findViewById(R.id.tv_sure).performClick();
+        Intent editor = shadowOf(inches).getNextStartedActivity();
+        assertEquals(51, editor.getIntExtra("width", 0));
+        assertEquals(25, editor.getIntExtra("height", 0));
     }
 
     @Test

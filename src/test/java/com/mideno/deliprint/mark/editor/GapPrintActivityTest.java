@@ -201,6 +201,8 @@ public class GapPrintActivityTest {
         Dialog stop = ShadowDialog.getLatestDialog();
         stop.findViewById(R.id.tv_stop).performClick();
         waitFor(() -> !stop.isShowing());
+        // the stop sends the printer to the next label's start
+        waitFor(() -> mPrinter.getPositions().contains(80));
         Thread.sleep(700);
         int printed = mPrinter.getLabels().size();
         assertTrue(printed < 5);

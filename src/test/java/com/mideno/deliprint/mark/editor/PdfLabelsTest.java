@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.Display;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -120,24 +121,29 @@ public class PdfLabelsTest {
         return n / (double) all;
     }
 
-    @Test
-    public void everyPageIsPrintedAtTheChosenLabelSize() throws Exception {
+    /** The two-page PDF opened on the label screen, the printer connected, the first preview shown. */
+    private static PdfDetailActivity openTwoPages() throws Exception {
         File pdf = twoPagePdf(new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "excel/two.pdf"));
         PdfDetailActivity screen = Robolectric.buildActivity(PdfDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PdfDetailActivity.class).putExtra("bitmap", pdf.getPath())).setup().get();
         connect(screen);
-
-        // No printer model saved: the 100 x 100 preset is in force, the preview is 800 x 800 dots.
         TextView total = screen.findViewById(R.id.tv_total);
         ImageView preview = screen.findViewById(R.id.iv_bitmap);
         waitFor(() -> "2".equals(total.getText().toString()) && preview.getDrawable() != null);
+        return screen;
+    }
+
+    @Test
+    public void everyPageIsPrintedAtTheChosenLabelSize() throws Exception {
+        PdfDetailActivity screen = openTwoPages();
+        // No printer model saved: the 100 x 100 preset is in force, the preview is 800 x 800 dots.
+        ImageView preview = screen.findViewById(R.id.iv_bitmap);
         Bitmap shown = ((BitmapDrawable) preview.getDrawable()).getBitmap();
         assertEquals(800, shown.getWidth());
         assertEquals(800, shown.getHeight());
 
         screen.findViewById(R.id.ll_cut_two).performClick();
-        // as a user would, print once the preview shows the 100 x 150 label (the preview's render
-        // and the print share the screen's renderer)
+        // as a user would, print once the preview shows the 100 x 150 label
         waitFor(() -> ((BitmapDrawable) preview.getDrawable()).getBitmap().getHeight() == 1200);
         screen.findViewById(R.id.tv_import).performClick();
         waitFor(() -> mPrinter.getLabels().size() == 2);
@@ -164,5 +170,43 @@ public class PdfLabelsTest {
         BufferedImage custom = ImageIO.read(mPrinter.getLabels().get(3));
         assertEquals(792, custom.getWidth());
         assertEquals(1208, custom.getHeight());
+    }
+
+    @Test
+    public void printWhileThePreviewRendersAndSizesThatStayAboveZero() throws Exception {
+        PdfDetailActivity screen = openTwoPages();
+        ImageView preview = screen.findViewById(R.id.iv_bitmap);
+
+        // print tapped while previews of the other page still render
+        for (int i = 0; i < 20; i++) {
+            screen.findViewById(R.id.iv_right_click).performClick();
+            screen.findViewById(R.id.iv_left_click).performClick();
+        }
+        screen.findViewById(R.id.tv_import).performClick();
+        waitFor(() -> mPrinter.getLabels().size() == 2);
+        BufferedImage first = ImageIO.read(mPrinter.getLabels().get(0));
+        assertTrue(dark(first, 0.05, 0.05, 0.45, 0.95) > 0.95);
+        assertTrue(dark(first, 0.55, 0.05, 0.95, 0.95) < 0.05);
+        BufferedImage second = ImageIO.read(mPrinter.getLabels().get(1));
+        assertTrue(dark(second, 0.05, 0.55, 0.95, 0.95) > 0.95);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+        // the custom size stops at 1 mm
+        screen.findViewById(R.id.ll_cut_four).performClick();
+        TextView width = screen.findViewById(R.id.tv_peper_width);
+        width.setText("2");
+        screen.findViewById(R.id.tv_menuce_width).performClick();
+        screen.findViewById(R.id.tv_menuce_width).performClick();
+        assertEquals("1", width.getText().toString());
+        waitFor(() -> ((BitmapDrawable) preview.getDrawable()).getBitmap().getWidth() == 8);
+        // a field emptied takes the size back when the keyboard closes
+        width.setText("");
+        Display display = screen.getWindowManager().getDefaultDisplay();
+        int full = display.getHeight();
+        shadowOf(display).setHeight(full - 300);
+        screen.getWindow().getDecorView().getViewTreeObserver().dispatchOnGlobalLayout();
+        shadowOf(display).setHeight(full);
+        screen.getWindow().getDecorView().getViewTreeObserver().dispatchOnGlobalLayout();
+        assertEquals("1", width.getText().toString());
     }
 }

@@ -22,6 +22,7 @@ import com.mideno.deliprint.mark.R;
 import com.mideno.deliprint.mark.account.AccountTest;
 import com.mideno.deliprint.mark.asynchttp.AsyncHelper;
 import com.mideno.deliprint.mark.editor.GapEditorActivity;
+import com.mideno.deliprint.mark.file.bean.ContinuousHistoryBean;
 import com.mideno.deliprint.mark.file.bean.FileFolder;
 import com.mideno.deliprint.mark.model.LabelDraft;
 import com.mideno.deliprint.mark.utils.SPUtil;
@@ -38,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -110,7 +112,16 @@ public class CloudDocumentsTest {
         cloud.findViewById(R.id.tv_continuous_paper).performClick();
         waitFor(() -> rows(list) == 1 && "Tape 12".equals(firstName(list)));
         tap(list, 0);
-        assertEquals(12, opened(shadowOf(cloud).getNextStartedActivity(), HContinuousPaperActivity.class).getWidth());
+        Intent tape = shadowOf(cloud).getNextStartedActivity();
+        assertEquals(12, opened(tape, HContinuousPaperActivity.class).getWidth());
+        // saved over from the editor, the label keeps its one record
+        ActivityController<HContinuousPaperActivity> editor = Robolectric.buildActivity(HContinuousPaperActivity.class, tape).setup();
+        mScreens.add(editor);
+        editor.get().findViewById(R.id.tv_save).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.itsv_save).performClick();
+        waitFor(() -> editor.get().getString(R.string.save_sucess).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, call(new CloudFilesTest.Answer<ContinuousHistoryBean>() {
+        }, a -> AsyncHelper.getInstance().getUserYUNList(1, 20, a)).getTotal());
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_save).performClick();
         waitFor(() -> rows(list) == 0);

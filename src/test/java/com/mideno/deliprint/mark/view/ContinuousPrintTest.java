@@ -1,6 +1,7 @@
 package com.mideno.deliprint.mark.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +33,7 @@ import com.mideno.deliprint.mark.editor.bean.StickerAction;
 import com.mideno.deliprint.mark.eventbus.EventBusEntity;
 import com.mideno.deliprint.mark.file.bean.ContinuousHistoryBean;
 import com.mideno.deliprint.mark.login.LoginActivity;
+import com.mideno.deliprint.mark.widget.DrawableTextView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -103,10 +105,14 @@ public class ContinuousPrintTest {
         editor.addSticker(text, editor.getLastLocationX(), false);
         // the continuous editor's print button: the editor goes over as a sticky event, then the print screen opens
         EventBus.getDefault().postSticky(new EventBusEntity("PRINT_CONTINUOUS_PAPER", editor));
+        // a print screen opened and left before is no longer told of connections
+        ContinuousPaperPrintActivity left = Robolectric.buildActivity(ContinuousPaperPrintActivity.class).setup().pause().stop().destroy().get();
         ContinuousPaperPrintActivity print = Robolectric.buildActivity(ContinuousPaperPrintActivity.class).setup().get();
         assertNotNull(((BitmapDrawable) ((ImageView) print.findViewById(R.id.iv_container)).getDrawable()).getBitmap());
 
         connect(print);
+        AccountTest.waitFor(() -> ((DrawableTextView) print.findViewById(R.id.tv_printer)).isCheck());
+        assertFalse(((DrawableTextView) left.findViewById(R.id.tv_printer)).isCheck());
 
         print.findViewById(R.id.tv_add).performClick();
         print.findViewById(R.id.tv_print).performClick();
